@@ -1,0 +1,79 @@
+package app.dialog;
+
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import analytics.Analytics;
+import app.base.BaseDialogFragment;
+import app.login.LoginLauncher;
+import com.tv.loveyoga.hz.R;
+
+/**
+ * Image-only upsell dialog; clicking the image opens payment.
+ */
+public class UpgradeDialog extends BaseDialogFragment{
+
+    private String imageUrl;
+    private ImageView imageView;
+
+    private View.OnClickListener imageClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int viewId = v.getId();
+            switch (viewId){
+                case R.id.image_view:
+                    LoginLauncher.startPayPage(getActivity());
+                    UpgradeDialog.this.dismissAllowingStateLoss();
+                    Analytics.getInstance().logEvent("UPGRADE_PAY_AFTER_PLAY_CLICK");
+                    break;
+            }
+        }
+    };
+
+    public static UpgradeDialog newInstance(){
+        UpgradeDialog upgradeDialog = new UpgradeDialog();
+        return upgradeDialog;
+    }
+
+    /**
+     * Returns this so calls can be chained; set the URL before the view is built.
+     */
+    public UpgradeDialog setImageUrl(String imageUrl){
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        imageView = rootView.findViewById(R.id.image_view);
+        imageView.requestFocus();
+
+        Analytics.getInstance().logEvent("UPGRADE_PAY_AFTER_PLAY_SHOW");
+
+        loadImage();
+    }
+
+    private void loadImage(){
+
+        // Dismissing does not return, so loading still starts with an empty URL.
+        if (TextUtils.isEmpty(this.imageUrl)){
+            dismissAllowingStateLoss();
+        }
+        // Requests the image at the full display pixel size.
+        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
+        final int width = dm.widthPixels;
+        final int height = dm.heightPixels;
+        v.g_2.u(getActivity()).u(this.imageUrl).s(width,height)
+                .D().o(this.imageView);
+
+        // Attached after the load starts; the listener is the only click path, and it dismisses.
+        imageView.setOnClickListener(imageClickListener);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.notify_upgrade_dialog;
+    }
+}

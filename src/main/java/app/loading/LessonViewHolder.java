@@ -1,0 +1,149 @@
+package app.loading;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tv.loveyoga.hz.R;
+
+import v.g_2;
+
+/**
+ * View holder that caches findViewById results by id and offers chainable setters.
+ */
+public class LessonViewHolder extends RecyclerView.ViewHolder {
+
+    public Object tag;
+    private Context context;
+    private View root;
+
+    private SparseArray<View> views;
+
+    public LessonViewHolder(Context context, View itemView) {
+        super(itemView);
+        this.context = context;
+        this.root = itemView;
+        this.views = new SparseArray<>();
+    }
+
+    public View getRootView() {
+        return root;
+    }
+
+    /**
+     * Caches views per id, including null results, which are looked up again next time. The
+     * unchecked cast throws at the call site if the view has a different type.
+     */
+    public  <T extends View> T findView(int id) {
+        View result = views.get(id);
+        if (result == null) {
+            result = root.findViewById(id);
+            views.put(id, result);
+        }
+        return (T) result;
+    }
+
+    public LessonViewHolder setImageResource2(int id, int resId) {
+        ImageView view = findView(id);
+        view.setImageResource(resId);
+        return this;
+    }
+    public LessonViewHolder setImageUrl(int id, String url) {
+        ImageView view = findView(id);
+        g_2.w(context).u(url).D().I().o(view);
+        return this;
+    }
+
+    /**
+     * Chooses GIF loading when the text after the last '.' is "gif", ignoring case. A URL with a
+     * query string after the extension is treated as a still image. An empty URL or an id of 0
+     * does nothing.
+     */
+    public LessonViewHolder setImage(int imageID, String url) {
+        if (!TextUtils.isEmpty(url)
+                && imageID != 0
+                && context != null) {
+            String mUrl = url.substring(url.lastIndexOf('.') + 1);
+            if ("gif".equalsIgnoreCase(mUrl)) {
+                loadGif(imageID, url);
+            } else {
+                loadImage(imageID,url);
+            }
+
+        }
+
+        return this;
+    }
+
+
+    private void loadGif(int imageID, String url) {
+        if (context != null) {
+            ImageView mImage = findView(imageID);
+            g_2
+                    .w(context)
+                    .u(url)
+                    .U()
+                    .D()
+                    .K(R.drawable.icon_lesson_holder_def)
+                    .G(R.drawable.icon_lesson_holder_def)
+                    .H(R.drawable.icon_lesson_holder_def)
+                    .o(mImage);
+        }
+    }
+
+    /**
+     * 加载一般图片，非GIF格式
+     * @param imageID 显示图片的ImageView的id
+     * @param url 需要加载的图片url
+     */
+    public void loadImage(int imageID, String url){
+        if (context != null) {
+            ImageView mImage = findView(imageID);
+            g_2
+                    .w(context)
+                    .u(url)
+                    .L()
+                    .I()
+                    .O(R.drawable.icon_lesson_holder_def)
+                    .J(R.drawable.icon_lesson_holder_def)
+                    .K(R.drawable.icon_lesson_holder_def)
+                    .o(mImage);
+        }
+    }
+
+
+    public LessonViewHolder setOnClickListener2(int id, View.OnClickListener listener) {
+        View view = findView(id);
+        view.setOnClickListener(listener);
+        return this;
+    }
+
+    public LessonViewHolder setAdapter2(int id, RecyclerView.Adapter adapter) {
+        RecyclerView recyclerView = findView(id);
+        recyclerView.setAdapter(adapter);
+        return this;
+    }
+
+    public LessonViewHolder setTag2(int id, Object obj) {
+        View view = findView(id);
+        view.setTag(obj);
+        return this;
+    }
+
+    public LessonViewHolder setText2(int id, String txt) {
+        TextView view = findView(id);
+        view.setText(txt);
+        return this;
+    }
+
+    public LessonViewHolder setVisible(int id, boolean visible) {
+        View view = findView(id);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+}

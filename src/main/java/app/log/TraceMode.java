@@ -1,0 +1,9 @@
+package app.log;
+
+/**
+ * FULL is the default level in LogSettings.
+ */
+public enum TraceMode {
+    FULL,
+    NONE
+}

@@ -1,0 +1,23 @@
+package app.router;
+
+import e3.e_2;
+
+/**
+ * Builds e_2 actions keyed by a task id.
+ */
+public class ActionFactory {
+    public static e_2 createDefault(){
+        // Same as create(0).
+        e_2 action = new e_2.b_2().f(0).e();
+
+        return action;
+
+    }
+
+    public static e_2 create(int taskId) {
+        e_2 action = new e_2.b_2().f(taskId).e();
+
+        return action;
+    }
+
+}

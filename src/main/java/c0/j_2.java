@@ -1,0 +1,23 @@
+package c0;
+
+/**
+ * Checked exception that wraps an Error; the constructor rejects a null cause.
+ */
+public class j_2 extends Exception {
+
+    public j_2(Error cause) {
+        super(cause);
+
+        if (cause == null) {
+            throw new NullPointerException("The causing error must not be null");
+        }
+    }
+
+    /**
+     * Narrowed return type; the cast holds because the only constructor takes an Error.
+     */
+    @Override
+    public Error getCause() {
+        return (Error) super.getCause();
+    }
+}

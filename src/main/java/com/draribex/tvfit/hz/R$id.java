@@ -1,0 +1,472 @@
+package com.draribex.tvfit.hz;
+
+/**
+ * Identifiers for views and other id-type resources, one int per name. They must stay in step with
+ * the resource table packaged next to this class. Each value packs three fields: the top byte is
+ * the package (0x7f), the next byte is the resource type, and the low 16 bits are the entry index.
+ * Every value here has the type byte 0x09, so all lie between 0x7f090000 and 0x7f09ffff. The
+ * fields are static final ints with constant initializers, so Java copies their values into each
+ * reading class at compile time. A number changed here without rebuilding those classes leaves
+ * them with the old one. A value that does not match the packaged table makes lookups such as
+ * findViewById return null or a different view.
+ */
+public final class R$id {
+    /**
+     * Worked decoding of this first value: 2131296283 is 0x7f09001b, which is package 0x7f, type
+     * 0x09 and entry 0x1b (27). Values increase down the list, which is sorted by name with
+     * capitals before underscores, so actionIcon falls between action0 and action_bar. The entries
+     * are not contiguous: action_image is entry 0x2a and action_menu_divider is 0x2f.
+     */
+    public static final int action0 = 2131296283;
+    public static final int actionIcon = 2131296284;
+    public static final int action_bar = 2131296285;
+    public static final int action_bar_activity_content = 2131296286;
+    public static final int action_bar_container = 2131296287;
+    public static final int action_bar_root = 2131296288;
+    public static final int action_bar_spinner = 2131296289;
+    public static final int action_bar_subtitle = 2131296290;
+    public static final int action_bar_title = 2131296291;
+    public static final int action_container = 2131296292;
+    public static final int action_context_bar = 2131296293;
+    public static final int action_divider = 2131296294;
+    public static final int action_fragment = 2131296295;
+    public static final int action_fragment_background = 2131296296;
+    public static final int action_fragment_root = 2131296297;
+    public static final int action_image = 2131296298;
+    public static final int action_menu_divider = 2131296303;
+    public static final int action_menu_presenter = 2131296304;
+    public static final int action_mode_bar = 2131296305;
+    public static final int action_mode_bar_stub = 2131296306;
+    public static final int action_mode_close_button = 2131296307;
+    public static final int action_settings = 2131296308;
+    public static final int action_text = 2131296309;
+    public static final int actions = 2131296311;
+    public static final int activated = 2131296312;
+    /**
+     * The six activation-code ids run from 2131296313 to 2131296318 with no gap. Adding 1 to 5 to
+     * the _1 value gives the others only while no other name sorts between them. Reading each
+     * named constant does not depend on that.
+     */
+    public static final int activition_code_1 = 2131296313;
+    public static final int activition_code_2 = 2131296314;
+    public static final int activition_code_3 = 2131296315;
+    public static final int activition_code_4 = 2131296316;
+    public static final int activition_code_5 = 2131296317;
+    public static final int activition_code_6 = 2131296318;
+    public static final int activity_chooser_view_content = 2131296319;
+    public static final int add = 2131296322;
+    public static final int alertTitle = 2131296324;
+    public static final int always = 2131296326;
+    public static final int async = 2131296328;
+    public static final int background = 2131296331;
+    public static final int background_container = 2131296332;
+    public static final int background_imagein = 2131296333;
+    public static final int background_imageout = 2131296334;
+    public static final int bar1 = 2131296335;
+    public static final int bar2 = 2131296336;
+    public static final int bar3 = 2131296337;
+    public static final int beginning = 2131296338;
+    public static final int beta_cancel_button = 2131296339;
+    public static final int beta_confirm_button = 2131296340;
+    public static final int beta_upgrade_feature = 2131296341;
+    public static final int blocking = 2131296348;
+    public static final int bold = 2131296349;
+    public static final int book = 2131296350;
+    public static final int bottom = 2131296351;
+    public static final int bottom_spacer = 2131296354;
+    public static final int browse_container_dock = 2131296355;
+    public static final int browse_dummy = 2131296356;
+    public static final int browse_frame = 2131296357;
+    public static final int browse_grid = 2131296358;
+    public static final int browse_grid_dock = 2131296359;
+    public static final int browse_headers = 2131296360;
+    public static final int browse_headers_dock = 2131296361;
+    public static final int browse_headers_root = 2131296362;
+    public static final int browse_title_group = 2131296363;
+    public static final int btn_login = 2131296364;
+    public static final int button = 2131296372;
+    public static final int buttonPanel = 2131296373;
+    public static final int button_start = 2131296374;
+    public static final int cache_clean = 2131296375;
+    public static final int cancel_action = 2131296378;
+    public static final int cardview_corner = 2131296381;
+    public static final int cardview_lock = 2131296383;
+    public static final int cardview_name = 2131296384;
+    public static final int cardview_pic = 2131296385;
+    public static final int cardview_time = 2131296387;
+    public static final int checkbox = 2131296393;
+    public static final int chronometer = 2131296394;
+    public static final int collapseActionView = 2131296397;
+    public static final int column = 2131296398;
+    public static final int complet_training = 2131296399;
+    public static final int complet_training_des = 2131296400;
+    public static final int complet_training_pic = 2131296401;
+    public static final int complet_training_title = 2131296402;
+    public static final int container_list = 2131296403;
+    public static final int content = 2131296404;
+    public static final int contentPanel = 2131296405;
+    public static final int content_container = 2131296406;
+    public static final int content_fragment = 2131296407;
+    public static final int content_frame = 2131296408;
+    public static final int content_text = 2131296409;
+    public static final int control_bar = 2131296410;
+    public static final int controls_card = 2131296412;
+    public static final int controls_card_right_panel = 2131296413;
+    public static final int controls_container = 2131296414;
+    public static final int controls_dock = 2131296415;
+    public static final int current_time = 2131296422;
+    public static final int custom = 2131296423;
+    public static final int customPanel = 2131296424;
+    public static final int date_due = 2131296451;
+    public static final int date_due_des = 2131296452;
+    public static final int date_due_title = 2131296453;
+    public static final int decor_content_parent = 2131296458;
+    public static final int default_activity_button = 2131296459;
+    public static final int description = 2131296461;
+    public static final int description_dock = 2131296462;
+    public static final int details_background_view = 2131296463;
+    public static final int details_fragment_root = 2131296465;
+    public static final int details_frame = 2131296468;
+    public static final int details_overview = 2131296469;
+    public static final int details_overview_actions = 2131296470;
+    public static final int details_overview_actions_background = 2131296471;
+    public static final int details_overview_description = 2131296472;
+    public static final int details_overview_image = 2131296473;
+    public static final int details_overview_right_panel = 2131296474;
+    public static final int details_root = 2131296475;
+    public static final int details_rows_dock = 2131296476;
+    public static final int dialog_cancel = 2131296482;
+    public static final int dialog_highlight = 2131296483;
+    public static final int dialog_icon = 2131296484;
+    public static final int dialog_msg = 2131296486;
+    public static final int dialog_ok = 2131296487;
+    public static final int dialog_title = 2131296490;
+    public static final int disableHome = 2131296491;
+    public static final int du_keyboard_layout = 2131296493;
+    public static final int dummy = 2131296494;
+    public static final int edit_query = 2131296495;
+    public static final int end = 2131296496;
+    public static final int end_padder = 2131296497;
+    public static final int error_frame = 2131296498;
+    public static final int expand_activities_button = 2131296499;
+    public static final int expanded_menu = 2131296500;
+    public static final int extra = 2131296502;
+    public static final int extra_badge = 2131296503;
+    public static final int fade_out_edge = 2131296504;
+    public static final int foreground_container = 2131296521;
+    public static final int forever = 2131296522;
+    public static final int fragment = 2131296523;
+    public static final int get_sms_code = 2131296558;
+    public static final int grid_frame = 2131296559;
+    public static final int group_divider = 2131296560;
+    public static final int guidance_breadcrumb = 2131296561;
+    public static final int guidance_container = 2131296562;
+    public static final int guidance_description = 2131296563;
+    public static final int guidance_icon = 2131296564;
+    public static final int guidance_title = 2131296565;
+    public static final int guidedactions_activator_item = 2131296566;
+    public static final int guidedactions_content = 2131296567;
+    public static final int guidedactions_content2 = 2131296568;
+    public static final int guidedactions_item_checkmark = 2131296569;
+    public static final int guidedactions_item_chevron = 2131296570;
+    public static final int guidedactions_item_content = 2131296571;
+    public static final int guidedactions_item_description = 2131296572;
+    public static final int guidedactions_item_icon = 2131296573;
+    public static final int guidedactions_item_title = 2131296574;
+    public static final int guidedactions_list = 2131296575;
+    public static final int guidedactions_list2 = 2131296576;
+    public static final int guidedactions_list_background = 2131296577;
+    public static final int guidedactions_list_background2 = 2131296578;
+    public static final int guidedactions_root = 2131296579;
+    public static final int guidedactions_root2 = 2131296580;
+    public static final int guidedactions_sub_list = 2131296581;
+    public static final int guidedactions_sub_list_background = 2131296582;
+    public static final int guidedstep_background = 2131296583;
+    public static final int guidedstep_background_view_root = 2131296584;
+    public static final int guidedstep_root = 2131296585;
+    public static final int home = 2131296589;
+    public static final int homeAsUp = 2131296590;
+    public static final int horizontal = 2131296591;
+    public static final int hovercard_panel = 2131296592;
+    public static final int huantv_webview = 2131296593;
+    public static final int icon = 2131296594;
+    public static final int icon_group = 2131296595;
+    public static final int ifRoom = 2131296596;
+    public static final int image = 2131296597;
+    public static final int img_activity_img = 2131296600;
+    public static final int img_bottom_tip = 2131296601;
+    public static final int img_screen_bg = 2131296603;
+    public static final int indicator = 2131296604;
+    public static final int info = 2131296605;
+    public static final int infoOver = 2131296606;
+    public static final int infoUnder = 2131296607;
+    public static final int infoUnderWithExtra = 2131296608;
+    public static final int info_field = 2131296614;
+    public static final int initial = 2131296623;
+    public static final int italic = 2131296624;
+    public static final int item_pic = 2131296625;
+    public static final int item_touch_helper_previous_elevation = 2131296629;
+    public static final int kb_action_btn = 2131296633;
+    public static final int label = 2131296634;
+    public static final int last_focused_item = 2131296635;
+    public static final int layout_root = 2131296639;
+    public static final int lb_action_button = 2131296640;
+    public static final int lb_control_closed_captioning = 2131296641;
+    public static final int lb_control_fast_forward = 2131296642;
+    public static final int lb_control_fast_rewind = 2131296643;
+    public static final int lb_control_high_quality = 2131296644;
+    public static final int lb_control_more_actions = 2131296645;
+    public static final int lb_control_picture_in_picture = 2131296646;
+    public static final int lb_control_play_pause = 2131296647;
+    public static final int lb_control_repeat = 2131296648;
+    public static final int lb_control_shuffle = 2131296649;
+    public static final int lb_control_skip_next = 2131296650;
+    public static final int lb_control_skip_previous = 2131296651;
+    public static final int lb_control_thumbs_down = 2131296652;
+    public static final int lb_control_thumbs_up = 2131296653;
+    public static final int lb_details_description_body = 2131296654;
+    public static final int lb_details_description_subtitle = 2131296655;
+    public static final int lb_details_description_title = 2131296656;
+    public static final int lb_focus_animator = 2131296657;
+    public static final int lb_guidedstep_background = 2131296658;
+    public static final int lb_parallax_source = 2131296659;
+    public static final int lb_results_frame = 2131296660;
+    public static final int lb_row_container_header_dock = 2131296661;
+    public static final int lb_search_bar = 2131296662;
+    public static final int lb_search_bar_badge = 2131296663;
+    public static final int lb_search_bar_items = 2131296664;
+    public static final int lb_search_bar_speech_orb = 2131296665;
+    public static final int lb_search_frame = 2131296666;
+    public static final int lb_search_text_editor = 2131296667;
+    public static final int lb_shadow_focused = 2131296668;
+    public static final int lb_shadow_impl = 2131296669;
+    public static final int lb_shadow_normal = 2131296670;
+    public static final int lb_slide_transition_value = 2131296671;
+    public static final int left = 2131296672;
+    public static final int line1 = 2131296677;
+    public static final int line3 = 2131296678;
+    public static final int listMode = 2131296679;
+    public static final int list_item = 2131296680;
+    public static final int ll_icons = 2131296682;
+    public static final int ll_icons_header = 2131296683;
+    public static final int loading = 2131296684;
+    public static final int loading_iv = 2131296686;
+    public static final int loading_layout = 2131296687;
+    public static final int login_item = 2131296690;
+    public static final int login_layout = 2131296691;
+    public static final int logo = 2131296693;
+    public static final int lower_case_layout = 2131296694;
+    public static final int main = 2131296695;
+    public static final int mainOnly = 2131296696;
+    public static final int main_icon = 2131296706;
+    public static final int main_image = 2131296707;
+    public static final int mask_album = 2131296723;
+    public static final int mediaItemActionsContainer = 2131296728;
+    public static final int mediaItemDetails = 2131296729;
+    public static final int mediaItemDuration = 2131296730;
+    public static final int mediaItemName = 2131296731;
+    public static final int mediaItemNumberViewFlipper = 2131296732;
+    public static final int mediaItemRow = 2131296733;
+    public static final int mediaListHeader = 2131296734;
+    public static final int mediaRowSelector = 2131296735;
+    public static final int mediaRowSeparator = 2131296736;
+    public static final int media_actions = 2131296737;
+    public static final int medium = 2131296738;
+    public static final int message = 2131296741;
+    public static final int middle = 2131296742;
+    public static final int more_actions_dock = 2131296743;
+    public static final int multiply = 2131296744;
+    public static final int my_hint = 2131296745;
+    public static final int my_version = 2131296746;
+    public static final int navigator_container = 2131296747;
+    public static final int never = 2131296748;
+    public static final int next_focused_item = 2131296752;
+    public static final int none = 2131296757;
+    public static final int normal = 2131296758;
+    public static final int notice_image = 2131296759;
+    public static final int notification_background = 2131296760;
+    public static final int notification_main_column = 2131296761;
+    public static final int notification_main_column_container = 2131296762;
+    public static final int num_clean = 2131296763;
+    public static final int num_del = 2131296764;
+    /**
+     * The digit keys are ordered by spelled-out name, not by digit. num_eight is 2131296765,
+     * num_one is 2131296769 and num_zero is the largest at 2131296774. A digit therefore cannot be
+     * found by subtracting num_zero or any other base id; each constant has to be mapped to its
+     * digit one by one. num_clean and num_del sort just before num_eight.
+     */
+    public static final int num_eight = 2131296765;
+    public static final int num_five = 2131296766;
+    public static final int num_four = 2131296767;
+    public static final int num_nine = 2131296768;
+    public static final int num_one = 2131296769;
+    public static final int num_seven = 2131296770;
+    public static final int num_six = 2131296771;
+    public static final int num_three = 2131296772;
+    public static final int num_two = 2131296773;
+    public static final int num_zero = 2131296774;
+    public static final int onboarding_fragment_root = 2131296775;
+    public static final int page_container = 2131296776;
+    public static final int page_indicator = 2131296777;
+    public static final int parentPanel = 2131296778;
+    public static final int paused = 2131296788;
+    public static final int pay_mode_layout = 2131296789;
+    public static final int pay_model_page_layout = 2131296790;
+    public static final int pay_model_select_layout = 2131296791;
+    public static final int pay_package_item_amount = 2131296792;
+    public static final int pay_package_item_amount_yuan = 2131296793;
+    public static final int pay_package_item_type = 2131296794;
+    public static final int pay_package_select_image = 2131296795;
+    public static final int pay_package_select_tag = 2131296796;
+    public static final int pay_package_user_icon = 2131296797;
+    public static final int pay_package_user_name = 2131296798;
+    public static final int phone = 2131296799;
+    public static final int phone_login = 2131296800;
+    public static final int phone_login_layout = 2131296801;
+    public static final int phone_login_status = 2131296802;
+    public static final int phone_num = 2131296803;
+    public static final int picker = 2131296804;
+    public static final int picture_dialog_bg = 2131296805;
+    public static final int picture_dialog_cancel = 2131296806;
+    public static final int picture_dialog_ok = 2131296807;
+    public static final int playback_controls_dock = 2131296816;
+    public static final int playback_fragment_background = 2131296817;
+    public static final int playback_fragment_root = 2131296818;
+    public static final int playback_progress = 2131296819;
+    public static final int playing = 2131296821;
+    public static final int privacy = 2131296822;
+    public static final int progress = 2131296823;
+    public static final int progress_circular = 2131296824;
+    public static final int progress_horizontal = 2131296825;
+    public static final int qrcode = 2131296826;
+    public static final int radio = 2131296834;
+    public static final int real_pay_bottom_icon = 2131296835;
+    public static final int real_pay_botton_text = 2131296836;
+    public static final int real_pay_mode_big_bitmap = 2131296837;
+    public static final int real_pay_mode_title = 2131296838;
+    public static final int real_pay_qrcode = 2131296839;
+    public static final int real_pay_qrcode_mode_icon = 2131296840;
+    public static final int real_pay_user_icon = 2131296841;
+    public static final int real_pay_user_name = 2131296842;
+    public static final int regular = 2131296848;
+    public static final int renew = 2131296849;
+    public static final int renew_progress = 2131296850;
+    public static final int renew_text = 2131296851;
+    public static final int right = 2131296860;
+    public static final int right_icon = 2131296862;
+    public static final int right_side = 2131296863;
+    public static final int row_content = 2131296867;
+    public static final int row_header = 2131296868;
+    public static final int row_header_description = 2131296869;
+    public static final int scale_frame = 2131296870;
+    public static final int screen = 2131296871;
+    public static final int scrollIndicatorDown = 2131296872;
+    public static final int scrollIndicatorUp = 2131296873;
+    public static final int scrollView = 2131296874;
+    public static final int search_badge = 2131296875;
+    public static final int search_bar = 2131296876;
+    public static final int search_button = 2131296877;
+    public static final int search_close_btn = 2131296878;
+    public static final int search_edit_frame = 2131296879;
+    public static final int search_go_btn = 2131296880;
+    public static final int search_mag_icon = 2131296881;
+    public static final int search_orb = 2131296882;
+    public static final int search_plate = 2131296883;
+    public static final int search_src_text = 2131296884;
+    public static final int search_voice_btn = 2131296885;
+    public static final int secondary_controls_dock = 2131296886;
+    public static final int select_dialog_listview = 2131296888;
+    public static final int selected = 2131296889;
+    public static final int separate_time = 2131296890;
+    public static final int separator = 2131296891;
+    public static final int services = 2131296892;
+    public static final int shortcut = 2131296893;
+    public static final int showCustom = 2131296894;
+    public static final int showHome = 2131296895;
+    public static final int showTitle = 2131296896;
+    /**
+     * The SMS code boxes follow name order as well. sms_four is 2131296902, sms_layout sits next
+     * at 2131296903, sms_one is 2131296904, and sms_two comes last at 2131296906.
+     */
+    public static final int sms_four = 2131296902;
+    public static final int sms_layout = 2131296903;
+    public static final int sms_one = 2131296904;
+    public static final int sms_three = 2131296905;
+    public static final int sms_two = 2131296906;
+    public static final int spacer = 2131296907;
+    public static final int split_action_bar = 2131296909;
+    public static final int src_atop = 2131296910;
+    public static final int src_in = 2131296911;
+    public static final int src_over = 2131296912;
+    public static final int start = 2131296913;
+    public static final int status_bar_latest_event_content = 2131296914;
+    public static final int submenuarrow = 2131296920;
+    public static final int submit_area = 2131296921;
+    public static final int symbol_layout = 2131296922;
+    public static final int tabMode = 2131296923;
+    /**
+     * Keys for View.setTag(int, Object) must be resource ids, and the framework rejects a key
+     * whose top byte is below 2. Every value here has the top byte 0x7f, so all of them pass. Each
+     * tag name has its own id, so several tags can be kept on one view without overwriting each
+     * other.
+     */
+    public static final int tag_enlarged = 2131296925;
+    public static final int tag_holder = 2131296926;
+    public static final int tag_model = 2131296927;
+    public static final int tag_position = 2131296928;
+    public static final int tag_transition_group = 2131296929;
+    public static final int tag_unhandled_key_event_manager = 2131296930;
+    public static final int tag_unhandled_key_listeners = 2131296931;
+    public static final int text = 2131296932;
+    public static final int text2 = 2131296933;
+    public static final int textSpacerNoButtons = 2131296934;
+    public static final int textSpacerNoTitle = 2131296935;
+    public static final int third_pay_selecte_fragment = 2131296938;
+    public static final int thumbs_row = 2131296939;
+    public static final int time = 2131296940;
+    public static final int title = 2131296945;
+    public static final int titleDividerNoCustom = 2131296946;
+    public static final int title_badge = 2131296947;
+    public static final int title_orb = 2131296950;
+    public static final int title_template = 2131296952;
+    public static final int title_text = 2131296953;
+    public static final int top = 2131296954;
+    public static final int topPanel = 2131296955;
+    public static final int total_cost = 2131296957;
+    public static final int total_time = 2131296958;
+    public static final int training_goals = 2131296959;
+    public static final int training_goals_title = 2131296960;
+    public static final int training_history = 2131296961;
+    public static final int training_history_title = 2131296962;
+    public static final int training_time = 2131296963;
+    public static final int transitionPosition = 2131296964;
+    public static final int transport_row = 2131296970;
+    public static final int tv_activity_desc = 2131296981;
+    public static final int tv_activity_title = 2131296982;
+    public static final int tv_bottom_tip = 2131296983;
+    public static final int tv_list_desc = 2131296993;
+    public static final int tv_title = 2131296999;
+    public static final int txt_privacy = 2131297001;
+    public static final int txt_services = 2131297002;
+    public static final int uniform = 2131297003;
+    public static final int up = 2131297005;
+    public static final int upper_case_layout = 2131297008;
+    public static final int useLogo = 2131297009;
+    public static final int user_icon = 2131297011;
+    public static final int user_name = 2131297012;
+    public static final int vertical = 2131297013;
+    public static final int video_surface = 2131297032;
+    public static final int video_surface_container = 2131297033;
+    public static final int weixin_login_rq_code = 2131297038;
+    public static final int withText = 2131297044;
+    public static final int wkcardView = 2131297045;
+    public static final int wrap_content = 2131297046;
+    public static final int wx_login = 2131297047;
+    public static final int wx_login_layout = 2131297048;
+
+    /**
+     * The class only holds constants. The private constructor stops it from being instantiated.
+     */
+    private R$id() {
+    }
+}

@@ -1,0 +1,134 @@
+package com.google.exoplayer2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lesson.ActionAudioCue;
+import app.lesson.Course;
+import app.lesson.Lesson2;
+
+/**
+ * 课程的视频与音频资源
+ */
+public class YogaMediaSource {
+
+  private String displayName;
+  private long duration;
+  private List<Course> actions;
+
+  private List<ActionAudioCue> videoElements;
+  private List<ActionAudioCue> audioElements;
+
+  private int videoSize;
+  private int audioSize;
+
+  private Lesson2 model;
+
+  /**
+   * With a null model every field stays null and the element lists are never created. Only
+   * getActionSize and the size getters then return 0 safely.
+   */
+  public YogaMediaSource(Lesson2 model) {
+    if(model == null) {
+      return;
+    }
+
+    this.displayName = model.name;
+    this.duration = model.duration;
+    this.model = model;
+    this.actions = model.actions;
+    videoElements = new ArrayList<>();
+    audioElements = new ArrayList<>();
+
+    //动作循环处理
+    for (Course action : model.actions) {
+      videoElements.addAll(action.getVideoElements());
+      audioElements.addAll(action.getAudioElements());
+    }
+  }
+
+  public int getActionSize(){
+    if(model != null && model.getActions() != null){
+      return model.actions.size();
+    }
+    return 0;
+  }
+
+  public List<Course> getActions() {
+    return actions;
+  }
+
+  public List<ActionAudioCue> getAudioElements() {
+    // Each cue is added count times, so the list length equals getAudioSize. A count of 0 or less
+    // adds nothing.
+    List<ActionAudioCue> timedCues = new ArrayList<>();
+    for (ActionAudioCue audio: audioElements) {
+      // actionIndex must be a valid index into the model's actions, or get throws
+      // IndexOutOfBoundsException.
+      Course action = model.getActions().get(audio.actionIndex);
+      int repeatCount = audio.count;
+      for(int i = 0; i<repeatCount; i++) {
+        // startTime is written onto the cue object itself. For example, timeOffset 5000, count 3
+        // and offset 1000 give 5000 + 3 * 1000 = 8000.
+        audio.startTime=action.timeOffset+  (repeatCount * audio.offset);
+        timedCues.add(audio);
+      }
+    }
+    return timedCues;
+  }
+
+
+  /**
+   * The sum of count over all cues, which matches the number of entries getAudioElements returns.
+   */
+  public int getAudioSize() {
+    if (audioElements == null || audioElements.isEmpty()) {
+      return 0;
+    }
+
+    audioSize = 0;
+    for (ActionAudioCue element : audioElements) {
+      audioSize += element.count;
+    }
+    return audioSize;
+  }
+
+  public long getDuration() {
+    return duration;
+  }
+
+  public Lesson2 getModel() {
+    return model;
+  }
+
+  public List<ActionAudioCue> getVideoElements() {
+    // Mirrors getAudioElements: each cue is added count times, with startTime written on the cue
+    // object.
+    List<ActionAudioCue> timedCues = new ArrayList<>();
+    for (ActionAudioCue audio: videoElements) {
+      Course action = model.getActions().get(audio.actionIndex);
+      final int repeatCount = audio.count;
+      for(int i = 0; i<repeatCount; i++){
+        // 起始时间 = 动作的时间偏移 + 重复次数 * 自身的偏移
+        audio.startTime=action.timeOffset+  (repeatCount *audio.offset);
+        timedCues.add(audio);
+      }
+    }
+    return timedCues;
+
+  }
+
+  /**
+   * The sum of count over all video cues, which matches the length of getVideoElements.
+   */
+  public int getVideoSize() {
+    if (videoElements == null || videoElements.isEmpty()) {
+      return 0;
+    }
+    videoSize = 0;
+    for (ActionAudioCue element : videoElements) {
+      videoSize += element.count;
+    }
+    return videoSize;
+  }
+}

@@ -1,0 +1,64 @@
+package com.seldetec.common.page;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import res.Ids;
+import res.Layouts;
+import app.util2.BackgroundLoader;
+
+public class LoginActivity extends Activity {
+    LoginFragment loginFragment;
+
+    public LoginFragment createFragment() {
+        return new LoginFragment();
+    }
+
+    public void showMessage(int msgRes) {
+        BackgroundLoader
+                .load(getApplicationContext(), msgRes, findViewById(Ids.container));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Any result for request 800 closes login, reporting result code 101 to the caller.
+        if (requestCode == 800) {
+            setResult(101);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(Layouts.activityLogin);
+        loginFragment = createFragment();
+        // Commits even after state is saved, so a restored instance may add a second fragment.
+        getFragmentManager().beginTransaction()
+                .add(Ids.container, loginFragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // Page tracking fires only when a subclass also implements LoginPageListener.
+        if (this instanceof LoginPageListener) {
+            ((LoginPageListener)this).onPageLeave("PAGE_LOGIN");
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (this instanceof LoginPageListener) {
+            ((LoginPageListener)this).onPageEnter("PAGE_LOGIN");
+        }
+    }
+}

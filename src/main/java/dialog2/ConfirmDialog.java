@@ -1,0 +1,208 @@
+package dialog2;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import res.ids.Colors;
+import res.ids.Drawables;
+import res.ids.Ids;
+import res.ids.Layouts;
+
+import v.g_2;
+
+/**
+ * Only the four texts live in the arguments; listeners, the icon, button backgrounds and flags are
+ * fields and are lost when the system recreates the fragment.
+ */
+public class ConfirmDialog extends DialogFragment implements View.OnClickListener {
+
+    public static final int TITLE_STYLE = Drawables.titleStyle;
+    public static final int MESSAGE_STYLE = Drawables.messageStyle;
+    public static final int YES_BTN_STYLE = Drawables.yesButtonStyle;
+    public static final int CANCEL_BTN_STYLE = Drawables.cancelButtonStyle;
+    public static final int ICON_STYLE = Drawables.iconStyle;
+    public static final int BUTTON_STYLE = Drawables.buttonStyle;
+
+    public interface ConfirmListener {
+        void onConfirm();
+        void onCancel();
+    }
+    
+    public interface CancelListener {
+        void onCancel(DialogInterface dialog);
+    }
+
+    private ConfirmListener listener;
+    private CancelListener cancelListener;
+    private int iconResId;
+    private int yesBgResId;
+    private int cancelBgResId;
+    private boolean useDarkTheme;
+    private boolean hideCancel;
+    
+    public ConfirmDialog() {
+
+    }
+
+    /**
+     * The texts go into the arguments bundle so they survive recreation; onCreateView reads them
+     * back under the same keys.
+     */
+    public static ConfirmDialog newInstance(@NonNull String title, @NonNull String message,
+            @NonNull String yesBtnText, @NonNull String cancelText) {
+    	ConfirmDialog dialog = new ConfirmDialog();
+        final Bundle args = new Bundle();
+        args.putString("TITLE", title);
+        args.putString("MESSAGE", message);
+        args.putString("YES_BTN_TEXT", yesBtnText);
+        args.putString("CANCEL_BTN_TEXT", cancelText);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    public void setButtonBackgrounds(int yesResId, int cancelResId) {
+        yesBgResId = yesResId;
+        cancelBgResId = cancelResId;
+    }
+
+    public void setIconResId(int iconResId) {
+        this.iconResId = iconResId;
+    }
+
+    public void setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
+    public void setListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // The listener is told about cancellation here, as opposed to dismissal through a button.
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // The listener runs before dismissal. dismissAllowingStateLoss lets a click that comes
+        // after state saving close the dialog without throwing.
+        if (id == Ids.cancelButton) {
+            if (listener != null) {
+                listener.onCancel();
+            }
+            dismissAllowingStateLoss();
+        } else if (id == Ids.yesButton) {
+            if (listener != null) {
+                listener.onConfirm();
+            }
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Window window = dialog.getWindow();
+        // This must be requested before the content view is set, and that happens after
+        // onCreateDialog returns.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The window is transparent so only the inflated layout's own background is drawn.
+        window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                // Consuming the down event keeps the back key from closing the dialog.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(Layouts.confirmDialog, container, false);
+        TextView title = (TextView) view.findViewById(Ids.title);
+        TextView msg = (TextView) view.findViewById(Ids.message);
+        TextView confirm = (TextView) view.findViewById(Ids.yesButton);
+        TextView cancel = (TextView) view.findViewById(Ids.cancelButton);
+        Bundle bundle = getArguments();
+        // Without arguments the buttons get no click listener and do nothing.
+        if (bundle != null) {
+            title.setText(bundle.getString("TITLE"));
+            msg.setText(bundle.getString("MESSAGE"));
+            confirm.setText(bundle.getString("YES_BTN_TEXT"));
+            cancel.setText(bundle.getString("CANCEL_BTN_TEXT"));
+            confirm.setOnClickListener(this);
+            cancel.setOnClickListener(this);
+        }
+        if (hideCancel) {
+            cancel.setVisibility(View.GONE);
+        }
+        // 0 is the unset default, so only a positive ID replaces the layout's icon.
+        if (iconResId > 0) {
+            ImageView imgIcon = (ImageView) view.findViewById(Ids.icon);
+            imgIcon.setImageResource(iconResId);
+        }
+        ImageView background = (ImageView) view.findViewById(Ids.background);
+        if (useDarkTheme) {
+            g_2.u(getActivity()).t(Drawables.backgroundDark).o(background);
+            title.setTextColor(getResources().getColor(Colors.darkTitle));
+        } else {
+            g_2.u(getActivity()).t(Drawables.backgroundLight).o(background);
+        }
+        // As with the icon, 0 keeps the layout's own button backgrounds.
+        if (yesBgResId > 0) {
+            confirm.setBackgroundResource(yesBgResId);
+        }
+        if (cancelBgResId > 0) {
+            cancel.setBackgroundResource(cancelBgResId);
+        }
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // 设置宽高为屏幕尺寸，如果不设置，宽度将自适应内容
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+        Point point = new Point();
+        if (Build.VERSION.SDK_INT >= 17) {
+            // getRealSize includes the areas under the system bars.
+            wm.getDefaultDisplay().getRealSize(point);
+        }
+        getDialog().getWindow().setLayout(point.x, point.y);
+    }
+}
