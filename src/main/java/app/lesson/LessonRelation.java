@@ -70,8 +70,8 @@ public class LessonRelation implements Parcelable {
     protected LessonRelation(Parcel in) {
         this.id = in.readInt();
         this.lessonId = in.readString();
-        this.lockMode = in.readInt();
         this.locked = in.readByte() != 0;
+        this.lockMode = in.readInt();
         this.name = in.readString();
         this.image = in.readString();
         this.duration = in.readString();

@@ -40,8 +40,7 @@ public class PrefsUtil {
         result = defaultValue;
       }
     } catch (Exception e) {
-      // This edit is never applied, so the stored value stays; only defaultValue is returned.
-      context.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().remove(key);
+      context.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().remove(key).apply();
       result = defaultValue;
     }
     return result;
