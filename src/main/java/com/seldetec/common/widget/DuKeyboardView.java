@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.lovesport.lc.AutoRelativeLayout;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import com.tv.loveyoga.hz.R;
 
 /**
  * On-screen keyboard whose keys are identified by their String tags and insert text into the
@@ -100,12 +98,12 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
 
     private void initViews() {
         // The layout must be inflated before the findViewById calls below, or they return null.
-        RelativeLayout.inflate(this.getContext(), Layouts.keyboard, this);
+        RelativeLayout.inflate(this.getContext(), R.layout.keyboard, this);
         this.setVisibility(View.VISIBLE);
-        this.letterLayout = this.findViewById(Ids.letterKeyboard);
-        this.capitalLayout = this.findViewById(Ids.capitalKeyboard);
-        this.symbolLayout = this.findViewById(Ids.symbolKeyboard);
-        this.actionKey = (TextView) this.findViewById(Ids.actionKey);
+        this.letterLayout = this.findViewById(R.id.lower_case_layout);
+        this.capitalLayout = this.findViewById(R.id.upper_case_layout);
+        this.symbolLayout = this.findViewById(R.id.symbol_layout);
+        this.actionKey = (TextView) this.findViewById(R.id.kb_action_btn);
         // Click and key listeners are attached only to leaf views, recursing through nested
         // groups.
         this.setOnClickListenerForChildView(this);
@@ -115,7 +113,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
         // Expects views tagged "CAPITAL" (an ImageView) and "SYMBOL" in the inflated layout;
         // without them this throws.
         ImageView shiftIcon = (ImageView) this.findViewWithTag("CAPITAL");
-        shiftIcon.setImageResource(this.keyboardMode == 1 ? Drawables.capitalOn : Drawables.capitalOff);
+        shiftIcon.setImageResource(this.keyboardMode == 1 ? R.drawable.shift_highlight_icn : R.drawable.shift_normal_icn);
         shiftIcon.setSelected(this.keyboardMode == 1);
         View symbolIcon = this.findViewWithTag("SYMBOL");
         symbolIcon.setSelected(this.keyboardMode == 2);

@@ -10,8 +10,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.lovesport.lc.AutoRelativeLayout;
 
-import res.ActionAudioCue;
-import res.Drawables;
+import com.tv.loveyoga.hz.R;
 
 /**
  * Scales itself up on focus and back down on blur, with scales and duration readable from XML
@@ -39,15 +38,15 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
         unfocusedScaleX = 1.0F;
         unfocusedScaleY = 1.0F;
         animDuration = 300.0F;
-        TypedArray a = context.obtainStyledAttributes(attrs, ActionAudioCue.focusAnimLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.focusAnimLayout);
 
         if (a != null) {
             try {
-                unfocusedScaleX = a.getFloat(ActionAudioCue.focusAnimLayoutUnfocusedScaleX, 1.0F);
-                unfocusedScaleY = a.getFloat(ActionAudioCue.focusAnimLayoutUnfocusedScaleY, 1.0F);
-                focusedScaleX = a.getFloat(ActionAudioCue.focusAnimLayoutFocusedScaleX, 1.1F);
-                focusedScaleY = a.getFloat(ActionAudioCue.focusAnimLayoutFocusedScaleY, 1.1F);
-                animDuration = a.getFloat(ActionAudioCue.focusAnimLayoutDuration, 300.0F);
+                unfocusedScaleX = a.getFloat(R.styleable.focusAnimLayout_unfocusedScaleX, 1.0F);
+                unfocusedScaleY = a.getFloat(R.styleable.focusAnimLayout_unfocusedScaleY, 1.0F);
+                focusedScaleX = a.getFloat(R.styleable.focusAnimLayout_focusedScaleX, 1.1F);
+                focusedScaleY = a.getFloat(R.styleable.focusAnimLayout_focusedScaleY, 1.1F);
+                animDuration = a.getFloat(R.styleable.focusAnimLayout_duration, 300.0F);
             } catch (Exception ignored) {
             } finally {
                 a.recycle();
@@ -69,7 +68,7 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
         // this one.
         super.setOnFocusChangeListener(this);
         if (!backgroundDisabled) {
-            setBackgroundResource(Drawables.focusBackground);
+            setBackgroundResource(R.drawable.focus_rectangle);
         }
         // Clears the background right after setting it, so the focus background appears only once
         // focus is gained.
@@ -80,7 +79,7 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             if (!this.backgroundDisabled) {
-                this.setBackgroundResource(Drawables.focusBackground);
+                this.setBackgroundResource(R.drawable.focus_rectangle);
             }
             // Animates the view passed in; the duration float is truncated to whole milliseconds.
             ViewCompat.animate(view).scaleY(this.focusedScaleY).scaleX(this.focusedScaleX).setDuration((long) this.animDuration).setInterpolator(new FastOutSlowInInterpolator()).start();

@@ -12,8 +12,7 @@ import androidx.leanback.graphics.ColorOverlayDimmer;
 import androidx.leanback.widget.ShadowOverlayContainer;
 import androidx.leanback.widget.ShadowOverlayHelper;
 
-import res.FractionRes;
-import res.IdRes;
+import com.tv.loveyoga.hz.R;
 
 /**
  * Scales focused grid items, together with their leanback shadow and an optional dimming overlay.
@@ -32,7 +31,7 @@ public class FocusScaleHelper {
     public static ScaleAnimator getScaleAnimator(View view, int zoomLevel) {
         // One animator is kept per view in its tag, so later calls reuse it and its current focus
         // level.
-        ScaleAnimator animator = (ScaleAnimator) view.getTag(IdRes.current_animator);
+        ScaleAnimator animator = (ScaleAnimator) view.getTag(R.id.lb_focus_animator);
         if (animator == null) {
             // The zoom fraction is read only on first creation; later zoomLevel values for the
             // same view are ignored. Dimming is off and the animation lasts 150 ms.
@@ -40,7 +39,7 @@ public class FocusScaleHelper {
                     view.getResources().getFraction(FocusScaleHelper.getScaleFractionRes(zoomLevel), 1, 1),
                     false,
                     150);
-            view.setTag(IdRes.current_animator, animator);
+            view.setTag(R.id.lb_focus_animator, animator);
         }
         return animator;
     }
@@ -58,16 +57,16 @@ public class FocusScaleHelper {
         int tagRes = 0;
         switch (tag) {
             case 1:
-                tagRes = FractionRes.zoom_small;
+                tagRes = R.fraction.lb_focus_zoom_factor_small;
                 break;
             case 2:
-                tagRes = FractionRes.zoom_medium;
+                tagRes = R.fraction.lb_focus_zoom_factor_medium;
                 break;
             case 3:
-                tagRes = FractionRes.zoom_medium_large;
+                tagRes = R.fraction.zoom_medium_large;
                 break;
             case 4:
-                tagRes = FractionRes.zoom_large;
+                tagRes = R.fraction.lb_focus_zoom_factor_large;
                 break;
         }
         return tagRes;

@@ -12,8 +12,7 @@ import androidx.annotation.RequiresApi;
 
 import com.lovesport.lc.AutoRelativeLayout;
 
-import res.ActionAudioCue;
-import res.Ids;
+import com.tv.loveyoga.hz.R;
 
 /**
  * Scales children on focus and draws the focused child last, with the previous one just below it,
@@ -49,7 +48,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
                     FoucsAnimatRelativeLayout.this.childFocusListener.onFocusChange(childView, hasFocus);
                 }
 
-                int focusKey = Ids.focusState;
+                int focusKey = R.id.tag_enlarged;
                 // The tag records the last focus state seen, so repeated focus events animate only
                 // on a real change.
                 Boolean isFocused = (Boolean) childView.getTag(focusKey);
@@ -94,8 +93,8 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
         // Children may draw outside their bounds and the padding while scaled.
         this.setClipChildren(false);
         this.setClipToPadding(false);
-        TypedArray a = context.obtainStyledAttributes(attrs, ActionAudioCue.foucsAnimatLayout);
-        this.animType = a.getInt(ActionAudioCue.foucsAnimatLayoutAnimType, 2);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.foucsAnimatLayout);
+        this.animType = a.getInt(R.styleable.foucsAnimatLayout_animType, 2);
         a.recycle();
         this.enableChildDrawingOrder();
         // Lets descendants take focus before this layout.

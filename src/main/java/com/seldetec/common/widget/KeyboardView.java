@@ -8,15 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lovesport.lc.AutoRelativeLayout;
 
-import resources.Drawables;
-import resources.Ids;
-import resources.Layouts;
+import com.tv.loveyoga.hz.R;
 
 /**
  * Custom on-screen keyboard that edits the text of one target EditText at the caret; every leaf
@@ -66,10 +65,11 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
     private int keyboardMode = LETTER_MODE;
 
     /**
-     * Played by hideKeyboard; the shown code never assigns it, so it stays null until something
-     * sets it.
+     * Played by hideKeyboard.
      */
     private AnimationSet animationSet;
+
+    private Animation.AnimationListener showListener;
 
     /**
      * 动画效果状态
@@ -209,11 +209,15 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
     private KeyboardActionListener actionListener;
 
 
+    public KeyboardView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public KeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Show and hide animation listeners; created here but not attached to any animation
-        new Animation.AnimationListener() {
+        // Show and hide animation listeners: showKeyboard plays the one, hideKeyboard the other
+        showListener = new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -236,7 +240,8 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
             }
         };
 
-        new Animation.AnimationListener() {
+        animationSet = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.fade_out);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -258,21 +263,21 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
             public void onAnimationRepeat(Animation animation) {
 
             }
-        };
+        });
 
         initViews();
     }
 
 
     private void initViews() {
-        inflate(getContext(), Layouts.keyboard, this);
+        inflate(getContext(), R.layout.keyboard, this);
         // Starts INVISIBLE rather than GONE, so the layout space is kept before the first show.
         setVisibility(View.INVISIBLE);
-        letterPad = findViewById(Ids.letterPad);
-        capitalPad = findViewById(Ids.capitalPad);
-        symbolPad = findViewById(Ids.symbolPad);
+        letterPad = findViewById(R.id.lower_case_layout);
+        capitalPad = findViewById(R.id.upper_case_layout);
+        symbolPad = findViewById(R.id.symbol_layout);
 
-        TextView done = (TextView) findViewById(Ids.done);
+        TextView done = (TextView) findViewById(R.id.kb_action_btn);
         // Registers on leaf views only; nested groups are walked recursively and never get the
         // listeners themselves.
         setOnClickListenerForChildView(this);
@@ -283,7 +288,7 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
         // Assumes the inflated layout has views tagged CAPITAL and SYMBOL; if either is missing
         // this throws a NullPointerException.
         ImageView capitalView = (ImageView) findViewWithTag(TAG_CODE_CAPITAL);
-        capitalView.setImageResource(keyboardMode == CAPITAL_MODE? Drawables.capitalSelected:Drawables.capitalNormal);
+        capitalView.setImageResource(keyboardMode == CAPITAL_MODE? R.drawable.shift_highlight_icn:R.drawable.shift_normal_icn);
         capitalView.setSelected(keyboardMode == CAPITAL_MODE );
         View symbolView = findViewWithTag(TAG_CODE_SYMBOL);
         symbolView.setSelected(keyboardMode == SYMBOL_MODE);
@@ -309,9 +314,24 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
     }
 
     /**
+     * Shows the keyboard for the given field and moves focus onto its keys.
+     */
+    public void showKeyboard(EditText editText) {
+        setTargetEditText(editText);
+        if(animState != 0){
+            return;
+        }
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
+        animation.setAnimationListener(showListener);
+        setVisibility(View.VISIBLE);
+        startAnimation(animation);
+        requestFocus();
+    }
+
+    /**
      * 记录当前输入框
      */
-    private void setTargetEditText(EditText editText) {
+    public void setTargetEditText(EditText editText) {
 
         // Only one field is marked selected at a time. The argument must not be null, because it
         // is dereferenced right away.

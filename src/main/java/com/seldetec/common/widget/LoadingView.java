@@ -11,9 +11,7 @@ import android.widget.ImageView;
 
 import com.lovesport.lc.AutoFrameLayout;
 
-import resources.Anims;
-import resources.Ids;
-import resources.Layouts;
+import com.tv.loveyoga.hz.R;
 
 /**
  * Full-screen loading indicator that plays a frame animation and fades out, staying visible for at
@@ -35,12 +33,12 @@ public class LoadingView extends AutoFrameLayout implements
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(Layouts.loading, this);
+        LayoutInflater.from(context).inflate(R.layout.loading, this);
     }
 
     private void startFadeOutAnimation() {
         Animation fade = AnimationUtils.loadAnimation(getContext(),
-                Anims.fadeOut);
+                R.anim.fade_out);
         // Without a loaded animation nothing happens, so the view stays visible and the frame
         // animation keeps running.
         if (fade != null) {
@@ -59,7 +57,7 @@ public class LoadingView extends AutoFrameLayout implements
         setVisibility(View.VISIBLE);
         if (bgId != -1)
             setBackgroundResource(bgId);
-        ImageView imageLoading = (ImageView) findViewById(Ids.loadingImage);
+        ImageView imageLoading = (ImageView) findViewById(R.id.loading_iv);
         startTime = System.currentTimeMillis();
         imageLoading.setImageResource(imageId);
         // The image resource must be an animation-list drawable, otherwise this cast fails.

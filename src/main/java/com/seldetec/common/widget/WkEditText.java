@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.lovesport.lc.AutoEditText;
 
-import res.ActionAudioCue;
+import com.tv.loveyoga.hz.R;
 
 /**
  * Edit text with an optional font from the fontType attribute that never raises the soft keyboard
@@ -23,10 +23,10 @@ public class WkEditText extends AutoEditText {
         setIncludeFontPadding(false);
         if (context == null) return;
         Typeface typeface = null;
-        TypedArray a = context.obtainStyledAttributes(attrs, ActionAudioCue.WkTextView);
-        if (a.hasValue(ActionAudioCue.WkTextView_fontType)) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WkTextView);
+        if (a.hasValue(R.styleable.WkTextView_fontType)) {
             // fontType 1 and 2 share one font; any value above 3 leaves the default typeface.
-            int family = a.getInt(ActionAudioCue.WkTextView_fontType, 0);
+            int family = a.getInt(R.styleable.WkTextView_fontType, 0);
             switch (family) {
                 case 0:
                     // A new Typeface is created from assets for every instance, because this class

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import res.ResRefs;
+import com.tv.loveyoga.hz.R;
 
 /**
  * Text view that overlays a white bar spanning the given fraction of its width.
@@ -23,7 +23,7 @@ public class WkProgressTextView extends WkTextView {
 
     private void initPaint(Context context) {
         paint = new Paint();
-        paint.setColor(context.getResources().getColor(ResRefs.white));
+        paint.setColor(context.getResources().getColor(R.color.white));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.lovesport.lc.AutoTextView;
 
-import res.ActionAudioCue;
+import com.tv.loveyoga.hz.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,9 +28,9 @@ public class WkTextView2 extends AutoTextView {
         setIncludeFontPadding(false);
         if (context == null) return;
         Typeface typeface = null;
-        TypedArray a = context.obtainStyledAttributes(attrs, ActionAudioCue.WkTextView);
-        if (a.hasValue(ActionAudioCue.WkTextView_fontType)) {
-            int family = a.getInt(ActionAudioCue.WkTextView_fontType, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WkTextView);
+        if (a.hasValue(R.styleable.WkTextView_fontType)) {
+            int family = a.getInt(R.styleable.WkTextView_fontType, 0);
             // A null result for unknown fontType values is cached too, so it is not looked up
             // again.
             if (typefaceCache.containsKey(family)) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.leanback.widget.HorizontalGridView;
 
-import dimen.DimenUtils;
+import app.display.DimenUtils;
 
 /**
  * 切图 - 横向列表
@@ -22,12 +22,12 @@ public class AutoHorizontalGridView extends HorizontalGridView {
   }
 
   /**
-   * The grid is built by the superclass first, so DimenUtils.adapt always sees a fully constructed
+   * The grid is built by the superclass first, so DimenUtils.scalePadding always sees a fully constructed
    * view.
    */
   public AutoHorizontalGridView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    DimenUtils.adapt(this);
+    DimenUtils.scalePadding(this);
   }
 
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import dimen.DimenUtils;
+import app.display.DimenUtils;
 
 /**
  * 切图 - 纵向列表
@@ -22,12 +22,12 @@ public class AutoVerticalGridView extends VerticalGridView {
   }
 
   /**
-   * The grid is built by the superclass first, so DimenUtils.adapt always sees a fully constructed
+   * The grid is built by the superclass first, so DimenUtils.scalePadding always sees a fully constructed
    * view.
    */
   public AutoVerticalGridView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    DimenUtils.adapt(this);
+    DimenUtils.scalePadding(this);
   }
 
 }
