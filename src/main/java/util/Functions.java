@@ -1,8 +1,8 @@
 package util;
 
-import functions.d_2;
-import functions.e_2;
-import functions.f_2;
+import functions.Func1;
+import functions.Func2;
+import functions.FuncN;
 
 import java.util.concurrent.Callable;
 
@@ -15,7 +15,7 @@ public final class Functions {
      * One enum instance serves every element type T, because it answers true for any argument,
      * including null.
      */
-    public static <T> d_2<? super T, Boolean> alwaysTrue() {
+    public static <T> Func1<? super T, Boolean> alwaysTrue() {
         return Functions.AlwaysTrue.INSTANCE;
     }
 
@@ -23,7 +23,7 @@ public final class Functions {
      * Every call on any of the implemented interfaces returns null, whatever the arguments.
      */
     private static final class NullFunction<T0, T1, T2, T3, T4, T5, T6, T7, T8, T9, R>
-            implements Callable, d_2<T0, R>, e_2<T0, T1, R>, f_2<R> {
+            implements Callable, Func1<T0, R>, Func2<T0, T1, R>, FuncN<R> {
         NullFunction() {
         }
 
@@ -33,29 +33,29 @@ public final class Functions {
         }
 
         @Override
-        public R a(T0 t0) {
+        public R apply(T0 t0) {
             return null;
         }
 
         @Override
-        public R b(T0 t0, T1 t1) {
+        public R apply(T0 t0, T1 t1) {
             return null;
         }
 
         @Override
-        public R c(Object... objects) {
+        public R apply(Object... objects) {
             return null;
         }
     }
 
-    private enum AlwaysTrue implements d_2<Object, Boolean> {
+    private enum AlwaysTrue implements Func1<Object, Boolean> {
         INSTANCE;
 
         private AlwaysTrue() {
         }
 
         @Override
-        public Boolean a(Object t) {
+        public Boolean apply(Object t) {
             return true;
         }
     }

@@ -1,12 +1,12 @@
 package app.event;
 
-import org.greenrobot.eventbus.k_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Reports the subscriber methods declared for one subscriber class.
  */
 public interface SubscriberInfo {
-    k_2[] getSubscriberMethods();
+    SubscriberMethod[] getSubscriberMethods();
 
     Class<?> getSubscriberClass();
 

@@ -2,7 +2,7 @@ package app.service;
 
 import config.ServiceConfig;
 
-import resource.ResourceItem;
+import functions.ResourceItem;
 
 /**
  * Singleton created eagerly when the class loads; getConfig always returns null here, so callers

@@ -1,0 +1,7 @@
+package app.popup;
+
+/**
+ * Source side of a popup item of type T.
+ */
+public interface ItemSource<T> {
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * The configuration that AppServices.getConfig hands out; it holds no members.
+ */
+public interface ServiceConfig {
+}

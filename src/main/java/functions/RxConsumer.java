@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * An action that takes one argument.
+ */
+public interface RxConsumer<T> {
+    void accept(T t);
+}
