@@ -1,25 +1,27 @@
 package c0;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
  * Key made of a string id plus a nested key; both feed the digest and equality.
  */
-class k_2 implements a0.c_2 {
+class k_2 implements Key {
     private final String a;
-    private final a0.c_2 b;
+    private final Key b;
 
-    public k_2(String id, a0.c_2 key) {
+    public k_2(String id, Key key) {
         this.a = id;
         this.b = key;
     }
 
     @Override
-    public void a(MessageDigest md) throws UnsupportedEncodingException {
+    public void updateDiskCacheKey(MessageDigest md) throws UnsupportedEncodingException {
         // The id bytes go first and the nested key second, so swapping them changes the digest.
         md.update(a.getBytes("UTF-8"));
-        b.a(md);
+        b.updateDiskCacheKey(md);
     }
 
     @Override

@@ -14,7 +14,7 @@ class m_2 {
 
     @SuppressWarnings("unchecked")
     public void a(l_2<?> resource) {
-        y0.h_2.b();
+        com.bumptech.glide.util.Util.assertMainThread();
         // A nested call during a() is posted to the main looper instead, so a() calls never nest.
         if (a) {
             // 正在回收中，延后到下一次消息处理时再回收

@@ -2,17 +2,17 @@ package config;
 
 import android.content.Context;
 
-import v.g_2;
-import v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Every call passes its own Context, so implementations need not keep one.
  */
 public interface ContextConfigurer {
 
-    void applyTheme(Context context, h_2 theme);
+    void applyTheme(Context context, GlideBuilder theme);
 
 
-    void applyConfig(Context context, g_2 imageLoader);
+    void applyConfig(Context context, Glide imageLoader);
 
 }

@@ -1,11 +1,13 @@
 package fileloader;
 
-import a0.e_2;
-import a0.f_2;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.provider.DataLoadProvider;
 
-import c0.l_2;
-
-import h0.o_2;
+import resource.NullEncoder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -15,40 +17,40 @@ import java.io.InputStream;
  * decoding a File from a stream is not supported.
  */
 
-public class FileLoadProvider implements t0.b_2<InputStream, File> {
+public class FileLoadProvider implements DataLoadProvider<InputStream, File> {
     /**
      * One shared instance serves every provider.
      */
     private static final UnsupportedStreamDecoder defaultStreamDecoder = new UnsupportedStreamDecoder();
 
-    private final e_2<File, File> fileModelLoader = new FileModelLoaderFactory();
-    private final a0.b_2<InputStream> streamEncoder = new o_2();
+    private final ResourceDecoder<File, File> fileModelLoader = new FileModelLoaderFactory();
+    private final Encoder<InputStream> streamEncoder = new StreamEncoder();
 
     @Override
-    public e_2<File, File> a() {
+    public ResourceDecoder<File, File> getCacheDecoder() {
         // Returns the same instance on every call.
         return fileModelLoader;
     }
 
     @Override
-    public e_2<InputStream, File> f() {
+    public ResourceDecoder<InputStream, File> getSourceDecoder() {
         return defaultStreamDecoder;
     }
 
     @Override
-    public a0.b_2<InputStream> b() {
+    public Encoder<InputStream> getSourceEncoder() {
         return streamEncoder;
     }
 
     @Override
-    public f_2<File> e() {
-        return k0.b_2.c();
+    public ResourceEncoder<File> getEncoder() {
+        return NullEncoder.getInstance();
     }
 
-    private static class UnsupportedStreamDecoder implements e_2<InputStream, File> {
+    private static class UnsupportedStreamDecoder implements ResourceDecoder<InputStream, File> {
 
         @Override
-        public l_2<File> a(InputStream source, int width, int height) {
+        public Resource<File> decode(InputStream source, int width, int height) {
             // Always throws an Error rather than an Exception, so handlers that catch Exception do
             // not stop it.
             throw new Error("You cannot decode a File from an InputStream by default, try either #diskCacheStratey(DiskCacheStrategy.SOURCE)"

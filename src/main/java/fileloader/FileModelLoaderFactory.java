@@ -1,20 +1,20 @@
 package fileloader;
 
-import a0.e_2;
-
-import c0.l_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 
 /**
  * A decoder that wraps a {@link File} unchanged in a resource.
  */
-public class FileModelLoaderFactory implements e_2<File, File> {
+public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
-    public l_2<File> a(File model, int width, int height) {
+    public Resource<File> decode(File model, int width, int height) {
         // Width and height are ignored; every call wraps the given File.
-        return new FileDataFetcher(model);
+        return new FileResource(model);
     }
 
     @Override

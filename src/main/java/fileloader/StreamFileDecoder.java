@@ -1,8 +1,7 @@
 package fileloader;
 
-import a0.e_2;
-
-import c0.l_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,13 +15,13 @@ import java.io.InputStream;
  *
  * @param <T> The type of the decoded resource.
  */
-public class StreamFileDecoder<T> implements e_2<File, T> {
+public class StreamFileDecoder<T> implements ResourceDecoder<File, T> {
 
     /**
      * Shared default; the package-private constructor lets a different opener be supplied.
      */
     private static final FileStreamOpener defaultOpener = new FileStreamOpener();
-    private e_2<InputStream, T> streamDecoder;
+    private ResourceDecoder<InputStream, T> streamDecoder;
 
     static class FileStreamOpener {
         public InputStream openStream(File file) throws FileNotFoundException {
@@ -32,7 +31,7 @@ public class StreamFileDecoder<T> implements e_2<File, T> {
 
     private final FileStreamOpener opener;
 
-    public StreamFileDecoder(e_2<InputStream, T> streamDecoder) {
+    public StreamFileDecoder(ResourceDecoder<InputStream, T> streamDecoder) {
         this(streamDecoder, defaultOpener);
     }
 
@@ -40,7 +39,7 @@ public class StreamFileDecoder<T> implements e_2<File, T> {
      * @param streamDecoder decoder for the stream to be decoded.
      * @param opener        wrapper for file stream creation
      */
-    StreamFileDecoder(e_2<InputStream, T> streamDecoder, FileStreamOpener opener) {
+    StreamFileDecoder(ResourceDecoder<InputStream, T> streamDecoder, FileStreamOpener opener) {
         this.streamDecoder = streamDecoder;
         this.opener = opener;
     }
@@ -49,12 +48,12 @@ public class StreamFileDecoder<T> implements e_2<File, T> {
      * The opened stream is closed once decoding completes.
      */
     @Override
-    public l_2<T> a(File source, int width, int height) throws IOException {
+    public Resource<T> decode(File source, int width, int height) throws IOException {
         // Stays null until opened, so the finally block skips close when openStream throws.
         InputStream inputStream = null;
         try {
             inputStream = opener.openStream(source);
-            return streamDecoder.a(inputStream, width, height);
+            return streamDecoder.decode(inputStream, width, height);
         } finally {
             if (inputStream != null) {
                 try {

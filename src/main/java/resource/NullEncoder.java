@@ -1,12 +1,11 @@
 package resource;
 
-import a0.f_2;
-
-import c0.l_2;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.OutputStream;
 
-public class NullEncoder<T> implements f_2<T> {
+public class NullEncoder<T> implements ResourceEncoder<T> {
     /**
      * One shared instance for all types. The unchecked cast holds because the class keeps no state
      * of type T.
@@ -21,7 +20,7 @@ public class NullEncoder<T> implements f_2<T> {
      * Never writes to the stream and always returns false.
      */
     @Override
-    public boolean a(l_2<T> resource, OutputStream os) {
+    public boolean encode(Resource<T> resource, OutputStream os) {
         return false;
     }
 

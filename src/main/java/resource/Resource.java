@@ -1,11 +1,9 @@
 package resource;
 
-import a0.g_2;
+import com.bumptech.glide.load.Transformation;
 
-import c0.l_2;
-
-public class Resource<T> implements g_2<T> {
-    private static final g_2<?> INSTANCE = new Resource();
+public class Resource<T> implements Transformation<T> {
+    private static final Transformation<?> INSTANCE = new Resource();
 
     public static <T> Resource<T> getInstance() {
         return (Resource<T>) INSTANCE;
@@ -15,7 +13,7 @@ public class Resource<T> implements g_2<T> {
      * Returns the same resource it was given and ignores both int arguments.
      */
     @Override
-    public l_2<T> a(l_2<T> tResource, int i, int i1) {
+    public com.bumptech.glide.load.engine.Resource<T> transform(com.bumptech.glide.load.engine.Resource<T> tResource, int i, int i1) {
         return tResource;
     }
 

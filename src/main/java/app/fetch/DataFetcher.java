@@ -1,6 +1,6 @@
 package app.fetch;
 
-import glide.Priority;
+import com.bumptech.glide.Priority;
 
 import java.io.IOException;
 

@@ -2,9 +2,9 @@ package app.network;
 
 import app.fetch.DataFetcher;
 
-import glide.Priority;
+import com.bumptech.glide.Priority;
 
-import app.url.RemoteUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import app.pool.ContentLengthInputStream;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 	private final Call.Factory callFactory;
@@ -25,9 +25,9 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 	 */
 	private volatile Call call;
 	private ResponseBody responseBody;
-	private final RemoteUrl requestModel;
+	private final GlideUrl requestModel;
 
-	public OkHttpStreamFetcher(Call.Factory factory, RemoteUrl requestModel) {
+	public OkHttpStreamFetcher(Call.Factory factory, GlideUrl requestModel) {
 		this.callFactory = factory;
 		this.requestModel = requestModel;
 	}
@@ -50,7 +50,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
 	@Override
 	public InputStream load(Priority priority) throws IOException {
-		Request.Builder builder = new Request.Builder().url(this.requestModel.toUrlString());
+		Request.Builder builder = new Request.Builder().url(this.requestModel.toStringUrl());
 		for (Map.Entry<String, String> entry : this.requestModel.getHeaders().entrySet()) {
 			builder.addHeader(entry.getKey(), entry.getValue());
 		}

@@ -2,6 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**

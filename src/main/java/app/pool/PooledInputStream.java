@@ -2,6 +2,8 @@ package app.pool;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**

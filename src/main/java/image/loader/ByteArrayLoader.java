@@ -2,8 +2,11 @@ package image.loader;
 
 import android.content.Context;
 
-import h0.l_2;
-import h0.m_2;
+import com.bumptech.glide.load.data.ByteArrayFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -25,19 +28,19 @@ public class ByteArrayLoader implements StreamModelLoader<byte[]> {
     }
 
     @Override
-    public b0.c_2<InputStream> a(byte[] model, int width, int height) {
-        return new b0.b_2(model, cacheKey);
+    public DataFetcher<InputStream> getResourceFetcher(byte[] model, int width, int height) {
+        return new ByteArrayFetcher(model, cacheKey);
     }
 
-    public static class ByteArrayLoaderFactory implements m_2<byte[], InputStream> {
+    public static class ByteArrayLoaderFactory implements ModelLoaderFactory<byte[], InputStream> {
 
         @Override
-        public l_2<byte[], InputStream> a(Context context, h0.c_2 multiFactory) {
+        public ModelLoader<byte[], InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new ByteArrayLoader();
         }
 
         @Override
-        public void b() {
+        public void teardown() {
 
         }
     }

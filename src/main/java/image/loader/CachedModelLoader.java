@@ -3,41 +3,43 @@ package image.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import h0.d_2;
-import h0.e_2;
-import h0.k_2;
-import h0.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.InputStream;
 
 /**
- * Builds a d_2 from the subclass's URL and headers, optionally remembers it per model and size,
+ * Builds a GlideUrl from the subclass's URL and headers, optionally remembers it per model and size,
  * and passes it to the wrapped loader.
  */
 public abstract class CachedModelLoader<T> implements StreamModelLoader<T> {
 
-    private final k_2<T, d_2> cache;
-    private final l_2<d_2, InputStream> dataLoader;
+    private final ModelCache<T, GlideUrl> cache;
+    private final ModelLoader<GlideUrl, InputStream> dataLoader;
 
     public CachedModelLoader(Context context) {
         // A null cache turns off remembering, so every request asks the subclass again.
         this(context, null);
     }
 
-    public CachedModelLoader(Context context, k_2<T, d_2> cache) {
-        this(v.g_2.d(d_2.class, InputStream.class, context), cache);
+    public CachedModelLoader(Context context, ModelCache<T, GlideUrl> cache) {
+        this(Glide.buildModelLoader(GlideUrl.class, InputStream.class, context), cache);
     }
 
-    public CachedModelLoader(l_2<d_2, InputStream> dataLoader, k_2<T, d_2> cache) {
+    public CachedModelLoader(ModelLoader<GlideUrl, InputStream> dataLoader, ModelCache<T, GlideUrl> cache) {
         this.dataLoader = dataLoader;
         this.cache = cache;
     }
 
     @Override
-    public b0.c_2<InputStream> a(T model, int width, int height) {
-        d_2 result = null;
+    public DataFetcher<InputStream> getResourceFetcher(T model, int width, int height) {
+        GlideUrl result = null;
         if (cache != null) {
-            result = cache.a(model, width, height);
+            result = cache.get(model, width, height);
         }
         if (result == null) {
             String url = getUrl(model, width, height);
@@ -46,15 +48,15 @@ public abstract class CachedModelLoader<T> implements StreamModelLoader<T> {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            result = new d_2(url, getHeaders(model, width, height));
+            result = new GlideUrl(url, getHeaders(model, width, height));
             if (cache != null) {
-                cache.b(model, width, height, result);
+                cache.put(model, width, height, result);
             }
         }
-        return dataLoader.a(result, width, height);
+        return dataLoader.getResourceFetcher(result, width, height);
     }
 
-    protected abstract e_2 getHeaders(T model, int width, int height);
+    protected abstract Headers getHeaders(T model, int width, int height);
 
     protected abstract String getUrl(T model, int width, int height);
 }

@@ -3,31 +3,32 @@ package image.loader;
 import android.content.Context;
 import android.net.Uri;
 
-import h0.l_2;
-import h0.m_2;
-import h0.n_2;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 
 import java.io.InputStream;
 
 /**
- * Passes the context and a Uri-to-InputStream loader from multiFactory to n_2, and adds nothing
+ * Passes the context and a Uri-to-InputStream loader from multiFactory to ResourceLoader, and adds nothing
  * else.
  */
-public class IntegerLoader extends n_2<InputStream> implements StreamModelLoader<Integer> {
+public class IntegerLoader extends ResourceLoader<InputStream> implements StreamModelLoader<Integer> {
 
-    public IntegerLoader(Context context, l_2<Uri, InputStream> uriLoader) {
+    public IntegerLoader(Context context, ModelLoader<Uri, InputStream> uriLoader) {
         super(context, uriLoader);
     }
 
-    public static class IntegerLoaderFactory implements m_2<Integer, InputStream> {
+    public static class IntegerLoaderFactory implements ModelLoaderFactory<Integer, InputStream> {
 
         @Override
-        public l_2<Integer, InputStream> a(Context context, h0.c_2 multiFactory) {
-            return new IntegerLoader(context, multiFactory.a(Uri.class, InputStream.class));
+        public ModelLoader<Integer, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
+            return new IntegerLoader(context, multiFactory.buildModelLoader(Uri.class, InputStream.class));
         }
 
         @Override
-        public void b() {
+        public void teardown() {
 
         }
     }

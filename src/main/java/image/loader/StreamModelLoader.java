@@ -1,11 +1,11 @@
 package image.loader;
 
-import h0.l_2;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.InputStream;
 
 /**
- * An l_2 whose data is an InputStream. It adds no members.
+ * A ModelLoader whose data is an InputStream. It adds no members.
  */
-public interface StreamModelLoader<T> extends l_2<T, InputStream> {
+public interface StreamModelLoader<T> extends ModelLoader<T, InputStream> {
 }
