@@ -1,7 +1,8 @@
 package app.rx;
 
-import b5.d_2;
-import b5.f_2;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -11,11 +12,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  * @param <T> the value type
  */
-public final class ScalarSubscription<T> extends AtomicBoolean implements d_2 {
-    final f_2<? super T> subscriber;
+public final class ScalarSubscription<T> extends AtomicBoolean implements Producer {
+    final Subscriber<? super T> subscriber;
     final T value;
 
-    public ScalarSubscription(f_2<? super T> s, T value) {
+    public ScalarSubscription(Subscriber<? super T> s, T value) {
         this.subscriber = s;
         this.value = value;
     }
@@ -30,22 +31,22 @@ public final class ScalarSubscription<T> extends AtomicBoolean implements d_2 {
         }
         // The flag flips once, so later positive requests do nothing.
         if (compareAndSet(false, true)) {
-            f_2<? super T> s = subscriber;
+            Subscriber<? super T> s = subscriber;
             T v = value;
             // Same delivery rules as SingleValueSubscription.emit.
-            if (s.a()) {
+            if (s.isUnsubscribed()) {
                 return;
             }
             try {
-                s.e(v);
+                s.onNext(v);
             } catch (Throwable e) {
-                e5.b_2.f(e, s, v);
+                Exceptions.throwOrReport(e, s, v);
                 return;
             }
-            if (s.a()) {
+            if (s.isUnsubscribed()) {
                 return;
             }
-            s.d();
+            s.onCompleted();
         }
     }
 }

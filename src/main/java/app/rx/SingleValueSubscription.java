@@ -1,7 +1,8 @@
 package app.rx;
 
-import b5.d_2;
-import b5.f_2;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,37 +13,37 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * @param <T> the value type
  */
-public final class SingleValueSubscription<T> extends AtomicInteger implements d_2 {
+public final class SingleValueSubscription<T> extends AtomicInteger implements Producer {
     /**
      * Receives at most one value and one completion.
      */
-    final f_2<? super T> subscriber;
+    final Subscriber<? super T> subscriber;
 
     T value;
 
-    public SingleValueSubscription(f_2<? super T> subscriber) {
+    public SingleValueSubscription(Subscriber<? super T> subscriber) {
         this.subscriber = subscriber;
     }
 
     /**
-     * Skips delivery when the subscriber reports a() true, and completes only if still not a()
+     * Skips delivery when the subscriber is unsubscribed, and completes only if still subscribed
      * after the value.
      */
-    private static <T> void emit(f_2<? super T> s, T value) {
-        if (s.a()) {
+    private static <T> void emit(Subscriber<? super T> s, T value) {
+        if (s.isUnsubscribed()) {
             return;
         }
         try {
-            s.e(value);
+            s.onNext(value);
         } catch (Throwable e) {
-            // A throwing consumer is handed to e5.b_2.f and not completed.
-            e5.b_2.f(e, s, value);
+            // A throwing consumer is handed to Exceptions.throwOrReport and not completed.
+            Exceptions.throwOrReport(e, s, value);
             return;
         }
-        if (s.a()) {
+        if (s.isUnsubscribed()) {
             return;
         }
-        s.d();
+        s.onCompleted();
     }
 
     @Override

@@ -8,13 +8,13 @@ import sun.misc.Unsafe;
  * Base for array-backed queues that address slots by raw byte offset, worked out from a mask and
  * shifts, instead of by array index.
  */
-public abstract class a_2<E> extends b_2<E> {
+public abstract class a_2<E> extends ConcurrentCircularArrayQueueL0Pad<E> {
 	
 	protected static final int c = Integer.getInteger("sparse.shift", 0);
 	private static int e;
 	private static final long d;
 	static {
-		final Unsafe unsafe = z_2.a;
+		final Unsafe unsafe = UnsafeAccess.UNSAFE;
 		// the element shift follows the size of an array reference
 		final int scale = unsafe.arrayIndexScale(Object[].class);
 		if (4 == scale) {
@@ -35,7 +35,7 @@ public abstract class a_2<E> extends b_2<E> {
 
 	@SuppressWarnings("unchecked")
 	public a_2(final int requestedCapacity) {
-		final int actualCapacity = j_2.a(requestedCapacity);
+		final int actualCapacity = Pow2.roundToPowerOfTwo(requestedCapacity);
 		// This value is used as a mask, so every slot is reachable only if the capacity from j_2.a
 		// is a power of two.
 		this.a = actualCapacity - 1;
@@ -69,7 +69,7 @@ public abstract class a_2<E> extends b_2<E> {
 
 	@SuppressWarnings("unchecked")
 	protected final E d(final E[] buffer, final long index) {
-		return (E) z_2.a.getObject(buffer, index);
+		return (E) UnsafeAccess.UNSAFE.getObject(buffer, index);
 	}
 
 	protected final E e(final long index){
@@ -78,11 +78,11 @@ public abstract class a_2<E> extends b_2<E> {
 
 	@SuppressWarnings("unchecked")
 	protected final E f(final E[] buffer, final long index) {
-		return (E) z_2.a.getObjectVolatile(buffer, index);
+		return (E) UnsafeAccess.UNSAFE.getObjectVolatile(buffer, index);
 	}
 
 	protected final void g(final E[] buffer, final long index, final E e){
-		z_2.a.putOrderedObject(buffer, index, e);
+		UnsafeAccess.UNSAFE.putOrderedObject(buffer, index, e);
 	}
 	
 	protected final void h(final long index,final E newValue){
@@ -90,7 +90,7 @@ public abstract class a_2<E> extends b_2<E> {
 	}
 
 	protected final void i(final E[] buffer, final long index, final E newValue) {
-		z_2.a.putObject(buffer, index, newValue);
+		UnsafeAccess.UNSAFE.putObject(buffer, index, newValue);
 	}
 	
 	@Override
