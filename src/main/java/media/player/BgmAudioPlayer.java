@@ -39,6 +39,7 @@ public class BgmAudioPlayer extends AudioPlayer {
             }
             // On any failure, retries once with a fresh player. A second IOException is only
             // printed.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
         } catch (Exception e) {
             mediaPlayer = null;

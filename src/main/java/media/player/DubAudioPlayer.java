@@ -76,9 +76,9 @@ public class DubAudioPlayer extends AudioPlayer {
     public void play(Audio source) {
         this.source = source;
         onPrepare();
-        // onPlay runs as soon as preparation is requested, before any sound starts, and also when
-        // no cached file was found.
-        source.onPlay();
+        // The audio is marked played as soon as preparation is requested, before any sound
+        // starts, and also when no cached file was found.
+        source.finish();
     }
 
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {

@@ -58,7 +58,7 @@ public class EndCourseAudio {
     }
 
     private void playSound(int soundId) {
-        if (tickSoundId != -1) {
+        if (soundId != -1) {
             // Full volume on both channels, priority 0, no loop, normal rate.
             soundPool.play(soundId, 1, 1, 0, 0, 1);
         }
@@ -87,5 +87,13 @@ public class EndCourseAudio {
 
     public void resumeAll() {
         soundPool.autoResume();
+    }
+
+    /**
+     * Frees the clips; the next getInstance loads them again.
+     */
+    public void release() {
+        soundPool.release();
+        instance = null;
     }
 }
