@@ -89,8 +89,7 @@ public class Course implements Parcelable {
     }
 
     /**
-     * Rebuilds the list on every call. The same element object is added repeatCount times, so
-     * every copy shares the startOffset written last.
+     * Rebuilds the list on every call, with a copy of each video element per repeat.
      */
     public List<ActionAudioCue> getVideoElements() {
         this.videoElements = new ArrayList<>();
@@ -100,8 +99,9 @@ public class Course implements Parcelable {
                     // A video element is listed once per repeat.
                     int loopCount = element.repeatCount;
                     for (int i = 0; i < loopCount; i++) {
-                        element.startOffset = this.timeOffset + ((long) (element.clipDuration * loopCount));
-                        this.videoElements.add(element);
+                        ActionAudioCue repeat = element.copy();
+                        repeat.startOffset = this.timeOffset + ((long) (element.clipDuration * i));
+                        this.videoElements.add(repeat);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class Course implements Parcelable {
     }
 
     /**
-     * Each call rebuilds the video list and rewrites startOffset values.
+     * Each call rebuilds the video list.
      */
     public int countVideos() {
         List<ActionAudioCue> videos = getVideoElements();

@@ -3,7 +3,7 @@ package com.google.exoplayer2;
 import java.util.ArrayList;
 import java.util.List;
 
-import lesson.ActionAudioCue;
+import app.lesson.ActionAudioCue;
 import app.lesson.Course;
 import app.lesson.Lesson2;
 
@@ -66,12 +66,13 @@ public class YogaMediaSource {
       // actionIndex must be a valid index into the model's actions, or get throws
       // IndexOutOfBoundsException.
       Course action = model.getActions().get(audio.actionIndex);
-      int repeatCount = audio.count;
+      int repeatCount = audio.repeatCount;
       for(int i = 0; i<repeatCount; i++) {
-        // startTime is written onto the cue object itself. For example, timeOffset 5000, count 3
-        // and offset 1000 give 5000 + 3 * 1000 = 8000.
-        audio.startTime=action.timeOffset+  (repeatCount * audio.offset);
-        timedCues.add(audio);
+        // Each repeat is a copy with its own start. For example, timeOffset 5000 and clipDuration
+        // 1000 give 5000, 6000 and 7000 for repeatCount 3.
+        ActionAudioCue cue = audio.copy();
+        cue.startOffset=action.timeOffset+  (i * audio.clipDuration);
+        timedCues.add(cue);
       }
     }
     return timedCues;
@@ -88,7 +89,7 @@ public class YogaMediaSource {
 
     audioSize = 0;
     for (ActionAudioCue element : audioElements) {
-      audioSize += element.count;
+      audioSize += element.repeatCount;
     }
     return audioSize;
   }
@@ -107,11 +108,12 @@ public class YogaMediaSource {
     List<ActionAudioCue> timedCues = new ArrayList<>();
     for (ActionAudioCue audio: videoElements) {
       Course action = model.getActions().get(audio.actionIndex);
-      final int repeatCount = audio.count;
+      final int repeatCount = audio.repeatCount;
       for(int i = 0; i<repeatCount; i++){
-        // 起始时间 = 动作的时间偏移 + 重复次数 * 自身的偏移
-        audio.startTime=action.timeOffset+  (repeatCount *audio.offset);
-        timedCues.add(audio);
+        // 起始时间 = 动作的时间偏移 + 重复序号 * 片段时长
+        ActionAudioCue cue = audio.copy();
+        cue.startOffset=action.timeOffset+  (i *audio.clipDuration);
+        timedCues.add(cue);
       }
     }
     return timedCues;
@@ -127,7 +129,7 @@ public class YogaMediaSource {
     }
     videoSize = 0;
     for (ActionAudioCue element : videoElements) {
-      videoSize += element.count;
+      videoSize += element.repeatCount;
     }
     return videoSize;
   }
