@@ -11,14 +11,14 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * Plays one video through an ijkplayer IMediaPlayer. Each new uri gets a new player; a start()
- * made before the video is prepared is kept and carried out once it is.
+ * Plays one video through an ijkplayer IMediaPlayer; each new uri gets a new player. Like
+ * ijkplayer, a prepared video starts by itself, unless pause() was called last.
  */
 public class VideoView extends FrameLayout {
 
     private IMediaPlayer mediaPlayer;
     private boolean prepared;
-    private boolean startWhenPrepared;
+    private boolean paused;
 
     private IMediaPlayer.OnPreparedListener onPreparedListener;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
@@ -33,7 +33,7 @@ public class VideoView extends FrameLayout {
     }
 
     public void setVideoURI(Uri uri) {
-        releasePlayer();
+        release();
         if (uri == null) {
             return;
         }
@@ -62,14 +62,14 @@ public class VideoView extends FrameLayout {
     }
 
     public void start() {
-        startWhenPrepared = true;
+        paused = false;
         if (prepared) {
             mediaPlayer.start();
         }
     }
 
     public void pause() {
-        startWhenPrepared = false;
+        paused = true;
         if (prepared) {
             mediaPlayer.pause();
         }
@@ -80,14 +80,9 @@ public class VideoView extends FrameLayout {
     }
 
     /**
-     * Stops and drops the video; a later start() waits for the next uri.
+     * Stops and drops the video.
      */
     public void release() {
-        releasePlayer();
-        startWhenPrepared = false;
-    }
-
-    private void releasePlayer() {
         prepared = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -102,7 +97,7 @@ public class VideoView extends FrameLayout {
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(mp);
             }
-            if (startWhenPrepared) {
+            if (!paused) {
                 mp.start();
             }
         }
@@ -111,7 +106,6 @@ public class VideoView extends FrameLayout {
     private final IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(IMediaPlayer mp) {
-            startWhenPrepared = false;
             if (onCompletionListener != null) {
                 onCompletionListener.onCompletion(mp);
             }
@@ -122,7 +116,6 @@ public class VideoView extends FrameLayout {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             prepared = false;
-            startWhenPrepared = false;
             if (onErrorListener != null) {
                 onErrorListener.onError(mp, what, extra);
             }

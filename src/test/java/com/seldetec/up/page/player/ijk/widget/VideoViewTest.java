@@ -120,8 +120,8 @@ public class VideoViewTest {
                 mp.setLooping(true);
             }
         });
+        // As the home does: no start(), the prepared video starts by itself.
         looping.setVideoPath(video.getAbsolutePath());
-        looping.start();
         idleFor(10000);
         assertTrue(looping.isPlaying());
         assertEquals("[]", events.toString());
