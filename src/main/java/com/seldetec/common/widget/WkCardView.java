@@ -17,20 +17,17 @@ import com.lovesport.lc.AutoRelativeLayout;
 
 import com.seldetec.common.widget.WkCardView.OnFocusedListener;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.ResRefs;
+import com.tv.loveyoga.hz.R;
 
 import app.util2.BackgroundLoader;
 
-import glide.ImageLoader;
+import image.ImageLoader;
 
-import image.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import drawable.ImageDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import target.ViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Card view whose background is the card picture; a focus indicator is shown only while the card
@@ -56,14 +53,14 @@ public class WkCardView extends AutoRelativeLayout {
     private void initViews(Context context) {
         // Inflating with this as root attaches the layout and returns this view, so cardRoot is
         // the card itself and picture backgrounds land on it.
-        cardRoot = LayoutInflater.from(context).inflate(LayoutRes.card_view, this);
-        cardRoot.setBackgroundResource(ResRefs.placeholder_bg);
-        titleView = findViewById(IdRes.title);
-        timeView = findViewById(IdRes.time_tv);
-        lockView = findViewById(IdRes.lock_iv);
-        cornerView = findViewById(IdRes.corner_iv);
-        maskView = findViewById(IdRes.mask);
-        indicatorView = findViewById(IdRes.indicator);
+        cardRoot = LayoutInflater.from(context).inflate(R.layout.card_view, this);
+        cardRoot.setBackgroundResource(R.drawable.icon_lesson_holder);
+        titleView = findViewById(R.id.cardview_name);
+        timeView = findViewById(R.id.cardview_time);
+        lockView = findViewById(R.id.cardview_lock);
+        cornerView = findViewById(R.id.cardview_corner);
+        maskView = findViewById(R.id.mask_album);
+        indicatorView = findViewById(R.id.indicator);
     }
 
     public void loadCardPic(String url, final int placeholderRes) {
@@ -73,7 +70,7 @@ public class WkCardView extends AutoRelativeLayout {
 
         // Kept so that a later focus change can report which picture the card shows.
         this.picUrl = url;
-        ImageLoader.with(context.getApplicationContext()).loadUrl(picUrl).prepare().into(new ViewTarget<View, ImageDrawable>(cardRoot) {
+        ImageLoader.with(context.getApplicationContext()).load(picUrl).into(new ViewTarget<View, GlideDrawable>(cardRoot) {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -84,12 +81,12 @@ public class WkCardView extends AutoRelativeLayout {
             }
 
             @Override
-            public void onResourceReady(ImageDrawable resource, Transition<? super ImageDrawable> transition) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 ViewCompat.setBackground(cardRoot, resource);
             }
 
             @Override
-            public void onStart() {
+            public void onLoadStarted(Drawable placeholder) {
                 // Clears the old background when a load starts, so a reused card never briefly
                 // shows the previous picture.
                 ViewCompat.setBackground(cardRoot, null);
@@ -126,7 +123,7 @@ public class WkCardView extends AutoRelativeLayout {
         if (TextUtils.isEmpty(picUrl)) {
             cornerView.setVisibility(GONE);
         } else {
-           ImageLoader.with(context.getApplicationContext()).loadUrl(picUrl).prepare().intoImageView(cornerView);
+           ImageLoader.with(context.getApplicationContext()).load(picUrl).into(cornerView);
             cornerView.setVisibility(VISIBLE);
         }
     }
@@ -143,12 +140,12 @@ public class WkCardView extends AutoRelativeLayout {
     public void setCardViewMaskVisibility(int visibility) {
         if (maskView != null) maskView.setVisibility(visibility);
         // The mask drawable is loaded only when the mask becomes visible, not when it is hidden.
-        if (visibility== VISIBLE) ImageLoader.with(getContext()).loadResource(DrawableRes.card_mask).into(BackgroundLoader.targetFor(maskView));
+        if (visibility== VISIBLE) ImageLoader.with(getContext()).load(R.drawable.cardview_mask).into(BackgroundLoader.target(maskView));
     }
 
     public void setCardViewPic(int res) {
         if (context.getApplicationContext()==null) return;
-        ImageLoader.with(context.getApplicationContext()).loadResource(res).prepare().into(BackgroundLoader.targetFor(cardRoot));
+        ImageLoader.with(context.getApplicationContext()).load(res).into(BackgroundLoader.target(cardRoot));
     }
 
     public void setCardViewTime(String timeText) {
