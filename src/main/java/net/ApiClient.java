@@ -233,6 +233,42 @@ public class ApiClient {
         get(context, "api/user/dzclean", params, callback);
     }
 
+    public static void fetchOnlineConfig(Context context, JsonCallback callback) {
+        checkInitialized();
+        get(context, "api/get/config", null, callback);
+    }
+
+    /**
+     * The splash ad: "img" (an image URL) and "action" ("game" makes the image open the game).
+     */
+    public static void requestSplashConfig(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/get/splash", params, callback);
+    }
+
+    /**
+     * The exit dialog's texts, image and button actions (training.data.DialogEvent reads them).
+     */
+    public static void requestBackDialogEvent(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/get/backdialog", params, callback);
+    }
+
+    /**
+     * Whether the user follows the public account: "subscribe".
+     */
+    public static void requestSubscribeState(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        params.put("deviceid", DeviceInfo.getDeviceId(context));
+        get(context, "api/user/subscribe", params, callback);
+    }
+
     public static String getHost() {
         return host;
     }

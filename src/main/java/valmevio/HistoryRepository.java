@@ -9,6 +9,12 @@ import com.seldetec.common.db.model.ValmeVioModel;
 import com.seldetec.common.widget.Bus;
 import com.orm.SugarRecord;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import app.util2.FileUtils;
 
 import java.io.File;
@@ -21,20 +27,20 @@ public class HistoryRepository extends SugarInitializer {
      * is posted.
      */
     public static void clearHistoryAsync() {
-        b5.b_2.a(new b5.b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(b5.f_2<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     SugarRecord.deleteAll(ValmeVioModel.class);
-                    emitter.e(true);
-                    emitter.d();
+                    emitter.onNext(true);
+                    emitter.onCompleted();
                 } catch (Exception e) {
                     // 删除失败时不发送事件
                 }
             }
-        }).m(n5.a_2.c()).g(d5.a_2.b()).l(new f5.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 Bus.getOttoBus().post(new LessonSyncHelper.SyncCompletedEvent());
             }
         });

@@ -20,6 +20,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 public class LessonSyncHelper {
     public interface Callback {
         void onResult(boolean success);
@@ -108,9 +114,9 @@ public class LessonSyncHelper {
             return;
         }
         //3、同步
-        b5.b_2.a(new b5.b_2.a_2<JSONObject>() {
+        Observable.create(new Observable.OnSubscribe<JSONObject>() {
             @Override
-            public void a(b5.f_2<? super JSONObject> emitter) {
+            public void call(Subscriber<? super JSONObject> emitter) {
                 // Bridges the network callback into the emitter: failure becomes an error, while
                 // success emits the response and then completes.
                 ApiClient.fetchHistory(context, new JsonCallback() {
@@ -118,20 +124,20 @@ public class LessonSyncHelper {
                     public void onFailure(int statusCode, Throwable error) {
                         // Neither the status code nor the original error is carried into this
                         // Throwable.
-                        emitter.c(new Throwable("Synchronous users online course error information"));
+                        emitter.onError(new Throwable("Synchronous users online course error information"));
                     }
 
                     @Override
                     public void onSuccess(JSONObject response) {
-                        emitter.e(response);
-                        emitter.d();
+                        emitter.onNext(response);
+                        emitter.onCompleted();
                     }
                 });
             }
-        }).m(d5.a_2.b())
-                .f(new f5.d_2<JSONObject, Boolean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<JSONObject, Boolean>() {
                     @Override
-                    public Boolean a(JSONObject response) {
+                    public Boolean call(JSONObject response) {
 
                         if (response != null) {
                             JSONArray array = response.optJSONArray("history");
@@ -172,11 +178,11 @@ public class LessonSyncHelper {
                         return false;
                     }
                 })
-                .m(n5.a_2.c())
-                .g(d5.a_2.b())
-                .j(new b5.f_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error the callback is never invoked.
                         StringBuilder sb = new StringBuilder();
                         sb.append("准备使用线上数据替换本地数据，出错 ： ");
@@ -184,12 +190,12 @@ public class LessonSyncHelper {
                     }
 
                     @Override
-                    public void e(Boolean result) {
+                    public void onNext(Boolean result) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onCompleted() {
                         // Reports true on completion whatever the mapping returned, including when
                         // no history array was present.
                         callback.onResult(true);

@@ -8,17 +8,17 @@ import java.util.WeakHashMap;
 public class SugarContextHolder {
     private static SugarContextHolder instance;
     
-    private com.orm.c_2 database;
+    private com.orm.SugarDb database;
 
     private SugarContextHolder(Context context) {
-        com.orm.b_2.d(context);
-        this.database = new com.orm.c_2(context);
+        com.orm.SugarContext.init(context);
+        this.database = new com.orm.SugarDb(context);
         Collections.synchronizedMap(new WeakHashMap());
     }
 
     private void closeDatabase() {
         if (database != null) {
-            database.a().close();
+            database.getDB().close();
         }
     }
 
@@ -43,7 +43,7 @@ public class SugarContextHolder {
         instance.closeDatabase();
     }
 
-    protected com.orm.c_2 getDatabase() {
+    protected com.orm.SugarDb getDatabase() {
         return this.database;
     }
 }

@@ -17,8 +17,8 @@ public class SugarInitializer {
     public static void initialize(Context context) {
         try {
             SugarContextHolder.init(context);
-            // Runs a() on the database as well, so a failure there also keeps the flag false.
-            SugarContextHolder.getInstance().getDatabase().a();
+            // Opens the database as well, so a failure there also keeps the flag false.
+            SugarContextHolder.getInstance().getDatabase().getDB();
             initialized.set(true);// 成功时才设置
         } catch (Exception e) {
             // 初期化失败时は false のまま

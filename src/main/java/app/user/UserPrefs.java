@@ -9,7 +9,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import app.util2.PrefsUtil;
-import history.HistoryRepository;
+import valmevio.HistoryRepository;
 
 /**
  * Static accessors for user state kept through PrefsUtil. Each getter casts the stored value, so a
@@ -366,7 +366,7 @@ public class UserPrefs {
         setExperience(context, false);
         setMobile(context, "");
 
-        HistoryRepository.clear();
+        HistoryRepository.clearHistoryAsync();
     }
 
     // region coupon

@@ -7,7 +7,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ApiClient;
+import net.ApiClient;
 import app.lesson.AppConfig;
 import network.JsonCallback;
 

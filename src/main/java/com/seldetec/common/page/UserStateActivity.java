@@ -5,7 +5,7 @@ import android.os.Message;
 
 import org.json.JSONObject;
 
-import api.ApiClient;
+import net.ApiClient;
 import network.JsonCallback;
 import app.user.UserPrefs;
 
@@ -47,7 +47,7 @@ public abstract class UserStateActivity extends Activity implements PageCallback
     }
 
     public void forceRefreshUserState() {
-        ApiClient.fetchUserProfile(this, String.valueOf(UserPrefs.getUserId(this)),
+        ApiClient.fetchUser(this, String.valueOf(UserPrefs.getUserId(this)),
                 new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {

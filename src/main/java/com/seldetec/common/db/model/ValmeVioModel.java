@@ -2,7 +2,8 @@ package com.seldetec.common.db.model;
 
 import androidx.annotation.Keep;
 
-import com.orm.d_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
 import java.util.Date;
 
@@ -13,15 +14,15 @@ import app.lesson.ValmeVioProvider;
  * Kept so the fields stay readable by name for persistence.
  */
 @Keep
-public class ValmeVioModel extends d_2 implements ValmeVioProvider {
+public class ValmeVioModel extends SugarRecord implements ValmeVioProvider {
 
     public String name;
     public String des;
     public String lessonid;
     public String clips;
-    @c3.b_2
+    @Ignore
     public int playMode;
-    @c3.b_2
+    @Ignore
     public int progress;
     public Date lastDate;
     public boolean isValid;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
 
-import reactive.EventStream;
-import reactive.ResultObserver;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.common.page.UserStateActivity;
@@ -31,16 +31,14 @@ import app.util2.PrefsUtil;
 import app.util2.ScreenUtils;
 
 import image.ImageLoader;
-import image.LoadPriority;
 
-import rxschedulers.RxSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import game.GameApi;
-import api.ApiClient;
+import com.bumptech.glide.Priority;
+import net.ApiClient;
 import analytics.Analytics;
 import app.router2.RouteNavigator;
 import app.user.UserPrefs;
-import user.UserInfo;
 import login.LoginLauncher;
 import push.PushManager;
 import privacy.PrivacyDialog;
@@ -84,16 +82,19 @@ public class SplashActivity extends UserStateActivity {
             .crossFade()
             .thumbnail(0.6f)
             .placeholder(R.drawable.splash)
-            .resize(ScreenUtils.getScreenWidth(SplashActivity.this),
+            .override(ScreenUtils.getScreenWidth(SplashActivity.this),
               ScreenUtils.getScreenHeight(SplashActivity.this))
             .into(BackgroundLoader.target(splashImage));
 
-          if (!countdownObserver.isCancelled()) {
-            countdownObserver.cancel();
+          // The ad gets the full countdown, which runs only once privacy has been accepted.
+          if ((Boolean) PrefsUtil.getPreference(SplashActivity.this, "PRIVACY_SERVICES_SHOWED", false)) {
+            if (!countdownObserver.isUnsubscribed()) {
+              countdownObserver.unsubscribe();
+            }
+            countdownObserver = new CountdownObserver();
+            Observable.timer(3000, TimeUnit.MILLISECONDS)
+              .observeOn(AndroidSchedulers.mainThread()).subscribe(countdownObserver);
           }
-          countdownObserver = new CountdownObserver();
-          EventStream.timer(3000, TimeUnit.MILLISECONDS)
-            .observeOn(RxSchedulers.mainThread()).subscribe(countdownObserver);
           String action = response.optString("action");
           // Only the "game" action makes the image clickable and focused; any other action leaves
           // the image passive.
@@ -127,7 +128,7 @@ public class SplashActivity extends UserStateActivity {
       boolean str = json.optBoolean("subscribe");
       StringBuilder sb = new StringBuilder();
       sb.append("是否关注公众号: ").append(str);
-      UserPrefs.saveSubscribed(SplashActivity.this, str);
+      UserPrefs.setSubscribed(SplashActivity.this, str);
     }
     @Override
     public void onFailure(int statusCode, Throwable error) {
@@ -154,7 +155,7 @@ public class SplashActivity extends UserStateActivity {
   }
 
   // observer
-  private class CountdownObserver extends ResultObserver<Long> {
+  private class CountdownObserver extends Subscriber<Long> {
     @Override
     public void onError(Throwable th) {
     }
@@ -196,8 +197,8 @@ public class SplashActivity extends UserStateActivity {
    * while opening login is swallowed, and the activity still finishes.
    */
   private void enterHome() {
-    if (UserInfo.isLoggedIn(this)) {
-      RouteNavigator.openHome(this);
+    if (UserPrefs.isLoggedIn(this)) {
+      RouteNavigator.openMainV16(this);
     } else {
       try {
         LoginLauncher.openLogin(SplashActivity.this);
@@ -208,7 +209,7 @@ public class SplashActivity extends UserStateActivity {
   }
 
   private void showSplashImage() {
-    BackgroundLoader.loadBackground(this, R.drawable.splash, splashImage);
+    BackgroundLoader.load(this, R.drawable.splash, splashImage);
   }
 
   //--------------------------------- privacy dialog ----------------------------------//
@@ -270,22 +271,22 @@ public class SplashActivity extends UserStateActivity {
     ImageLoader.with(this)
       .load(R.drawable.activity_bg)
       .thumbnail(0.6f)
-      .priority(LoadPriority.HIGH)
-      .resize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
+      .priority(Priority.HIGH)
+      .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
       .into(BackgroundLoader.target(splashImage));
     countdownObserver = new CountdownObserver();
     // The 3000 ms countdown runs only once privacy has been accepted; otherwise the dialog flow
     // decides when to leave.
     if ((Boolean) PrefsUtil.getPreference(this, "PRIVACY_SERVICES_SHOWED", false)) {
-      EventStream.timer(3000, TimeUnit.MILLISECONDS)
-        .observeOn(RxSchedulers.mainThread()).subscribe(countdownObserver);
+      Observable.timer(3000, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(countdownObserver);
     } else {
       showPrivacyDialog();
     }
     // Pushed here and removed in onDestroy, so the stack holds this activity only while it exists.
     ActivityStack.getInstance().pushActivity(this);
     DeviceInfo.init(this);
-    GameApi.requestSplashConfig(this, adConfigCallback);
+    ApiClient.requestSplashConfig(this, adConfigCallback);
     ApiClient.requestSubscribeState(this, subscribeCallback);
     Analytics.getInstance().trackEvent("page_create", "splash");
     PushManager.register(this,

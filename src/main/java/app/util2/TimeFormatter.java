@@ -1,0 +1,21 @@
+package app.util2;
+
+import java.util.Locale;
+
+/**
+ * Turns the server's millisecond durations into display text.
+ */
+public class TimeFormatter {
+
+    /**
+     * Minutes and seconds, with hours in front when there are any: 1422880 gives "23:42" and
+     * 3723000 gives "1:02:03".
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+}

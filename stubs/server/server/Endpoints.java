@@ -1,0 +1,62 @@
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The API that the app calls, one method per endpoint: each answers from the data files in
+ * stubs/server/data (one per resource) and from what it holds in memory (the users).
+ */
+public class Endpoints {
+    private final String server;
+    private final Map<String, JSONObject> users = new HashMap<>();
+
+    Endpoints(String server) throws IOException, JSONException {
+        this.server = server;
+        JSONArray list = data("users").getJSONArray("users");
+        for (int i = 0; i < list.length(); i++) {
+            users.put(list.getJSONObject(i).getString("uid"), list.getJSONObject(i));
+        }
+    }
+
+    /**
+     * The data file stubs/server/data/NAME.json, with "{server}" replaced by this server's address.
+     */
+    JSONObject data(String name) throws IOException, JSONException {
+        String text = new String(Files.readAllBytes(new File(StubServer.DATA, name + ".json").toPath()),
+                StandardCharsets.UTF_8);
+        return new JSONObject(text.replace("{server}", server));
+    }
+
+    @StubServer.Endpoint("/api/get/config")
+    public JSONObject onlineConfig(Request request) throws IOException, JSONException {
+        return data("config");
+    }
+
+    @StubServer.Endpoint("/api/get/splash")
+    public JSONObject splash(Request request) throws IOException, JSONException {
+        return data("splash");
+    }
+
+    @StubServer.Endpoint("/api/get/backdialog")
+    public JSONObject backDialog(Request request) throws IOException, JSONException {
+        return data("backdialog");
+    }
+
+    /**
+     * Users who are not known (uid 0 is nobody logged in) follow no account.
+     */
+    @StubServer.Endpoint("/api/user/subscribe")
+    public JSONObject subscribe(Request request) throws JSONException {
+        JSONObject user = users.get(request.param("uid"));
+        return new JSONObject().put("subscribe", user != null && user.optBoolean("subscribe"));
+    }
+}
