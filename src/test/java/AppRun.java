@@ -1,0 +1,312 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.FocusFinder;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util2.PrefsUtil;
+
+/**
+ * The run (README's start command): the app on a TV-sized screen, talking to the stub server that
+ * the test JVM starts. It opens the launcher, or what -Drun.start names (an activity class or an
+ * ARouter path, extras from -Drun.extras=key=value,...), follows the activities that the app starts
+ * as the system would (back stack, results), presses the keys of -Drun.keys (KeyEvent names, e.g.
+ * DPAD_DOWN,DPAD_CENTER,BACK), and prints each screen: its activity, visible texts (the focused one
+ * in [brackets]), dialogs and toasts. The last screen is saved as a PNG (-Drun.shot, default
+ * target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
+ * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-tvdpi")
+public class AppRun {
+
+    /** An activity on the back stack, with the activity that started it for a result. */
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    private final long wait = Long.getLong("run.wait", 4000);
+    private int toastsPrinted;
+    /** The activity whose shadow reads the activities started since (any activity serves). */
+    private Activity last;
+
+    @Test
+    public void run() throws Exception {
+        // A TV is driven by keys: no touch mode, so focus shows and moves as on the device.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ARouter.openDebug();
+        for (String[] pref : pairs("run.prefs")) {
+            PrefsUtil.putPreference(app, pref[0], typed(pref[1]));
+        }
+        start(System.getProperty("run.start", ""));
+        step("start");
+        for (String key : System.getProperty("run.keys", "").split(",")) {
+            if (!key.isEmpty()) {
+                press(KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key));
+                step(key);
+            }
+        }
+        shot(System.getProperty("run.shot", "target/run.png"));
+    }
+
+    private void start(String what) throws ClassNotFoundException {
+        Intent intent;
+        if (what.startsWith("/")) {
+            Postcard postcard = ARouter.getInstance().build(what);
+            LogisticsCenter.completion(postcard);
+            intent = new Intent(app, postcard.getDestination());
+        } else if (what.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent(app, Class.forName(what));
+        }
+        for (String[] extra : pairs("run.extras")) {
+            intent.putExtra(extra[0], extra[1]);
+        }
+        launch(intent, -1);
+    }
+
+    /** Lets the app run for the wait time (the main looper's clock along with real time), then prints. */
+    private void step(String name) throws InterruptedException {
+        for (long time = 0; time < wait; time += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            follow();
+        }
+        System.out.println("== " + name);
+        print();
+    }
+
+    /** Starts the activities that the app asked for, and closes the ones that finished. */
+    private void follow() {
+        ShadowActivity.IntentForResult started;
+        while (last != null && (started = shadowOf(last).getNextStartedActivityForResult()) != null) {
+            launch(started.intent, started.requestCode);
+        }
+        for (Entry entry : new ArrayList<>(stack)) {
+            if (entry.activity().isFinishing()) {
+                close(entry);
+            }
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> activityClass = activityClass(intent);
+        if (activityClass == null) {
+            System.out.println("-> " + intent + " (no activity of this app)");
+            return;
+        }
+        System.out.println("-> " + activityClass.getName());
+        Entry top = top();
+        if (top != null) {
+            top.controller.pause();
+        }
+        stack.add(new Entry(Robolectric.buildActivity(activityClass, intent).setup(),
+                requestCode >= 0 ? top : null, requestCode));
+        last = top().activity();
+        if (top != null) {
+            top.controller.stop();
+        }
+    }
+
+    private void close(Entry entry) {
+        boolean wasTop = entry == top();
+        stack.remove(entry);
+        entry.controller.pause().stop().destroy();
+        System.out.println("<- " + entry.activity().getClass().getName() + " finished");
+        Entry top = top();
+        if (wasTop && top != null) {
+            top.controller.restart();
+            if (entry.caller == top) {
+                ShadowActivity finished = shadowOf(entry.activity());
+                shadowOf(top.activity()).callOnActivityResult(entry.requestCode, finished.getResultCode(),
+                        finished.getResultIntent());
+            }
+            top.controller.resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            Class<?> target = Class.forName(intent.getComponent().getClassName());
+            return Activity.class.isAssignableFrom(target) ? (Class<? extends Activity>) target : null;
+        } catch (ClassNotFoundException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** The dialogs showing over the top activity. */
+    private List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && top() != null && dialog.getOwnerActivity() == top().activity()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
+    }
+
+    /** Sends the key to the focused window; unhandled arrows move the focus, as the system does. */
+    private void press(int keyCode) {
+        List<Dialog> dialogs = dialogs();
+        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+        if (dialog == null && top() == null) {
+            return;
+        }
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : top().activity().dispatchKeyEvent(down);
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!handled && direction != 0) {
+            View next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, root.findFocus(), direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(up);
+        } else if (top() != null) {
+            top().activity().dispatchKeyEvent(up);
+        }
+    }
+
+    private void print() {
+        if (top() == null) {
+            System.out.println("(no activity)");
+        } else {
+            System.out.println("screen: " + top().activity().getClass().getName());
+            System.out.println("  " + texts(top().activity().getWindow().getDecorView()));
+        }
+        for (Dialog dialog : dialogs()) {
+            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            View view = toasts.get(toastsPrinted).getView();
+            System.out.println("toast: " + (view != null ? texts(view) : ShadowToast.getTextOfLatestToast().replace('\n', ' ')));
+        }
+    }
+
+    private static String texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        View focused = view.findFocus();
+        if (focused != null && !(focused instanceof TextView) && focused.getId() != View.NO_ID) {
+            texts.add("[focus: " + focused.getResources().getResourceEntryName(focused.getId()) + "]");
+        }
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            texts.add(view.isFocused() ? "[" + text + "]" : text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the top activity and the dialogs over it into a PNG. */
+    private void shot(String file) throws Exception {
+        if (top() == null) {
+            System.out.println("shot: none (no activity)");
+            return;
+        }
+        View screen = top().activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (Dialog dialog : dialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static List<String[]> pairs(String property) {
+        List<String[]> pairs = new ArrayList<>();
+        for (String pair : System.getProperty(property, "").split(",")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                pairs.add(new String[] {pair.substring(0, equals), pair.substring(equals + 1)});
+            }
+        }
+        return pairs;
+    }
+
+    private static Object typed(String value) {
+        if (value.equals("true") || value.equals("false")) {
+            return Boolean.valueOf(value);
+        }
+        return value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value;
+    }
+}
