@@ -21,6 +21,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +46,8 @@ import app.util2.PrefsUtil;
  * ARouter path, extras from -Drun.extras=key=value,...), follows the activities that the app starts
  * as the system would (back stack, results), presses the keys of -Drun.keys (KeyEvent names, e.g.
  * DPAD_DOWN,DPAD_CENTER,BACK), and prints each screen: its activity, visible texts (the focused one
- * in [brackets]), dialogs and toasts. The last screen is saved as a PNG (-Drun.shot, default
- * target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
+ * in [brackets]), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
+ * default target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
  * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class AppRun {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private final long wait = Long.getLong("run.wait", 4000);
+    private final String shot = System.getProperty("run.shot", "target/run.png");
     private int toastsPrinted;
     /** The activity whose shadow reads the activities started since (any activity serves). */
     private Activity last;
@@ -94,7 +96,7 @@ public class AppRun {
                 step(key);
             }
         }
-        shot(System.getProperty("run.shot", "target/run.png"));
+        System.out.println("shot: " + shot);
     }
 
     private void start(String what) throws ClassNotFoundException {
@@ -115,7 +117,7 @@ public class AppRun {
     }
 
     /** Lets the app run for the wait time (the main looper's clock along with real time), then prints. */
-    private void step(String name) throws InterruptedException {
+    private void step(String name) throws InterruptedException, IOException {
         for (long time = 0; time < wait; time += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -123,6 +125,9 @@ public class AppRun {
         }
         System.out.println("== " + name);
         print();
+        if (top() != null) {
+            shot();
+        }
     }
 
     /** Starts the activities that the app asked for, and closes the ones that finished. */
@@ -269,12 +274,8 @@ public class AppRun {
         }
     }
 
-    /** Draws the top activity and the dialogs over it into a PNG. */
-    private void shot(String file) throws Exception {
-        if (top() == null) {
-            System.out.println("shot: none (no activity)");
-            return;
-        }
+    /** Draws the top activity and the dialogs over it into the PNG. */
+    private void shot() throws IOException {
         View screen = top().activity().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -286,10 +287,9 @@ public class AppRun {
             window.draw(canvas);
             canvas.restore();
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("shot: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
     private static List<String[]> pairs(String property) {

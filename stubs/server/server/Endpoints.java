@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The API that the app calls, one method per endpoint: each answers from the data files in
+ * Stand-in for the app's API: the endpoints that the app calls, one method each: each answers from the data files in
  * stubs/server/data (one per resource) and from what it holds in memory (the users).
  */
 public class Endpoints {

@@ -19,6 +19,7 @@ import com.tv.loveyoga.hz.R;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,14 +63,18 @@ public class SplashActivityTest {
         RxJavaHooks.reset();
     }
 
-    /** Opens the splash and waits for the server's ad, which makes the image open the game. */
-    private void openSplash() throws InterruptedException {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 1000 && !splash.findViewById(R.id.splash_pic).hasOnClickListeners(); i++) {
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(splash.findViewById(R.id.splash_pic).hasOnClickListeners());
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Opens the splash and waits for the server's ad, which makes the image open the game. */
+    private void openSplash() throws InterruptedException {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> splash.findViewById(R.id.splash_pic).hasOnClickListeners());
     }
 
     /** Runs the countdown's time and then the fade-out. */
@@ -98,6 +103,9 @@ public class SplashActivityTest {
         UserPrefs.setUserId(app, 7);
         openSplash();
         assertNull(dialog());
+        // The server's answers for this user are kept: the subscription and the exit dialog's event.
+        idleUntil(() -> UserPrefs.isSubscribed(app)
+                && ((String) PrefsUtil.getPreference(app, "BACK_DIALOG_EVENT", "")).contains("l_button"));
         pass(2900);
         assertFalse(splash.isFinishing());
         pass(100);
