@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's API: the endpoints that the app calls, one method each: each answers from the data files in
- * stubs/server/data (one per resource) and from what it holds in memory (the users).
+ * Stand-in for the app's API: one method per endpoint that the app calls, each answering from the
+ * data files in stubs/server/data (one per resource) and from what it holds in memory (the users).
  */
 public class Endpoints {
     private final String server;
