@@ -84,6 +84,7 @@ public class AppRun {
     public void run() throws Exception {
         // A TV is driven by keys: no touch mode, so focus shows and moves as on the device.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // A path that no route table holds shows as a toast.
         ARouter.openDebug();
         for (String[] pref : pairs("run.prefs")) {
             PrefsUtil.putPreference(app, pref[0], typed(pref[1]));
