@@ -216,7 +216,7 @@ public class Lesson2 implements ValmeVioProvider, Parcelable {
         // Falls back to the raw duration number if formatting throws.
         String time = String.valueOf(duration);
         try {
-            time = TimeFormatter.format(duration);
+            time = TimeFormatter.formatDuration(duration);
         } catch (Exception ignore) {
         }
         ValmeVioModel historyModel = new ValmeVioModel(name, description, String.valueOf(lessonId), preview, image, "", time);
