@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.update.UpdateActivity;
 import app.util2.PrefsUtil;
+import model.UpdateModel.UpdateInfo;
+import net.ApiClient;
+import network.JsonCallback;
 
 /**
  * The run (README's start command): the app on a TV-sized screen, talking to the stub server that
@@ -77,6 +82,8 @@ public class AppRun {
     private final long wait = Long.getLong("run.wait", 4000);
     private final String shot = System.getProperty("run.shot", "target/run.png");
     private int toastsPrinted;
+    /** The dialogs shown before this step (a dialog that came and went within it is printed too). */
+    private int dialogsSeen;
     /** The activity whose shadow reads the activities started since (any activity serves). */
     private Activity last;
 
@@ -100,7 +107,7 @@ public class AppRun {
         System.out.println("shot: " + shot);
     }
 
-    private void start(String what) throws ClassNotFoundException {
+    private void start(String what) throws ClassNotFoundException, InterruptedException {
         Intent intent;
         if (what.startsWith("/")) {
             Postcard postcard = ARouter.getInstance().build(what);
@@ -114,7 +121,32 @@ public class AppRun {
         for (String[] extra : pairs("run.extras")) {
             intent.putExtra(extra[0], extra[1]);
         }
+        if (UpdateActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            // Nothing in the program starts it: it gets the server's update for this version.
+            intent.putExtra("keyupdateinfo", serverUpdate());
+        }
         launch(intent, -1);
+    }
+
+    /** The answer of the update check (ApiClient.checkUpdate), as the update screen takes it. */
+    private UpdateInfo serverUpdate() throws InterruptedException {
+        final JSONObject[] answer = new JSONObject[1];
+        ApiClient.checkUpdate(app, new JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable error) {
+                answer[0] = new JSONObject();
+            }
+        });
+        while (answer[0] == null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return new UpdateInfo(answer[0]);
     }
 
     /** Lets the app run for the wait time (the main looper's clock along with real time), then prints. */
@@ -147,7 +179,8 @@ public class AppRun {
     private void launch(Intent intent, int requestCode) {
         Class<? extends Activity> activityClass = activityClass(intent);
         if (activityClass == null) {
-            System.out.println("-> " + intent + " (no activity of this app)");
+            System.out.println("-> " + intent + (intent.getData() != null ? " " + intent.getData() : "")
+                    + " (no activity of this app)");
             return;
         }
         System.out.println("-> " + activityClass.getName());
@@ -243,6 +276,12 @@ public class AppRun {
         for (Dialog dialog : dialogs()) {
             System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
         }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < shown.size(); dialogsSeen++) {
+            if (!shown.get(dialogsSeen).isShowing()) {
+                System.out.println("dialog (closed): " + texts(shown.get(dialogsSeen).getWindow().getDecorView()));
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {
             View view = toasts.get(toastsPrinted).getView();
@@ -261,7 +300,7 @@ public class AppRun {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -59,4 +59,17 @@ public class Endpoints {
         JSONObject user = users.get(request.param("uid"));
         return new JSONObject().put("subscribe", user != null && user.optBoolean("subscribe"));
     }
+
+    /**
+     * The newest version (update.json: its APK in media, with the file's MD5) when the version
+     * sent ("v") is older; else only the newest version's number.
+     */
+    @StubServer.Endpoint("/api/update/info")
+    public JSONObject updateInfo(Request request) throws IOException, JSONException {
+        JSONObject update = data("update");
+        if (Integer.parseInt(request.param("v")) < update.getInt("version")) {
+            return update;
+        }
+        return new JSONObject().put("version", update.getInt("version"));
+    }
 }

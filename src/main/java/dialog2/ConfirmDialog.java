@@ -20,12 +20,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.ids.Colors;
-import res.ids.Drawables;
-import res.ids.Ids;
-import res.ids.Layouts;
+import com.tv.loveyoga.hz.R;
 
-import v.g_2;
+import image.ImageLoader;
 
 /**
  * Only the four texts live in the arguments; listeners, the icon, button backgrounds and flags are
@@ -33,12 +30,12 @@ import v.g_2;
  */
 public class ConfirmDialog extends DialogFragment implements View.OnClickListener {
 
-    public static final int TITLE_STYLE = Drawables.titleStyle;
-    public static final int MESSAGE_STYLE = Drawables.messageStyle;
-    public static final int YES_BTN_STYLE = Drawables.yesButtonStyle;
-    public static final int CANCEL_BTN_STYLE = Drawables.cancelButtonStyle;
-    public static final int ICON_STYLE = Drawables.iconStyle;
-    public static final int BUTTON_STYLE = Drawables.buttonStyle;
+    public static final int TITLE_STYLE = R.style.ConfirmDialogTitle;
+    public static final int MESSAGE_STYLE = R.style.ConfirmDialogMessage;
+    public static final int YES_BTN_STYLE = R.drawable.dialog_button;
+    public static final int CANCEL_BTN_STYLE = R.drawable.dialog_button;
+    public static final int ICON_STYLE = R.drawable.update_icn;
+    public static final int BUTTON_STYLE = R.drawable.dialog_button;
 
     public interface ConfirmListener {
         void onConfirm();
@@ -108,12 +105,12 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         int id = view.getId();
         // The listener runs before dismissal. dismissAllowingStateLoss lets a click that comes
         // after state saving close the dialog without throwing.
-        if (id == Ids.cancelButton) {
+        if (id == R.id.dialog_cancel) {
             if (listener != null) {
                 listener.onCancel();
             }
             dismissAllowingStateLoss();
-        } else if (id == Ids.yesButton) {
+        } else if (id == R.id.dialog_ok) {
             if (listener != null) {
                 listener.onConfirm();
             }
@@ -153,11 +150,11 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.confirmDialog, container, false);
-        TextView title = (TextView) view.findViewById(Ids.title);
-        TextView msg = (TextView) view.findViewById(Ids.message);
-        TextView confirm = (TextView) view.findViewById(Ids.yesButton);
-        TextView cancel = (TextView) view.findViewById(Ids.cancelButton);
+        View view = inflater.inflate(R.layout.confirm_dialog, container, false);
+        TextView title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView msg = (TextView) view.findViewById(R.id.dialog_msg);
+        TextView confirm = (TextView) view.findViewById(R.id.dialog_ok);
+        TextView cancel = (TextView) view.findViewById(R.id.dialog_cancel);
         Bundle bundle = getArguments();
         // Without arguments the buttons get no click listener and do nothing.
         if (bundle != null) {
@@ -173,15 +170,15 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         }
         // 0 is the unset default, so only a positive ID replaces the layout's icon.
         if (iconResId > 0) {
-            ImageView imgIcon = (ImageView) view.findViewById(Ids.icon);
+            ImageView imgIcon = (ImageView) view.findViewById(R.id.dialog_icon);
             imgIcon.setImageResource(iconResId);
         }
-        ImageView background = (ImageView) view.findViewById(Ids.background);
+        ImageView background = (ImageView) view.findViewById(R.id.dialog_bg);
         if (useDarkTheme) {
-            g_2.u(getActivity()).t(Drawables.backgroundDark).o(background);
-            title.setTextColor(getResources().getColor(Colors.darkTitle));
+            ImageLoader.with(getActivity()).load(R.drawable.update_dialog_dark_bg).into(background);
+            title.setTextColor(getResources().getColor(R.color.dark_title));
         } else {
-            g_2.u(getActivity()).t(Drawables.backgroundLight).o(background);
+            ImageLoader.with(getActivity()).load(R.drawable.update_dialog_bg).into(background);
         }
         // As with the icon, 0 keeps the layout's own button backgrounds.
         if (yesBgResId > 0) {

@@ -40,7 +40,7 @@ import okio.Sink;
 public class UpdateActivity extends Activity implements ConfirmDialog.ConfirmListener, ConfirmDialog.CancelListener {
 
     private UpdateInfo updateInfo;
-    private PlainDialogFragment dialog;
+    private PlainDialogFragment dialog = new PlainDialogFragment();
 
     private static void openMarketPage(Context context) {
         final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -134,7 +134,7 @@ public class UpdateActivity extends Activity implements ConfirmDialog.ConfirmLis
                 getString(R.string.update_content),
                 getString(R.string.update_ok),
                 getString(R.string.update_cancel));
-        confirmDialog.setIconResId(ConfirmDialog.BUTTON_STYLE);
+        confirmDialog.setIconResId(ConfirmDialog.ICON_STYLE);
         confirmDialog.setListener(this);
         confirmDialog.setCancelListener(this);
         confirmDialog.show(getFragmentManager(), "updateDialog");
@@ -163,13 +163,14 @@ public class UpdateActivity extends Activity implements ConfirmDialog.ConfirmLis
         }
 
         @Override
-        public void onFailure(int error, Throwable throwable) {
+        public void onError(int error, Throwable throwable) {
             dialog.dismiss();
         }
 
         @Override
-        public void onSuccess(File data) {
+        public void onResult(File data) {
             dialog.dismiss();
+            installApk(data);
         }
 
         @Override
@@ -189,6 +190,8 @@ public class UpdateActivity extends Activity implements ConfirmDialog.ConfirmLis
                 final BufferedSink bufferedSink = Okio.buffer(new ProgressSink(sink, new ProgressSink.ProgressListener() {
                     @Override
                     public void onProgress(final long bytes, final long total) {
+                        // An unknown length (-1) gives no percentage; the dialog stays at 0.
+                        if (total <= 0) return;
                         // Progress fires on the writing thread, so the dialog update is handed to
                         // mExecutor.
                         mExecutor.execute(new Runnable() {

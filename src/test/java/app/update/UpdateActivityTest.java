@@ -1,0 +1,181 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tv.loveyoga.hz.R;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util2.FileUtils;
+import dialog2.ConfirmDialog;
+import model.UpdateModel.UpdateInfo;
+import net.ApiClient;
+import network.JsonCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UpdateActivity activity;
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The stub server's update for this app's version. */
+    private UpdateInfo serverUpdate() throws InterruptedException {
+        final JSONObject[] answer = new JSONObject[1];
+        ApiClient.checkUpdate(app, new JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable error) {
+            }
+        });
+        idleUntil(() -> answer[0] != null);
+        return new UpdateInfo(answer[0]);
+    }
+
+    private void open(UpdateInfo info) {
+        Intent intent = new Intent(app, UpdateActivity.class).putExtra("keyupdateinfo", info);
+        activity = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+    }
+
+    private ConfirmDialog confirmDialog() {
+        return (ConfirmDialog) activity.getFragmentManager().findFragmentByTag("updateDialog");
+    }
+
+    private void press(int buttonId) {
+        confirmDialog().getDialog().findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File apk() {
+        return activity.getFileStreamPath("update.apk");
+    }
+
+    /** The install intent, once the download is done. */
+    private Intent awaitInstall() throws InterruptedException {
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk()), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return install;
+    }
+
+    /** The text of the last progress dialog shown. */
+    private String progressText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString();
+    }
+
+    @Test
+    public void confirmingDownloadsTheApkWithProgressAndInstallsIt() throws Exception {
+        UpdateInfo update = serverUpdate();
+        open(update);
+        ImageView icon = confirmDialog().getDialog().findViewById(R.id.dialog_icon);
+        assertEquals(R.drawable.update_icn, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        press(R.id.dialog_ok);
+        awaitInstall();
+        assertEquals("Downloading the update: 100%", progressText());
+        assertEquals(update.md5, FileUtils.md5OfFile(apk()));
+        assertNull(activity.getFragmentManager().findFragmentByTag("downloadDialog"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDownloadWithAnotherMd5IsNotInstalledAndIsKeptForTheNextCheck() throws Exception {
+        UpdateInfo update = serverUpdate();
+        String serverMd5 = update.md5;
+        update.md5 = "0123456789abcdef0123456789abcdef";
+        open(update);
+        press(R.id.dialog_ok);
+        idleUntil(() -> activity.getFragmentManager().findFragmentByTag("downloadDialog") == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(serverMd5, FileUtils.md5OfFile(apk()));
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthShowsNoPercentageAndIsInstalled() throws Exception {
+        byte[] bytes = Files.readAllBytes(new File("stubs/server/data/media/update.apk").toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            // Length 0: the body is sent chunked, with no Content-Length.
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        try {
+            UpdateInfo update = serverUpdate();
+            update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk";
+            open(update);
+            press(R.id.dialog_ok);
+            awaitInstall();
+            assertEquals("Downloading the update: 0%", progressText());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void laterClosesTheScreenWithoutDownloading() throws Exception {
+        open(serverUpdate());
+        press(R.id.dialog_cancel);
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(apk().exists());
+    }
+
+    @Test
+    public void aListedMarketAppIsSentToTheAppsMarketPageInsteadOfDownloading() throws Exception {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
+        ResolveInfo resolveInfo = new ResolveInfo();
+        resolveInfo.activityInfo = new ActivityInfo();
+        resolveInfo.activityInfo.packageName = "com.android.vending";
+        resolveInfo.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, resolveInfo);
+        open(serverUpdate());
+        press(R.id.dialog_ok);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(market.getData(), started.getData());
+        assertTrue(activity.isFinishing());
+        assertFalse(apk().exists());
+    }
+}
