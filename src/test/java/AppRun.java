@@ -3,9 +3,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -14,7 +16,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.leanback.app.AutoRowsFragment;
+import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.seldetec.up.page.player.ijk.widget.VideoView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -43,10 +54,11 @@ import app.util2.PrefsUtil;
 /**
  * The run (README's start command): the app on a TV-sized screen, talking to the stub server that
  * the test JVM starts. It opens the launcher, or what -Drun.start names (an activity class or an
- * ARouter path, extras from -Drun.extras=key=value,...), follows the activities that the app starts
+ * ARouter path, extras from -Drun.extras=key=value,...; a platform Fragment class is hosted in a plain
+ * activity, a rows fragment given two rows), follows the activities that the app starts
  * as the system would (back stack, results), presses the keys of -Drun.keys (KeyEvent names, e.g.
  * DPAD_DOWN,DPAD_CENTER,BACK), and prints each screen: its activity, visible texts (the focused one
- * in [brackets]), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
+ * in [brackets], a video's state), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
  * default target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
  * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
  */
@@ -108,6 +120,8 @@ public class AppRun {
             intent = new Intent(app, postcard.getDestination());
         } else if (what.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else if (Fragment.class.isAssignableFrom(Class.forName(what))) {
+            intent = new Intent(app, FragmentHost.class).putExtra("fragment", what);
         } else {
             intent = new Intent(app, Class.forName(what));
         }
@@ -268,6 +282,9 @@ public class AppRun {
             String text = ((TextView) view).getText().toString().replace('\n', ' ');
             texts.add(view.isFocused() ? "[" + text + "]" : text);
         }
+        if (view instanceof VideoView) {
+            texts.add(((VideoView) view).isPlaying() ? "(video playing)" : "(video paused)");
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
@@ -290,6 +307,58 @@ public class AppRun {
         }
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A plain activity hosting the fragment named in its intent; a rows fragment gets two rows of three items. */
+    public static class FragmentHost extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment"));
+            if (fragment instanceof RowsFragment) {
+                ArrayObjectAdapter rows = new ArrayObjectAdapter(new ListRowPresenter());
+                for (int row = 0; row < 2; row++) {
+                    ArrayObjectAdapter items = new ArrayObjectAdapter(new TextPresenter());
+                    for (int item = 0; item < 3; item++) {
+                        items.add("Item " + row + "." + item);
+                    }
+                    rows.add(new ListRow(new HeaderItem("Row " + row), items));
+                }
+                ((RowsFragment) fragment).setAdapter(rows);
+            }
+            getFragmentManager().beginTransaction().add(android.R.id.content, fragment, "run").commit();
+        }
+
+        @Override
+        protected void onPostCreate(Bundle savedInstanceState) {
+            super.onPostCreate(savedInstanceState);
+            Fragment fragment = getFragmentManager().findFragmentByTag("run");
+            if (fragment instanceof AutoRowsFragment) {
+                // As its host does once the rows are in.
+                ((AutoRowsFragment) fragment).getLoadingView().hideDelayed();
+            }
+        }
+    }
+
+    /** An item shown as its text in a focusable box. */
+    public static class TextPresenter extends Presenter {
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent) {
+            TextView view = new TextView(parent.getContext());
+            view.setFocusable(true);
+            view.setPadding(40, 30, 40, 30);
+            view.setBackgroundColor(0xff454b57);
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder viewHolder, Object item) {
+            ((TextView) viewHolder.view).setText(item.toString());
+        }
+
+        @Override
+        public void onUnbindViewHolder(ViewHolder viewHolder) {
         }
     }
 

@@ -1,14 +1,14 @@
-package android.support.v17.leanback.app;
+package androidx.leanback.app;
 
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.widget.AutoVerticalGridView;
-import android.support.v17.leanback.widget.BaseGridView;
-import android.support.v17.leanback.widget.OnChildSelectedListener;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.seldetec.up.widget.AutoVerticalGridView;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.OnChildSelectedListener;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,18 +19,17 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.Transition;
-import com.bumptech.glide.g.b.ViewDrawableTarget;
-import com.bumptech.glide.ImageManager;
-import com.bumptech.glide.load.resource.a.TipDrawable;
-import com.seldetec.common.f.ImageUtils;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import image.ImageLoader;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.seldetec.common.widget.LoadingView;
 import com.seldetec.up.common.c.TipInfo;
 import com.seldetec.up.FileUtils;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
-import com.seldetec.common.db.VideoPathHelper;
-import com.seldetec.up.c.StatisticsHelper;
-import com.letv.core.R;
+import valmevio.HistoryRepository;
+import analytics.Analytics;
+import com.tv.loveyoga.hz.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,14 +83,14 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
                     }
                     // Only load images while the list is not scrolling
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        ImageManager.with(getActivity()).resumeRequests();
+                        ImageLoader.with(getActivity()).resumeRequests();
                     } else {
-                        ImageManager.with(getActivity()).pauseRequests();
+                        ImageLoader.with(getActivity()).pauseRequests();
                     }
                 }
             });
             mLoadingView = (LoadingView) view.findViewById(R.id.loading_view);
-            mLoadingView.setResources(R.drawable.xml_loading_bg, R.drawable.loading);
+            mLoadingView.showLoading(R.drawable.xml_loading_bg, R.drawable.loading);
 
             // The video is a background only and must never take D-pad focus away from the rows.
             mVideoView.setFocusable(false);
@@ -128,14 +127,14 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
             mMengCeng.setVisibility(View.GONE);
             // If the stored video path changed while the overlay covered the video, the player is
             // released and reloaded with the new path rather than resumed.
-            if (VideoPathHelper.getVideoPath(getActivity()).equals(mVideoPath)) {
+            if (HistoryRepository.getLatestClipPath(getActivity()).equals(mVideoPath)) {
                 if (mVideoView != null && mIsVideoPaused) {
                     mVideoView.start();
                     mIsVideoPaused = false;
                 }
             } else {
                 if (mVideoView != null) {
-                    mVideoPath = VideoPathHelper.getVideoPath(getActivity());
+                    mVideoPath = HistoryRepository.getLatestClipPath(getActivity());
                     mVideoView.release();
                     mVideoView.setVideoPath(mVideoPath);
                     mVideoView.start();
@@ -173,11 +172,11 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
         // A tip is shown only for a valid TipInfo while the fragment is resumed; otherwise the
         // call does nothing.
         if (null != tip && tip.isValid() && mActivityResumed && mTips != null) {
-            StatisticsHelper.getInstance().onEvent("click_main_top_tip_show_or_dismiss", "show");
+            Analytics.getInstance().onEvent("click_main_top_tip_show_or_dismiss", "show");
 
-            ImageManager.with(getActivity()).load(tip.imageUrl).into(new ViewDrawableTarget<View,TipDrawable>(mTips) {
+            ImageLoader.with(getActivity()).load(tip.imageUrl).into(new ViewTarget<View,GlideDrawable>(mTips) {
                 @Override
-                public void onResourceReady(TipDrawable resource, Transition<? super TipDrawable> transition) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     mTips.setImageDrawable(resource);
                     final int tipDrawableWidth = resource.getIntrinsicWidth();
 
@@ -208,7 +207,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
 
     public void dismissTips() {
         if (mTips != null) {
-            StatisticsHelper.getInstance().onEvent("click_main_top_tip_show_or_dismiss", "dismiss");
+            Analytics.getInstance().onEvent("click_main_top_tip_show_or_dismiss", "dismiss");
 
             mTips.setVisibility(View.GONE);
         }
@@ -218,10 +217,10 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
     public void onResume() {
         super.onResume();
         mActivityResumed = true;
-        mVideoPath = VideoPathHelper.getVideoPath(getActivity());
         // mIsPrepared is static, so a new instance skips re-preparing while an earlier one already
         // prepared; only onDestroy resets it to false.
         if (!mIsPrepared) {
+            mVideoPath = HistoryRepository.getLatestClipPath(getActivity());
             if (!TextUtils.isEmpty(mVideoPath)) {
                 mVideoView.setVideoURI(Uri.parse(mVideoPath));
                 mVideoView.setOnPreparedListener(this);
@@ -234,15 +233,14 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
         // Restarts playback after returning to the fragment, but not while the overlay keeps it
         // paused on purpose (mIsVideoPaused), and only after a first prepare.
         if (mVideoView != null && !mVideoView.isPlaying() && mIsPrepared && !mIsVideoPaused) {
-            // Compares against the path read at the top of this method, so this branch matters
-            // only if the stored path changes between the two reads.
-            if (VideoPathHelper.getVideoPath(getActivity()).equals(mVideoPath)) {
+            // A path stored while the fragment was away replaces the one that is playing.
+            if (HistoryRepository.getLatestClipPath(getActivity()).equals(mVideoPath)) {
                 if (mVideoView != null) {
                     mVideoView.start();
                 }
             } else {
                 if (mVideoView != null) {
-                    mVideoPath = VideoPathHelper.getVideoPath(getActivity());
+                    mVideoPath = HistoryRepository.getLatestClipPath(getActivity());
                     mVideoView.release();
                     mVideoView.setVideoPath(mVideoPath);
                     mVideoView.start();
@@ -341,14 +339,14 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
         @Override
         protected Boolean doInBackground(Void... params) {
             boolean success;
-            file = FileUtils.getFile(getActivity(), "my_video_file.mp4");
+            file = FileUtils.getCacheFile(getActivity(), "my_video_file.mp4");
             // An existing copy is reused, so the raw resource is copied only once.
             if (file != null && file.exists()) {
                 success = true;
             } else {
                 InputStream rawVideo = getActivity().getResources().openRawResource(R.raw.my_video_file);
                 try {
-                    if (FileUtils.copy(rawVideo, file)) {
+                    if (FileUtils.writeStreamToFile(rawVideo, file)) {
                         // A true result from copy still counts as failure unless the file really
                         // exists afterwards.
                         if (file.exists()) {
@@ -404,7 +402,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
     public void setFocusImage(String coverUrl) {
         // Loading is skipped once the activity is gone, since Glide rejects destroyed activities.
         if (mMengCengPic != null && getActivity() != null && !getActivity().isDestroyed()) {
-            ImageUtils.loadImage(getActivity(), coverUrl, mMengCengPic);
+            ImageLoader.with(getActivity()).load(coverUrl).into(mMengCengPic);
         }
     }
 
