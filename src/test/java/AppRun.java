@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,10 +24,21 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +62,10 @@ import app.util2.PrefsUtil;
  * in [brackets]), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
  * default target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
  * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
+ * Besides keys, -Drun.keys takes what a phone does: SCAN=uid (the phone of user uid, default 7,
+ * scans the QR code on the screen: opens the address that it holds), SMS=number (reads the code
+ * that the stub server texted to the number and types it), TYPE=text (types the text on the
+ * on-screen keyboard, moving along the keys with the D-pad).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,8 +109,16 @@ public class AppRun {
         start(System.getProperty("run.start", ""));
         step("start");
         for (String key : System.getProperty("run.keys", "").split(",")) {
-            if (!key.isEmpty()) {
+            if (key.startsWith("SCAN")) {
+                scan(key.startsWith("SCAN=") ? key.substring(5) : "7");
+            } else if (key.startsWith("SMS=")) {
+                type(new JSONObject(open(System.getProperty("api.host") + "phone/sms?mobile=" + key.substring(4))).getString("code"));
+            } else if (key.startsWith("TYPE=")) {
+                type(key.substring(5));
+            } else if (!key.isEmpty()) {
                 press(KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key));
+            }
+            if (!key.isEmpty()) {
                 step(key);
             }
         }
@@ -231,6 +256,65 @@ public class AppRun {
         } else if (top() != null) {
             top().activity().dispatchKeyEvent(up);
         }
+    }
+
+    /** A phone scanning the QR code on the screen as user uid: it opens the address in the code. */
+    private void scan(String uid) throws IOException {
+        String address = top() != null ? readQrCode(top().activity().getWindow().getDecorView()) : null;
+        System.out.println("scan: " + (address == null ? "no QR code on the screen" : address + " -> " + open(address + "&uid=" + uid)));
+    }
+
+    private static String readQrCode(View view) {
+        if (view.isShown() && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            } catch (ReaderException e) {
+                return null;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = readQrCode(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /** The stub server's answer (or error answer) at the address. */
+    private static String open(String address) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Types on the on-screen keyboard: up to the row of each key (tagged with its text), along it, DPAD_CENTER. */
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            View key = top().activity().getWindow().getDecorView().findViewWithTag(String.valueOf(c));
+            ViewGroup row = key != null ? (ViewGroup) key.getParent() : null;
+            for (int i = 0; i < 5 && row != null && row.indexOfChild(focus()) < 0; i++) {
+                press(KeyEvent.KEYCODE_DPAD_UP);
+            }
+            for (int i = 0; i < 10 && row != null && row.indexOfChild(focus()) >= 0 && focus() != key; i++) {
+                press(row.indexOfChild(key) > row.indexOfChild(focus()) ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+            }
+            if (key == null || focus() != key) {
+                System.out.println("type: no key " + c + " in reach");
+                return;
+            }
+            press(KeyEvent.KEYCODE_DPAD_CENTER);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private View focus() {
+        return top().activity().getWindow().getDecorView().findFocus();
     }
 
     private void print() {

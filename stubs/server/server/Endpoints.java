@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,6 +19,13 @@ import org.json.JSONObject;
 public class Endpoints {
     private final String server;
     private final Map<String, JSONObject> users = new HashMap<>();
+    private final Random random = new Random();
+    /** The device that shows each login QR code. */
+    private final Map<String, String> loginCodes = new HashMap<>();
+    /** The devices whose login went through (by a scan or an SMS code), with their user's uid. */
+    private final Map<String, String> loggedIn = new HashMap<>();
+    /** The last SMS code sent to each phone number. */
+    private final Map<String, String> smsCodes = new HashMap<>();
 
     Endpoints(String server) throws IOException, JSONException {
         this.server = server;
@@ -58,5 +66,100 @@ public class Endpoints {
     public JSONObject subscribe(Request request) throws JSONException {
         JSONObject user = users.get(request.param("uid"));
         return new JSONObject().put("subscribe", user != null && user.optBoolean("subscribe"));
+    }
+
+    /**
+     * A new login QR code for the device: the address that a phone opens by scanning it
+     * (/phone/scan). The device's login stays pending until then.
+     */
+    @StubServer.Endpoint("/api/user/wxlogin")
+    public JSONObject wechatLogin(Request request) throws JSONException {
+        String code = Long.toHexString(random.nextLong());
+        loginCodes.put(code, request.param("deviceid"));
+        loggedIn.remove(request.param("deviceid"));
+        return new JSONObject().put("code_url", server + "/phone/scan?code=" + code);
+    }
+
+    /**
+     * The device's login: "activate" 0 while pending; once a scan or an SMS code logged it in, the
+     * user with "activate" 1, once.
+     */
+    @StubServer.Endpoint("/api/user/wxuser")
+    public JSONObject wechatUser(Request request) throws JSONException {
+        String uid = loggedIn.remove(request.param("deviceid"));
+        if (uid == null) {
+            return new JSONObject().put("activate", 0);
+        }
+        JSONObject user = users.get(uid);
+        return new JSONObject(user.toString()).put("activate", 1)
+                .put("userName", (user.optString("fname") + " " + user.optString("lname")).trim())
+                .put("access_token", Long.toHexString(random.nextLong()));
+    }
+
+    /**
+     * Without a code: texts a new four-digit code to the number (read at /phone/sms). With one: a
+     * right code logs the device in as the number's user (a new user for a new number).
+     */
+    @StubServer.Endpoint("/api/user/smslogin")
+    public JSONObject smsLogin(Request request) throws JSONException {
+        String mobile = request.param("mobile");
+        if (request.param("vcode").isEmpty()) {
+            smsCodes.put(mobile, String.format("%04d", random.nextInt(10000)));
+            return new JSONObject().put("status", 1).put("msg", "A code was sent to " + mobile);
+        }
+        if (!request.param("vcode").equals(smsCodes.get(mobile))) {
+            return new JSONObject().put("status", 0).put("msg", "Wrong code");
+        }
+        smsCodes.remove(mobile);
+        JSONObject user = null;
+        for (JSONObject known : users.values()) {
+            if (mobile.equals(known.optString("mobile"))) {
+                user = known;
+            }
+        }
+        if (user == null) {
+            user = new JSONObject().put("uid", String.valueOf(100 + users.size())).put("mobile", mobile).put("formal", 0);
+            users.put(user.getString("uid"), user);
+        }
+        loggedIn.put(request.param("deviceid"), user.getString("uid"));
+        return new JSONObject().put("status", 1).put("msg", "Logged in as " + mobile);
+    }
+
+    /**
+     * The user's profile; an unknown uid gets a "status" (the app then clears its user).
+     */
+    @StubServer.Endpoint("/api/user")
+    public JSONObject user(Request request) throws JSONException {
+        JSONObject user = users.get(request.param("uid"));
+        return user != null ? user : new JSONObject().put("status", 1).put("msg", "no such user");
+    }
+
+    /**
+     * The phone's side of a QR login: opening the scanned address logs the code's device in as
+     * the phone's user (uid).
+     */
+    @StubServer.Endpoint("/phone/scan")
+    public JSONObject scan(Request request) throws JSONException {
+        if (!users.containsKey(request.param("uid"))) {
+            throw new StubServer.Status(404, "no such user: " + request.param("uid"));
+        }
+        String device = loginCodes.remove(request.param("code"));
+        if (device == null) {
+            throw new StubServer.Status(404, "no such login code: " + request.param("code"));
+        }
+        loggedIn.put(device, request.param("uid"));
+        return new JSONObject().put("status", 1).put("msg", "scanned");
+    }
+
+    /**
+     * The phone's side of an SMS login: the last code texted to the number.
+     */
+    @StubServer.Endpoint("/phone/sms")
+    public JSONObject sms(Request request) throws JSONException {
+        String code = smsCodes.get(request.param("mobile"));
+        if (code == null) {
+            throw new StubServer.Status(404, "no message for " + request.param("mobile"));
+        }
+        return new JSONObject().put("mobile", request.param("mobile")).put("code", code);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.common.page.LoginPageListener;
 import com.seldetec.common.page.LoginActivity;
-import com.draribex.tvfit.hz.R;
+import com.tv.loveyoga.hz.R;
 
 import analytics.Analytics;
 

@@ -15,10 +15,10 @@ import app.user.UserPrefs;
 import app.router2.RouteNavigator;
 import analytics.Analytics;
 import network.JsonCallback;
-import api.ApiClient;
+import net.ApiClient;
 import qrcode.QrCodeLoader;
 
-import com.draribex.tvfit.hz.R;
+import com.tv.loveyoga.hz.R;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
      * 向服务器请求登录二维码
      */
     private void requestQrCode() {
-        ApiClient.getWechatQrCode(this, new JsonCallback() {
+        ApiClient.loginByWechat(this, new JsonCallback() {
             @Override
             public void onFailure(int code, Throwable e) {
                 showQrPlaceholder();
@@ -171,7 +171,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                 return;
             }
             if (MSG_TIME_INTERVAL == msg.what) {
-                ApiClient.checkWechatLogin(activity, new JsonCallback() {
+                ApiClient.fetchWxUser(activity, new JsonCallback() {
 
                     @Override
                     public void onFailure(int code, Throwable e) {

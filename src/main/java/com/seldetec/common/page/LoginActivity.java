@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import res.Ids;
-import res.Layouts;
+import com.tv.loveyoga.hz.R;
 import app.util2.BackgroundLoader;
 
 public class LoginActivity extends Activity {
@@ -17,7 +16,7 @@ public class LoginActivity extends Activity {
 
     public void showMessage(int msgRes) {
         BackgroundLoader
-                .load(getApplicationContext(), msgRes, findViewById(Ids.container));
+                .load(getApplicationContext(), msgRes, findViewById(R.id.page_container));
     }
 
     @Override
@@ -35,11 +34,11 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.activityLogin);
+        setContentView(R.layout.activity_login);
         loginFragment = createFragment();
         // Commits even after state is saved, so a restored instance may add a second fragment.
         getFragmentManager().beginTransaction()
-                .add(Ids.container, loginFragment)
+                .add(R.id.page_container, loginFragment)
                 .commitAllowingStateLoss();
     }
 

@@ -18,19 +18,19 @@ import androidx.annotation.Nullable;
 
 import com.seldetec.common.widget.FocusScaleHelper;
 import com.seldetec.common.widget.PhoneNumLayout;
+import com.tv.loveyoga.hz.R;
 
-import image.PictureLoader;
+import qrcode.QrCodeLoader;
 
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import api.ApiClient;
+import net.ApiClient;
 import network.JsonCallback;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Two-tab login screen: a QR code polled until it is activated, and phone with SMS code.
@@ -57,12 +57,12 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     private void pollLoginStatus() {
         if (getActivity() != null && resumed) {
 
-            b5.b_2.n(1500L, TimeUnit.MILLISECONDS)
-                    .g(d5.a_2.b())
-                    .j(new b5.f_2<Long>() {
+            Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Long>() {
                         @Override
-                        public void e(Long aLong) {
-                            ApiClient.checkLoginStatus(getActivity(), new JsonCallback() {
+                        public void onNext(Long aLong) {
+                            ApiClient.fetchWxUser(getActivity(), new JsonCallback() {
                                 @Override
                                 public void onFailure(int code, Throwable error) {
                                     // Network failures retry indefinitely at the same interval.
@@ -88,12 +88,12 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                         }
 
                         @Override
-                        public void c(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void d() {
+                        public void onCompleted() {
 
                         }
                     });
@@ -122,11 +122,11 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     }
 
     private void loadQrCode() {
-        ApiClient.fetchLoginQrCode(getActivity(), new JsonCallback() {
+        ApiClient.loginByWechat(getActivity(), new JsonCallback() {
             @Override
             public void onFailure(int code, Throwable error) {
                 if (qrImage != null) {
-                    qrImage.setImageResource(Drawables.qrCodeFailed);
+                    qrImage.setImageResource(R.drawable.no_qrcode);
                 }
 
                 trackEvent("wechat_login_wqcode_get", "interface_failure");
@@ -137,8 +137,8 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                 // An empty code_url counts as a failure, just like a network error.
                 final String url = data.optString("code_url");
                 if (!TextUtils.isEmpty(url) && getActivity() != null && qrImage != null)  {
-                    PictureLoader
-                            .load(getActivity(), qrImage, url, Drawables.qrCodePlaceholder);
+                    QrCodeLoader
+                            .load(getActivity(), qrImage, url, R.drawable.wechat_logo_icn);
                     // Set so onResume knows to restart polling.
                     qrCodeShown = true;
                     pollLoginStatus();
@@ -146,7 +146,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                     trackEvent("wechat_login_wqcode_get", "success");
                 } else {
                     if (qrImage != null) {
-                        qrImage.setImageResource(Drawables.qrCodeFailed);
+                        qrImage.setImageResource(R.drawable.no_qrcode);
                     }
 
                     trackEvent("wechat_login_wqcode_get", "failure");
@@ -165,7 +165,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
         }
         final int id = focusedView.getId();
         if (focused) {
-            if (id == Ids.qrLoginTab) {
+            if (id == R.id.wx_login) {
                 if (phoneNumLayout != null) {
                     phoneNumLayout.setVisibility(View.INVISIBLE);
                 }
@@ -173,7 +173,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                 if (phoneSwitchView != null) {
                     phoneSwitchView.setVisibility(View.VISIBLE);
                 }
-            } else if (id == Ids.phoneLoginTab) {
+            } else if (id == R.id.phone_login) {
                 if (phoneNumLayout != null) {
                     phoneNumLayout.setVisibility(View.VISIBLE);
                 }
@@ -183,7 +183,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                 }
             }
         }
-        FocusScaleHelper.getScaleAnimator(focusedView, 1).scale(focused, false);
+        FocusScaleHelper.getScaleAnimator(focusedView, 1).animateFocus(focused, false);
 
         if (focusedView instanceof ViewGroup) {
             ViewGroup rootView = (ViewGroup) focusedView;
@@ -205,21 +205,21 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     }
 
     public int getLayoutId() {
-        return Layouts.fragmentLogin;
+        return R.layout.fragment_login;
     }
 
     public void initPhoneView(View rootView) {
         //Phones
-        phoneView = findViewOrLog(rootView, Ids.phoneLoginTab);
+        phoneView = findViewOrLog(rootView, R.id.phone_login);
         if (phoneView != null) {
             setFocusListener(phoneView);
             phoneView.setOnKeyListener(this);
-            phoneView.setNextFocusRightId(Ids.phoneFocusTarget);
-            phoneView.setNextFocusDownId(Ids.phoneFocusTarget);
+            phoneView.setNextFocusRightId(R.id.phone_num);
+            phoneView.setNextFocusDownId(R.id.phone_num);
             // The phone tab takes initial focus; it is initialised after the QR tab in initViews.
             phoneView.requestFocus();
         }
-        View phoneLayout = findViewOrLog(rootView, Ids.phoneNumLayout);
+        View phoneLayout = findViewOrLog(rootView, R.id.phone_login_layout);
         if (phoneLayout != null) {
             phoneNumLayout = (PhoneNumLayout) phoneLayout;
             phoneNumLayout.setSmsCodeCallback(new PhoneNumLayout.SmsCodeCallback() {
@@ -227,7 +227,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                 public void onSubmit(String phone, String code) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("phone : ").append(phone).append(" sms : ").append(code);
-                    ApiClient.loginWithSms(getActivity(), phone, code, new JsonCallback() {
+                    ApiClient.loginBySms(getActivity(), phone, code, new JsonCallback() {
                         @Override
                         public void onSuccess(JSONObject data) {
                             if (data == null || !data.has("status")) {
@@ -239,7 +239,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                             // reply is ignored.
                             if (status == 1 && !TextUtils.isEmpty(msg)) {
                                 if (getActivity() != null) {
-                                    phoneNumLayout.showResult(getActivity().getResources().getString(Strings.smsLoginResult));
+                                    phoneNumLayout.showResult(getActivity().getResources().getString(R.string.sms_login_result));
                                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -261,15 +261,15 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     }
 
     public void initQrView(View rootView) {
-        qrView = findViewOrLog(rootView, Ids.qrLoginTab);
+        qrView = findViewOrLog(rootView, R.id.wx_login);
         if (qrView != null) {
             qrView.setOnKeyListener(this);
 
             setFocusListener(qrView);
         }
 
-        phoneSwitchView = findViewOrLog(rootView, Ids.phoneSwitch);
-        final View image = findViewOrLog(rootView, Ids.qrImage);
+        phoneSwitchView = findViewOrLog(rootView, R.id.wx_login_layout);
+        final View image = findViewOrLog(rootView, R.id.weixin_login_rq_code);
         if (image != null) {
             qrImage = (ImageView) image;
 
@@ -307,7 +307,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
         if (v != null) {
             final int id = v.getId();
             // Blocks moving down off the phone tab; the down target set on the tab is not used.
-            if (id == Ids.phoneLoginTab && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (id == R.id.phone_login && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 return true;
             }
         }
@@ -344,10 +344,10 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                 // Focus loss is ignored here; gaining focus on one tab updates both tabs.
                 if (hasFocus) {
                     final int id = v.getId();
-                    if (id == Ids.qrLoginTab) {
+                    if (id == R.id.wx_login) {
                         updateFocusState(qrView, true);
                         updateFocusState(phoneView, false);
-                    } else if (id == Ids.phoneLoginTab) {
+                    } else if (id == R.id.phone_login) {
                         updateFocusState(qrView, false);
                         updateFocusState(phoneView, true);
                     }
