@@ -338,7 +338,8 @@ public class AppRun {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         View focused = view.findFocus();
-        if (focused != null && !(focused instanceof TextView) && focused.getId() != View.NO_ID) {
+        if (focused != null && (!(focused instanceof TextView) || ((TextView) focused).length() == 0)
+                && focused.getId() != View.NO_ID) {
             texts.add("[focus: " + focused.getResources().getResourceEntryName(focused.getId()) + "]");
         }
         return String.join(" | ", texts);
