@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.seldetec.up.page.player.ijk.widget.VideoView;
+
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -267,6 +269,9 @@ public class AppRun {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String text = ((TextView) view).getText().toString().replace('\n', ' ');
             texts.add(view.isFocused() ? "[" + text + "]" : text);
+        }
+        if (view instanceof VideoView) {
+            texts.add(((VideoView) view).isPlaying() ? "(video playing)" : "(video paused)");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -17,10 +17,12 @@ import org.json.JSONObject;
  */
 public class Endpoints {
     private final String server;
+    private final String secure;
     private final Map<String, JSONObject> users = new HashMap<>();
 
-    Endpoints(String server) throws IOException, JSONException {
+    Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
+        this.secure = secure;
         JSONArray list = data("users").getJSONArray("users");
         for (int i = 0; i < list.length(); i++) {
             users.put(list.getJSONObject(i).getString("uid"), list.getJSONObject(i));
@@ -28,12 +30,13 @@ public class Endpoints {
     }
 
     /**
-     * The data file stubs/server/data/NAME.json, with "{server}" replaced by this server's address.
+     * The data file stubs/server/data/NAME.json, with "{server}" replaced by this server's address
+     * and "{secure}" by its HTTPS address.
      */
     JSONObject data(String name) throws IOException, JSONException {
         String text = new String(Files.readAllBytes(new File(StubServer.DATA, name + ".json").toPath()),
                 StandardCharsets.UTF_8);
-        return new JSONObject(text.replace("{server}", server));
+        return new JSONObject(text.replace("{server}", server).replace("{secure}", secure));
     }
 
     @StubServer.Endpoint("/api/get/config")
@@ -58,5 +61,26 @@ public class Endpoints {
     public JSONObject subscribe(Request request) throws JSONException {
         JSONObject user = users.get(request.param("uid"));
         return new JSONObject().put("subscribe", user != null && user.optBoolean("subscribe"));
+    }
+
+    /**
+     * The classes with their lessons: the home's rows.
+     */
+    @StubServer.Endpoint("/api/lesson/classall")
+    public JSONObject classes(Request request) throws IOException, JSONException {
+        return data("classes");
+    }
+
+    /**
+     * The home's tip and dialogs; the membership offer and the notice go to known users only.
+     */
+    @StubServer.Endpoint("/api/get/homeconfig")
+    public JSONObject homeConfig(Request request) throws IOException, JSONException {
+        JSONObject config = data("homeconfig");
+        if (!users.containsKey(request.param("uid"))) {
+            config.remove("updateVipDialog");
+            config.remove("dialog");
+        }
+        return config;
     }
 }

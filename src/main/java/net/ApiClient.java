@@ -249,6 +249,17 @@ public class ApiClient {
     }
 
     /**
+     * The home's config: "homeTips" (training.data.DialogConfig), "logoutDialog",
+     * "updateVipDialog", "dialog" (a notice) and "playFinisDialog".
+     */
+    public static void fetchHomeConfig(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/get/homeconfig", params, callback);
+    }
+
+    /**
      * The exit dialog's texts, image and button actions (training.data.DialogEvent reads them).
      */
     public static void requestBackDialogEvent(Context context, JsonCallback callback) {

@@ -15,7 +15,7 @@ import app.user.UserPrefs;
 import analytics.Analytics;
 import dialog2.BaseDialogFragment;
 import app.util2.BackgroundLoader;
-import launcher.LoginLauncher;
+import login.LoginLauncher;
 import training.data.DialogConfig;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tv.loveyoga.hz.R;
 
-import v.g_2;
+import image.ImageLoader;
 
 /**
  * View holder that caches findViewById results by id and offers chainable setters.
@@ -55,7 +55,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
     }
     public LessonViewHolder setImageUrl(int id, String url) {
         ImageView view = findView(id);
-        g_2.w(context).u(url).D().I().o(view);
+        ImageLoader.with(context).load(url).dontAnimate().centerCrop().into(view);
         return this;
     }
 
@@ -84,15 +84,15 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
     private void loadGif(int imageID, String url) {
         if (context != null) {
             ImageView mImage = findView(imageID);
-            g_2
-                    .w(context)
-                    .u(url)
-                    .U()
-                    .D()
-                    .K(R.drawable.icon_lesson_holder_def)
-                    .G(R.drawable.icon_lesson_holder_def)
-                    .H(R.drawable.icon_lesson_holder_def)
-                    .o(mImage);
+            ImageLoader
+                    .with(context)
+                    .load(url)
+                    .asGif()
+                    .dontAnimate()
+                    .placeholder(R.drawable.icon_lesson_holder_def)
+                    .error(R.drawable.icon_lesson_holder_def)
+                    .fallback(R.drawable.icon_lesson_holder_def)
+                    .into(mImage);
         }
     }
 
@@ -104,15 +104,15 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
     public void loadImage(int imageID, String url){
         if (context != null) {
             ImageView mImage = findView(imageID);
-            g_2
-                    .w(context)
-                    .u(url)
-                    .L()
-                    .I()
-                    .O(R.drawable.icon_lesson_holder_def)
-                    .J(R.drawable.icon_lesson_holder_def)
-                    .K(R.drawable.icon_lesson_holder_def)
-                    .o(mImage);
+            ImageLoader
+                    .with(context)
+                    .load(url)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.icon_lesson_holder_def)
+                    .error(R.drawable.icon_lesson_holder_def)
+                    .fallback(R.drawable.icon_lesson_holder_def)
+                    .into(mImage);
         }
     }
 

@@ -10,20 +10,20 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import app.user.OperationRecorder;
+import app.user.UserPrefs;
 import analytics.Analytics;
 import com.seldetec.up.page.game.GameGuideActivity;
 import training.data.DialogConfig;
-import dialog.ActionAudioCue;
-import drawable.ImageDrawable;
-import game.GameApi;
-import app.util2.ActivityLifecycleTracker;
+import app.dialog.TipsDialog;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import net.ApiClient;
 import app.util2.PrefsUtil;
 import app.util2.TimeFormatter;
-import loader.ImageLoader;
+import image.ImageLoader;
 import network.JsonCallback;
 import notice.DialogUtils;
-import target.ViewLoadTarget;
-import transition.LoadTransition;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public class HomeTipsController {
                 activity.startActivity(intent);
             } else {
                 OperationRecorder.getInstance().record("0i");
-                ActionAudioCue.newInstance(tipData.dialogBg, tipData.jumpType, tipData.jumpParam, tipData.duration).show(activity.getFragmentManager(), "tips_dialog");
+                TipsDialog.newInstance(tipData.dialogBg, tipData.jumpType, tipData.jumpParam, tipData.duration).show(activity.getFragmentManager(), "tips_dialog");
             }
         }
     }
@@ -101,7 +101,7 @@ public class HomeTipsController {
         if (activity == null) {
             return;
         }
-        GameApi.fetchHomeConfig(activity, new JsonCallback() {
+        ApiClient.fetchHomeConfig(activity, new JsonCallback() {
             @Override
             public void onFailure(int code, Throwable e) {
                 tipData = null;
@@ -137,17 +137,17 @@ public class HomeTipsController {
                         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                         int width = metrics.widthPixels;
                         int height = metrics.heightPixels;
-                        ImageLoader.forActivity(activity).loadUrl(imgUrl).preload(width, height);
+                        ImageLoader.with(activity).load(imgUrl).preload(width, height);
                     }
 
                     // The upgrade dialog is shown at most once per value of currentDate for unpaid
                     // users. When it is shown, the notice dialog is skipped.
                     long currentTime = TimeFormatter.currentDate().getTime();
-                    long lastShowTime = (long) PrefsUtil.get(activity,
+                    long lastShowTime = (long) PrefsUtil.getPreference(activity,
                             "DATE_LAST_UPGRADE_DIALOG_SHOW_TIME", 0L);
                     if (upgradeDialogData != null) {
-                        if (!ActivityLifecycleTracker.isPaid() && currentTime != lastShowTime) {
-                            PrefsUtil.put(activity, "DATE_LAST_UPGRADE_DIALOG_SHOW_TIME",
+                        if (!UserPrefs.isFormal(activity) && currentTime != lastShowTime) {
+                            PrefsUtil.putPreference(activity, "DATE_LAST_UPGRADE_DIALOG_SHOW_TIME",
                                     currentTime);
                             DialogUtils.showDialog(activity, upgradeDialogData, "main_notify");
                             return;
@@ -180,9 +180,9 @@ public class HomeTipsController {
         }
 
         Analytics.getInstance().trackEvent("HOME_TIPS_SHOW");
-        ImageLoader.forActivity(activity).loadUrl(tipData.tipsPic).intoTarget(new ViewLoadTarget<View, ImageDrawable>(tipView) {
+        ImageLoader.with(activity).load(tipData.tipsPic).into(new ViewTarget<View, GlideDrawable>(tipView) {
             @Override
-            public void onLoaded(ImageDrawable resource, LoadTransition<? super ImageDrawable> transition) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 // The image can arrive after pause; in that case it is not applied.
                 if (!active) {
                     return;

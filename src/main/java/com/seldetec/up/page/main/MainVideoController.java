@@ -23,7 +23,7 @@ import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.tv.loveyoga.hz.R;
 
 import training.data.CourseItem;
-import history.HistoryRepository;
+import valmevio.HistoryRepository;
 import app.util2.BackgroundLoader;
 import app.lesson.LessonCard;
 
@@ -121,17 +121,17 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
 
     /**
      * A new cached clip path restarts playback from scratch; the same path only resumes if the
-     * mask paused it. Throws if there is no last lesson, because model is used without a check.
+     * mask paused it. With no history the built-in lesson, which has no clip, stands in.
      */
     private void startPlayback() {
-        ValmeVioModel model = HistoryRepository.getLastLesson(activity);
+        ValmeVioModel model = HistoryRepository.getLatestOrDefault(activity);
 
         File cache= FileUtils.getCacheFile(activity,model.clips);
         if(cache!=null&&!cache.getAbsolutePath().equals(videoPath)){
             if (videoView != null) {
                 videoPath=cache.getAbsolutePath();
                 Log.e("jdoe", "mVideoPath playMainVideo3 set: " + videoPath);
-                videoView.resetPlayback();
+                videoView.release();
                 videoView.setVideoPath(videoPath);
                 videoView.start();
                 needResume = false;
@@ -158,7 +158,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
      */
     private void playMainVideo2(LessonViewHolder holder) {
         log("playMainVideo()");
-        ValmeVioModel lessonModel = HistoryRepository.getLastLesson(activity);
+        ValmeVioModel lessonModel = HistoryRepository.getLatestOrDefault(activity);
         if (lessonModel != null) {
             if (!TextUtils.isEmpty(lessonModel.lessonid)) {
                 if (!TextUtils.isEmpty(lessonModel.clips)) {
@@ -189,7 +189,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
             // the current path; otherwise the raw video is loaded again.
             if (videoView != null && prepared) {
 
-                String localPath = HistoryRepository.getClipPath(activity);
+                String localPath = HistoryRepository.getLatestClipPath(activity);
                 log("clip path : " + localPath);
                 if (!TextUtils.isEmpty(localPath) && localPath.equals(videoPath)) {
                     log("old path equal new path: " + videoPath);
@@ -275,7 +275,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
 
     public void loadMaskImage(String url) {
         if (maskPic != null && resumed) {
-            BackgroundLoader.loadImage(activity, url, maskPic);
+            BackgroundLoader.load(activity, url, maskPic);
         }
     }
 
@@ -335,7 +335,10 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                     visibilityListener.onVisibilityChanged(false);
                 }
             }
-        } else if (parent instanceof HorizontalGridView && parent.getId() == R.id.main_subject_item_recyclerview) {
+        } else if (parent instanceof HorizontalGridView && parent.getId() == R.id.main_subject_item_recyclerview
+                && parent.hasFocus()) {
+            // A strip without focus selects its first card when it is laid out; only moves in the
+            // focused strip count.
             pauseVideo();
             if (videoShown) {
                 log("main_subject_item_recyclerview show = false");
@@ -358,7 +361,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                     }
                 }
             }
-        } else if (parent instanceof HorizontalGridView && parent.getId() == R.id.main_lesson_item_recyclerview) {
+        } else if (parent instanceof HorizontalGridView && parent.getId() == R.id.main_lesson_item_recyclerview
+                && parent.hasFocus()) {
             pauseVideo();
             if (videoShown) {
                 updateVideoShown(false);
