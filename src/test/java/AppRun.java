@@ -3,9 +3,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -14,6 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.leanback.app.AutoRowsFragment;
+import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.seldetec.up.page.player.ijk.widget.VideoView;
@@ -28,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +50,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.update.UpdateActivity;
 import app.util2.PrefsUtil;
+import model.UpdateModel.UpdateInfo;
+import net.ApiClient;
+import network.JsonCallback;
 
 /**
  * The run (README's start command): the app on a TV-sized screen, talking to the stub server that
  * the test JVM starts. It opens the launcher, or what -Drun.start names (an activity class or an
- * ARouter path, extras from -Drun.extras=key=value,...), follows the activities that the app starts
+ * ARouter path, extras from -Drun.extras=key=value,...; a platform Fragment class is hosted in a plain
+ * activity, a rows fragment given two rows), follows the activities that the app starts
  * as the system would (back stack, results), presses the keys of -Drun.keys (KeyEvent names, e.g.
  * DPAD_DOWN,DPAD_CENTER,BACK), and prints each screen: its activity, visible texts (the focused one
- * in [brackets]), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
+ * in [brackets], a video's state), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
  * default target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
  * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
  */
@@ -79,6 +94,8 @@ public class AppRun {
     private final long wait = Long.getLong("run.wait", 4000);
     private final String shot = System.getProperty("run.shot", "target/run.png");
     private int toastsPrinted;
+    /** The dialogs shown before this step (a dialog that came and went within it is printed too). */
+    private int dialogsSeen;
     /** The activity whose shadow reads the activities started since (any activity serves). */
     private Activity last;
 
@@ -102,7 +119,7 @@ public class AppRun {
         System.out.println("shot: " + shot);
     }
 
-    private void start(String what) throws ClassNotFoundException {
+    private void start(String what) throws ClassNotFoundException, InterruptedException {
         Intent intent;
         if (what.startsWith("/")) {
             Postcard postcard = ARouter.getInstance().build(what);
@@ -110,13 +127,40 @@ public class AppRun {
             intent = new Intent(app, postcard.getDestination());
         } else if (what.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else if (Fragment.class.isAssignableFrom(Class.forName(what))) {
+            intent = new Intent(app, FragmentHost.class).putExtra("fragment", what);
         } else {
             intent = new Intent(app, Class.forName(what));
         }
         for (String[] extra : pairs("run.extras")) {
             intent.putExtra(extra[0], extra[1]);
         }
+        if (UpdateActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            // Nothing in the program starts it: it gets the server's update for this version.
+            intent.putExtra("keyupdateinfo", serverUpdate());
+        }
         launch(intent, -1);
+    }
+
+    /** The answer of the update check (ApiClient.checkUpdate), as the update screen takes it. */
+    private UpdateInfo serverUpdate() throws InterruptedException {
+        final JSONObject[] answer = new JSONObject[1];
+        ApiClient.checkUpdate(app, new JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable error) {
+                answer[0] = new JSONObject();
+            }
+        });
+        while (answer[0] == null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return new UpdateInfo(answer[0]);
     }
 
     /** Lets the app run for the wait time (the main looper's clock along with real time), then prints. */
@@ -149,7 +193,8 @@ public class AppRun {
     private void launch(Intent intent, int requestCode) {
         Class<? extends Activity> activityClass = activityClass(intent);
         if (activityClass == null) {
-            System.out.println("-> " + intent + " (no activity of this app)");
+            System.out.println("-> " + intent + (intent.getData() != null ? " " + intent.getData() : "")
+                    + " (no activity of this app)");
             return;
         }
         System.out.println("-> " + activityClass.getName());
@@ -245,6 +290,12 @@ public class AppRun {
         for (Dialog dialog : dialogs()) {
             System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
         }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < shown.size(); dialogsSeen++) {
+            if (!shown.get(dialogsSeen).isShowing()) {
+                System.out.println("dialog (closed): " + texts(shown.get(dialogsSeen).getWindow().getDecorView()));
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {
             View view = toasts.get(toastsPrinted).getView();
@@ -263,7 +314,7 @@ public class AppRun {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -295,6 +346,58 @@ public class AppRun {
         }
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A plain activity hosting the fragment named in its intent; a rows fragment gets two rows of three items. */
+    public static class FragmentHost extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment"));
+            if (fragment instanceof RowsFragment) {
+                ArrayObjectAdapter rows = new ArrayObjectAdapter(new ListRowPresenter());
+                for (int row = 0; row < 2; row++) {
+                    ArrayObjectAdapter items = new ArrayObjectAdapter(new TextPresenter());
+                    for (int item = 0; item < 3; item++) {
+                        items.add("Item " + row + "." + item);
+                    }
+                    rows.add(new ListRow(new HeaderItem("Row " + row), items));
+                }
+                ((RowsFragment) fragment).setAdapter(rows);
+            }
+            getFragmentManager().beginTransaction().add(android.R.id.content, fragment, "run").commit();
+        }
+
+        @Override
+        protected void onPostCreate(Bundle savedInstanceState) {
+            super.onPostCreate(savedInstanceState);
+            Fragment fragment = getFragmentManager().findFragmentByTag("run");
+            if (fragment instanceof AutoRowsFragment) {
+                // As its host does once the rows are in.
+                ((AutoRowsFragment) fragment).getLoadingView().hideDelayed();
+            }
+        }
+    }
+
+    /** An item shown as its text in a focusable box. */
+    public static class TextPresenter extends Presenter {
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent) {
+            TextView view = new TextView(parent.getContext());
+            view.setFocusable(true);
+            view.setPadding(40, 30, 40, 30);
+            view.setBackgroundColor(0xff454b57);
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder viewHolder, Object item) {
+            ((TextView) viewHolder.view).setText(item.toString());
+        }
+
+        @Override
+        public void onUnbindViewHolder(ViewHolder viewHolder) {
         }
     }
 
