@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -245,11 +247,21 @@ public class AppRun {
     private List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && top() != null && dialog.getOwnerActivity() == top().activity()) {
+            if (dialog.isShowing() && top() != null
+                    && (dialog.getOwnerActivity() == top().activity() || activityOf(dialog) == top().activity())) {
                 showing.add(dialog);
             }
         }
         return showing;
+    }
+
+    /** The activity under a dialog's themed context (an AlertDialog's owner is not set). */
+    private static Context activityOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** Sends the key to the focused window; unhandled arrows move the focus, as the system does. */
