@@ -163,7 +163,10 @@ public class MainActivityNewTest {
     }
 
     @Test
-    public void theTipShowsOnlyWithTheTopRowSelectedAndOpensTheTipsDialog() throws Exception {
+    public void theTipShowsOnlyWithTheTopRowSelectedAndItsDialogOpensTheLessonForASignedInUser() throws Exception {
+        // Signed in, and not a user whom the server offers the membership.
+        UserPrefs.setUserId(app, 8);
+        UserPrefs.setAccessToken(app, "token-8");
         open();
         View tip = view(R.id.tips);
         idleUntil(() -> tip.getVisibility() == View.VISIBLE);
@@ -177,7 +180,10 @@ public class MainActivityNewTest {
         tip.performClick();
         idleFor(100);
         DialogFragment tips = (DialogFragment) home.getFragmentManager().findFragmentByTag("tips_dialog");
-        assertEquals("3 days left", text(tips.getDialog().getWindow().getDecorView(), R.id.upgrade_pay_count_down));
+        View dialog = tips.getDialog().getWindow().getDecorView();
+        assertEquals("3 days left", text(dialog, R.id.upgrade_pay_count_down));
+        dialog.findViewById(R.id.dialog_bg).performClick();
+        assertEquals("103", nextStarted().getStringExtra("lesson_id"));
     }
 
     @Test
