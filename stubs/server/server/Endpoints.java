@@ -17,10 +17,12 @@ import org.json.JSONObject;
  */
 public class Endpoints {
     private final String server;
+    private final String secure;
     private final Map<String, JSONObject> users = new HashMap<>();
 
-    Endpoints(String server) throws IOException, JSONException {
+    Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
+        this.secure = secure;
         JSONArray list = data("users").getJSONArray("users");
         for (int i = 0; i < list.length(); i++) {
             users.put(list.getJSONObject(i).getString("uid"), list.getJSONObject(i));
@@ -28,12 +30,13 @@ public class Endpoints {
     }
 
     /**
-     * The data file stubs/server/data/NAME.json, with "{server}" replaced by this server's address.
+     * The data file stubs/server/data/NAME.json, with "{server}" replaced by this server's address
+     * and "{secure}" by its HTTPS address.
      */
     JSONObject data(String name) throws IOException, JSONException {
         String text = new String(Files.readAllBytes(new File(StubServer.DATA, name + ".json").toPath()),
                 StandardCharsets.UTF_8);
-        return new JSONObject(text.replace("{server}", server));
+        return new JSONObject(text.replace("{server}", server).replace("{secure}", secure));
     }
 
     @StubServer.Endpoint("/api/get/config")
@@ -58,5 +61,24 @@ public class Endpoints {
     public JSONObject subscribe(Request request) throws JSONException {
         JSONObject user = users.get(request.param("uid"));
         return new JSONObject().put("subscribe", user != null && user.optBoolean("subscribe"));
+    }
+
+    /**
+     * The lesson of "lesson_id" with its actions: {"lesson": {...}}.
+     */
+    @StubServer.Endpoint("/api/lesson/detail")
+    public JSONObject lesson(Request request) throws IOException, JSONException {
+        JSONArray lessons = data("lessons").getJSONArray("lessons");
+        for (int i = 0; i < lessons.length(); i++) {
+            if (String.valueOf(lessons.getJSONObject(i).getInt("id")).equals(request.param("lesson_id"))) {
+                return new JSONObject().put("lesson", lessons.getJSONObject(i));
+            }
+        }
+        throw new StubServer.Status(404, "no such lesson: " + request.param("lesson_id"));
+    }
+
+    @StubServer.Endpoint("/api/get/playfinish")
+    public JSONObject playFinish(Request request) throws IOException, JSONException {
+        return data("playfinish");
     }
 }

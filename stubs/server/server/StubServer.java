@@ -2,8 +2,11 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.annotation.Retention;
@@ -16,8 +19,13 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 import org.junit.runner.Description;
@@ -31,6 +39,10 @@ import org.junit.runner.notification.RunListener;
  * Each method of Endpoints marked @Endpoint("/path") answers that path with the JSON it returns, or
  * with an error status that it throws as StubServer.Status. Files under stubs/server/data/media are
  * served at /media/...; "{server}" in a data file stands for this server's address.
+ *
+ * The same answers are given over HTTPS at a second port, "{secure}" in a data file, for the
+ * addresses that the app turns into https: ones (images, previews). Its certificate (for 127.0.0.1)
+ * is in stubs/server/data/stub.p12, which the test JVM trusts (the pom's javax.net.ssl.trustStore).
  */
 public class StubServer extends RunListener {
     static final File DATA = new File("stubs/server/data");
@@ -64,12 +76,15 @@ public class StubServer extends RunListener {
     /**
      * Starts the server once per JVM and returns its address, e.g. http://127.0.0.1:40123/.
      */
-    public static synchronized String start() throws IOException, org.json.JSONException {
+    public static synchronized String start() throws IOException, GeneralSecurityException, org.json.JSONException {
         if (address == null) {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             address = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
             StubServer server = new StubServer();
-            server.handlers = new Endpoints(address.substring(0, address.length() - 1));
+            server.handlers = new Endpoints(address.substring(0, address.length() - 1),
+                    "https://127.0.0.1:" + https.getAddress().getPort());
             for (Method method : Endpoints.class.getMethods()) {
                 if (method.isAnnotationPresent(Endpoint.class)) {
                     server.endpoints.put(method.getAnnotation(Endpoint.class).value(), method);
@@ -77,9 +92,27 @@ public class StubServer extends RunListener {
             }
             http.createContext("/", server::handle);
             http.start();
+            https.createContext("/", server::handle);
+            https.start();
             System.setProperty("api.host", address);
         }
         return address;
+    }
+
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = "stubpass".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(new File(DATA, "stub.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        // The JDK's TLS sets itself up now, at the test run's start: once the tests' Android
+        // sandbox has put its own security provider first, it no longer can.
+        context.createSSLEngine();
+        return context;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

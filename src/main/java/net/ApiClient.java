@@ -269,6 +269,28 @@ public class ApiClient {
         get(context, "api/user/subscribe", params, callback);
     }
 
+    /**
+     * The lesson with its actions, preview and lock state for the user: {"lesson": {...}}.
+     */
+    public static void loadLesson(Context context, String lessonId, String uid, String openFrom, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("lesson_id", lessonId);
+        params.put("uid", uid);
+        params.put("open_from", openFrom);
+        get(context, "api/lesson/detail", params, callback);
+    }
+
+    /**
+     * The dialog shown when a lesson has been played: {"playFinisDialog": {"img": ...}}.
+     */
+    public static void loadPlayFinishDialog(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/get/playfinish", params, callback);
+    }
+
     public static String getHost() {
         return host;
     }

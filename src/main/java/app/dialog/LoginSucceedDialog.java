@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import analytics.Analytics;
-import app.login.LoginLauncher;
+import login.LoginLauncher;
 import com.seldetec.common.page.UserStateFragment;
 import com.seldetec.up.ActivityStack;
 import com.seldetec.up.page.detail.DetailsActivity;
@@ -32,8 +32,7 @@ public class LoginSucceedDialog extends DialogFragment implements View.OnClickLi
 
 	private LoginDismissListener dismissListener;
 	/**
-	 * Set only in onCreateView, so show() still sees the empty default and logs nothing on the
-	 * first show.
+	 * The FROM_PAGE argument, read when the dialog is shown.
 	 */
 	private String fromPage = "";
 	private TextView buttonText;
@@ -158,7 +157,10 @@ public class LoginSucceedDialog extends DialogFragment implements View.OnClickLi
 
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
-		// Logs the show event, but only when fromPage was already set by an earlier onCreateView.
+		// Logs the show event for the page named in the arguments.
+		if (getArguments() != null) {
+			fromPage = getArguments().getString("FROM_PAGE");
+		}
 		if ("FROM_PAGE_DETAILS".equals(fromPage)) {
 			Analytics.getInstance().logPageEvent("details", "click_dialog_to_remind_users_to_pay");
 		} else if ("FROM_PAGE_LOGIN".equals(fromPage)) {

@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import analytics.Analytics;
-import app.base.BaseDialogFragment;
-import app.login.LoginLauncher;
+import dialog2.BaseDialogFragment;
+import image.ImageLoader;
+import login.LoginLauncher;
 import com.tv.loveyoga.hz.R;
 
 /**
@@ -46,7 +47,7 @@ public class UpgradeDialog extends BaseDialogFragment{
     }
 
     @Override
-    public void initView(View rootView) {
+    public void initViews(View rootView) {
         imageView = rootView.findViewById(R.id.image_view);
         imageView.requestFocus();
 
@@ -57,16 +58,17 @@ public class UpgradeDialog extends BaseDialogFragment{
 
     private void loadImage(){
 
-        // Dismissing does not return, so loading still starts with an empty URL.
+        // Without an image there is nothing to show: the dialog closes.
         if (TextUtils.isEmpty(this.imageUrl)){
             dismissAllowingStateLoss();
+            return;
         }
         // Requests the image at the full display pixel size.
         DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
-        v.g_2.u(getActivity()).u(this.imageUrl).s(width,height)
-                .D().o(this.imageView);
+        ImageLoader.with(getActivity()).load(this.imageUrl).override(width,height)
+                .dontAnimate().into(this.imageView);
 
         // Attached after the load starts; the listener is the only click path, and it dismisses.
         imageView.setOnClickListener(imageClickListener);

@@ -125,7 +125,7 @@ public class OperationRecorder {
         // upload does not send the same actions again.
         StatsUploader.upload(context, params, new UploadCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 OperationRecorder.this.log("clear action after upload successfully");
                 OperationRecorder.this.clear();
                 UserPrefs.setOrderId(context, "");
@@ -146,7 +146,7 @@ public class OperationRecorder {
                     onError(404, new RuntimeException("user action on failure"));
                     return;
                 }
-                onSuccess(response);
+                onResult(response);
             }
         });
 

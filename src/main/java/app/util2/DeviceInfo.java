@@ -32,4 +32,12 @@ public class DeviceInfo {
         init(context);
         return deviceId;
     }
+
+    /**
+     * The "sammi" value of the action upload: nothing on this device holds one, so it is empty and
+     * the upload leaves it out.
+     */
+    public static String getSammi() {
+        return "";
+    }
 }

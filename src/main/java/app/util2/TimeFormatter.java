@@ -8,6 +8,14 @@ import java.util.Locale;
 public class TimeFormatter {
 
     /**
+     * An action card's length in minutes and seconds: 90000 gives 1'30".
+     */
+    public static String formatStepDuration(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.US, "%d'%02d\"", seconds / 60, seconds % 60);
+    }
+
+    /**
      * Minutes and seconds, with hours in front when there are any: 1422880 gives "23:42" and
      * 3723000 gives "1:02:03".
      */

@@ -23,19 +23,18 @@ import androidx.leanback.widget.ShadowOverlayContainer;
 import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seldetec.common.page.UserStateFragment;
+import com.seldetec.common.widget.FocusScaleHelper;
 import com.seldetec.common.widget.FoucsAnimatRelativeLayout;
 import com.seldetec.common.widget.LoadingView;
-import com.seldetec.up.OverlayFactory;
-import com.seldetec.up.ViewAnimator;
 import com.seldetec.up.common.widget.DrawingChildInOrderRelativeLayout;
 import com.seldetec.up.common.widget.FocusTextView;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.CourseDownloadManager;
 import com.seldetec.up.utils.MemoryCleaner;
 import com.seldetec.up.utils.MiscUtils;
-import com.google.exoplayer2.yoga.ActionActivity;
-import com.google.exoplayer2.yoga.PlayerActivity;
 import com.tv.loveyoga.hz.R;
 
 import app.dialog.ConfirmDialog;
@@ -50,21 +49,18 @@ import login.LoginLauncher;
 import app.router2.RouteNavigator;
 import app.user.OperationRecorder;
 import app.user.UserPrefs;
-import dimen.DimenUtils;
+import app.display.DimenUtils;
 import app.util2.FileUtils;
 import app.util2.PrefsUtil;
 import app.util2.ScreenUtils;
-import app.util2.SizeUtils;
+import app.util2.ShadowOverlayUtil;
 import app.util2.TimeFormatter;
 import app.util2.WeakHandler;
 import app.util2.BackgroundLoader;
-import history.HistoryRepository;
-import info.UserInfo;
+import valmevio.HistoryRepository;
 import analytics.Analytics;
-import c0.CacheStrategy;
-import game.GameApi;
-import glide.ImageLoader;
-import glide.Priority;
+import image.ImageLoader;
+import net.ApiClient;
 import network.JsonCallback;
 import transform.RoundedCornersTransform;
 
@@ -132,10 +128,11 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_video_details, container, false);
         bgView = root.findViewById(R.id.video_details_bg);
+        lessonId = getActivity().getIntent().getStringExtra("lesson_id");
         coverUrl = (String) PrefsUtil.getPreference(getActivity(), lessonId, "");
         if (!TextUtils.isEmpty(coverUrl)){
-            int width = SizeUtils.dpToPx(ScreenUtils.getScreenWidth(getActivity()));
-            int height = SizeUtils.dpToPx(ScreenUtils.getScreenHeight(getActivity()));
+            int width = DimenUtils.scaleInt(ScreenUtils.getScreenWidth(getActivity()));
+            int height = DimenUtils.scaleInt(ScreenUtils.getScreenHeight(getActivity()));
             ImageLoader.with(getActivity()).load(coverUrl)
                     .centerCrop()
                     .priority(Priority.HIGH)
@@ -143,14 +140,14 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                     .placeholder(R.drawable.bg)
                     .error(R.drawable.bg)
                     .fallback(R.drawable.bg)
-                    .transition(R.anim.anim_alpha_in)
-                    .into(BackgroundLoader.createTarget(bgView));
+                    .animate(R.anim.anim_alpha_in)
+                    .into(BackgroundLoader.target(bgView));
         } else {
             BackgroundLoader.load(getActivity(), R.drawable.bg, bgView);
         }
         HorizontalGridView stepContainer = (HorizontalGridView) root.findViewById(R.id.video_details_steps);
         stepContainer.setAdapter(stepsAdapter = new StepsAdapter());
-        stepContainer.setHorizontalMargin(DimenUtils.dpToPx(40));
+        stepContainer.setHorizontalMargin(DimenUtils.scaleInt(40));
 
         bindViews(root);
         loadFromIntent(getActivity().getIntent());
@@ -184,7 +181,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             loadingPending = true;
         }
 
-        GameApi.loadLesson(getActivity(), lessonId, String.valueOf(UserInfo.getUserId(getActivity())), openFrom, new LessonCallback());
+        ApiClient.loadLesson(getActivity(), lessonId, String.valueOf(UserPrefs.getUserId(getActivity())), openFrom, new LessonCallback());
 
     }
     private class LessonCallback extends JsonCallback {
@@ -358,25 +355,29 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 Analytics.getInstance().logEvent("download_course_successfully");
                 switch (type) {
                     case 0:
-                        OperationRecorder.getInstance().logAction("0q");
+                        OperationRecorder.getInstance().record("0q");
                         break;
                     case 1:
-                        OperationRecorder.getInstance().logAction("0p");
+                        OperationRecorder.getInstance().record("0p");
                         break;
                 }
                 Analytics.getInstance().logDownload(getActivity(), String.valueOf(lesson.lessonId), type, System.currentTimeMillis() - startTime, "success");
-                HistoryRepository.save(getActivity(), lesson.getValmeVio(type, 0));
+                HistoryRepository.saveHistoryAndSync(getActivity(), lesson.getValmeVio(type, 0));
                 downloadStarted = false;
-                // Non-formal users start playback at the lesson's trial length and formal users
-                // start at 0. For example, a tryDuration of 30 with a non-formal user starts at
-                // second 30.
+                // The player's "trysee" flag is the lesson's (tryDuration holds the lesson's
+                // "trysee"): 1 plays a non-formal user only the first action; formal users get 0,
+                // the whole lesson.
                 int startPlaySecond = lesson.tryDuration;
                 if (UserPrefs.isFormal(getActivity())) {
                     startPlaySecond = 0;
                 }
                 // Request code 600 matches the branch in onActivityResult that handles the
-                // next-lesson recommendation (700) and the finish dialog (701).
-                PlayerActivity.startThis(getActivity(), lesson.json, startPlaySecond, 600);
+                // next-lesson recommendation (700) and the finish dialog (701). The intent is
+                // PlayerActivity.startThis's.
+                Intent player = new Intent().setClassName(getActivity(), "com.google.exoplayer2.yoga.PlayerActivity");
+                player.putExtra("EXTRA_YOGA_MODEL", lesson.json);
+                player.putExtra("trysee", startPlaySecond);
+                getActivity().startActivityForResult(player, 600);
             }
             @Override
             public void onProgress(float value) {
@@ -535,7 +536,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 case R.id.video_details_mode1:
                     Analytics.getInstance().logEvent("DETAIL_MODE_GUIDE_CLICK");
                     Analytics.getInstance().logEventWithParam("DETAIL_MODE_GUIDE_CLICK_WITH_PARAM", String.valueOf(lesson.lessonId));
-                    OperationRecorder.getInstance().logAction("0n");
+                    OperationRecorder.getInstance().record("0n");
                     Analytics.getInstance().logEventWithParam("details", "click_learning_mode_btn");
                     // Only one download at a time is allowed. The flag is cleared only by
                     // resetDownloading, on failure, low storage or resume.
@@ -705,7 +706,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 getActivity().finish();
                 DetailsActivity.start(getActivity(), String.valueOf(relation.id), relation.duration, relation.image, relation.calorie);
             } else if (resultCode == 701) {
-                GameApi.loadPlayFinishDialog(getActivity(), new JsonCallback() {
+                ApiClient.loadPlayFinishDialog(getActivity(), new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         if (response != null) {
@@ -747,7 +748,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
     public void onResume() {
         super.onResume();
         Analytics.getInstance().logEventWithParam("page_start", "\u8bfe\u7a0b\u8be6\u60c5\u9875");
-        OperationRecorder.getInstance().logAction("0m");
+        OperationRecorder.getInstance().record("0m");
         resumed = true;
         checkGuideBuy();
         // This clears any state left from a download that onPause cancelled.
@@ -755,7 +756,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         if (videoView != null) {
             videoView.start();
         }
-        if (UserInfo.isRenewRequired(getActivity())) {
+        if (UserPrefs.isFormal(getActivity())) {
             LoginSucceedDialog dialog = (LoginSucceedDialog) getFragmentManager().findFragmentByTag("renew");
             if (dialog != null) {
                 dialog.dismissAllowingStateLoss();
@@ -885,7 +886,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                         .fallback(R.drawable.imag_defualt_icn)
                         .fitCenter()
                         .transform(new RoundedCornersTransform(getActivity(), 4, 0))
-                        .diskCacheStrategy(CacheStrategy.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(picView);
             }
             // The position stored in the tag is read back in onClick to open that single action.
@@ -895,7 +896,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
 
         @Override
         public void onClick(View v) {
-            OperationRecorder.getInstance().logAction("0r");
+            OperationRecorder.getInstance().record("0r");
             // A running lesson download is cancelled and its files removed before a single action
             // opens, so the two downloads never run together.
             if (downloadStarted) {
@@ -908,7 +909,12 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             Analytics.getInstance().logEvent("DETAIL_ACTION_CLICK");
             Analytics.getInstance().logEventWithParam("DETAIL_ACTION_CLICK_WITH_PARAM", String.valueOf(lesson.lessonId));
             Analytics.getInstance().logEventWithParam("details", "click_single_action");
-            ActionActivity.startThis(getActivity(), lesson.json, position, "video_detail");
+            // ActionActivity.startThis's intent.
+            Intent action = new Intent().setClassName(getActivity(), "com.google.exoplayer2.yoga.ActionActivity");
+            action.putExtra("EXTRA_YOGA_MODEL", lesson.json);
+            action.putExtra("EXTRA_YOGA_ACTION_INDEX", position);
+            action.putExtra("EXTRA_YOGA_FROM_PAGE", "video_detail");
+            getActivity().startActivity(action);
         }
 
         @Override
@@ -924,7 +930,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             pic.setScaleType(ImageView.ScaleType.FIT_XY);
             ShadowOverlayHelper.Options options = ShadowOverlayHelper.Options.DEFAULT;
             options.roundedCornerRadius(3);
-            ShadowOverlayContainer shadow = OverlayFactory.createOverlayContainer(getActivity(), options);
+            ShadowOverlayContainer shadow = ShadowOverlayUtil.createShadowOverlayWithOptions(getActivity(), options);
             // If no shadow container can be created, the bare image becomes the focusable card. It
             // then gets the focus listener but not the DPAD_DOWN key block.
             if (shadow != null) {
@@ -974,7 +980,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             // This runs for both card types, so focus always gets the rounded border and the scale
             // animation.
             v.setBackgroundResource(hasFocus ? R.drawable.focus_rec_round : R.color.transparent);
-            ViewAnimator.animateFocusScale(v, hasFocus);
+            FocusScaleHelper.getScaleAnimator(v, 2).animateFocus(hasFocus, false);
         }
     }
 
