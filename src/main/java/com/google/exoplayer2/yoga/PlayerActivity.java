@@ -28,7 +28,7 @@ import com.seldetec.common.page.UserStateActivity;
 import com.seldetec.common.widget.FocusScaleHelper;
 import com.seldetec.common.widget.WkCardView;
 import com.seldetec.up.FileUtils;
-import com.seldetec.up.WeakHandler;
+import app.util2.WeakHandler;
 import com.seldetec.up.common.widget.DonutProgress;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.ConcatPlaylist;
@@ -1209,7 +1209,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			// The handler holds the activity weakly; messages arriving after it is collected are
 			// dropped.
-			PlayerActivity activity = mOuterClass.get();
+			PlayerActivity activity = reference.get();
 			if (activity == null) {
 				return;
 			}
