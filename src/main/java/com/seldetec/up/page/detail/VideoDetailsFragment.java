@@ -364,9 +364,9 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 Analytics.getInstance().logDownload(getActivity(), String.valueOf(lesson.lessonId), type, System.currentTimeMillis() - startTime, "success");
                 HistoryRepository.saveHistoryAndSync(getActivity(), lesson.getValmeVio(type, 0));
                 downloadStarted = false;
-                // The player's "trysee" flag is the lesson's (tryDuration holds the lesson's
-                // "trysee"): 1 plays a non-formal user only the first action; formal users get 0,
-                // the whole lesson.
+                // The player's "trysee" flag: tryDuration holds the lesson's "trysee", 1 for a
+                // trial lesson, of which the player plays only the first action. Formal users
+                // always get 0, the whole lesson.
                 int startPlaySecond = lesson.tryDuration;
                 if (UserPrefs.isFormal(getActivity())) {
                     startPlaySecond = 0;
