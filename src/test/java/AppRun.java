@@ -194,7 +194,7 @@ public class AppRun {
         Class<? extends Activity> activityClass = activityClass(intent);
         if (activityClass == null) {
             System.out.println("-> " + intent + (intent.getData() != null ? " " + intent.getData() : "")
-                    + " (no activity of this app)");
+                    + " (no activity of this app)" + extras(intent));
             return;
         }
         System.out.println("-> " + activityClass.getName());
@@ -225,6 +225,18 @@ public class AppRun {
             }
             top.controller.resume();
         }
+    }
+
+    /** The intent's extras, long values cut short. */
+    private static String extras(Intent intent) {
+        StringBuilder text = new StringBuilder();
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                String value = String.valueOf(intent.getExtras().get(key));
+                text.append(' ').append(key).append('=').append(value.length() > 40 ? value.substring(0, 40) + "..." : value);
+            }
+        }
+        return text.toString();
     }
 
     @SuppressWarnings("unchecked")
