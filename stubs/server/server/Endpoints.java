@@ -199,4 +199,23 @@ public class Endpoints {
         }
         return config;
     }
+
+    /**
+     * The lesson of "lesson_id" with its actions: {"lesson": {...}}.
+     */
+    @StubServer.Endpoint("/api/lesson/detail")
+    public JSONObject lesson(Request request) throws IOException, JSONException {
+        JSONArray lessons = data("lessons").getJSONArray("lessons");
+        for (int i = 0; i < lessons.length(); i++) {
+            if (String.valueOf(lessons.getJSONObject(i).getInt("id")).equals(request.param("lesson_id"))) {
+                return new JSONObject().put("lesson", lessons.getJSONObject(i));
+            }
+        }
+        throw new StubServer.Status(404, "no such lesson: " + request.param("lesson_id"));
+    }
+
+    @StubServer.Endpoint("/api/get/playfinish")
+    public JSONObject playFinish(Request request) throws IOException, JSONException {
+        return data("playfinish");
+    }
 }
