@@ -29,7 +29,9 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.exoplayer2.yoga.PlayerActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
+import com.seldetec.up.utils.CourseDownloadManager;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.lesson.Lesson2;
 import app.update.UpdateActivity;
 import app.util2.PrefsUtil;
 import model.UpdateModel.UpdateInfo;
@@ -83,7 +86,9 @@ import network.JsonCallback;
  * Besides keys, -Drun.keys takes what a phone does: SCAN=uid (the phone of user uid, default 7,
  * scans the QR code on the screen: opens the address that it holds), SMS=number (reads the code
  * that the stub server texted to the number and types it), TYPE=text (types the text on the
- * on-screen keyboard, moving along the keys with the D-pad).
+ * on-screen keyboard, moving along the keys with the D-pad); WAIT[=ms] only lets time pass. The
+ * player screens take lesson=id in -Drun.extras (the stub server's lesson, as the details page hands
+ * it on).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,7 +132,7 @@ public class AppRun {
             PrefsUtil.putPreference(app, pref[0], typed(pref[1]));
         }
         start(System.getProperty("run.start", ""));
-        step("start");
+        step("start", wait);
         for (String key : System.getProperty("run.keys", "").split(",")) {
             if (key.startsWith("SCAN")) {
                 scan(key.startsWith("SCAN=") ? key.substring(5) : "7");
@@ -135,11 +140,11 @@ public class AppRun {
                 type(new JSONObject(open(System.getProperty("api.host") + "phone/sms?mobile=" + key.substring(4))).getString("code"));
             } else if (key.startsWith("TYPE=")) {
                 type(key.substring(5));
-            } else if (!key.isEmpty()) {
+            } else if (!key.isEmpty() && !key.startsWith("WAIT")) {
                 press(KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key));
             }
             if (!key.isEmpty()) {
-                step(key);
+                step(key, key.startsWith("WAIT=") ? Long.parseLong(key.substring(5)) : wait);
             }
         }
         System.out.println("shot: " + shot);
@@ -163,15 +168,57 @@ public class AppRun {
         }
         if (UpdateActivity.class.getName().equals(intent.getComponent().getClassName())) {
             // Nothing in the program starts it: it gets the server's update for this version.
-            intent.putExtra("keyupdateinfo", serverUpdate());
+            intent.putExtra("keyupdateinfo", new UpdateInfo(answer(callback -> ApiClient.checkUpdate(app, callback))));
+        }
+        if (intent.hasExtra("lesson")) {
+            // The player screens get lesson=id as the details page hands it on: the server's lesson
+            // as JSON (for the player, its media downloaded first), the other extras as numbers.
+            String lessonId = intent.getStringExtra("lesson");
+            Lesson2 lesson = new Lesson2(answer(callback -> ApiClient.loadLesson(app, lessonId, "0", "run", callback)));
+            for (String key : intent.getExtras().keySet()) {
+                intent.putExtra(key, Integer.parseInt(intent.getStringExtra(key)));
+            }
+            intent.removeExtra("lesson");
+            intent.putExtra(PlayerActivity.EXTRA_YOGA_MODEL, lesson.json);
+            if (PlayerActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                download(lesson);
+            }
         }
         launch(intent, -1);
     }
 
-    /** The answer of the update check (ApiClient.checkUpdate), as the update screen takes it. */
-    private UpdateInfo serverUpdate() throws InterruptedException {
+    /** Downloads the lesson's media as the details page does before it opens the player. */
+    private void download(Lesson2 lesson) throws InterruptedException {
+        final String[] result = new String[1];
+        CourseDownloadManager.create(app, new CourseDownloadManager.DownloadListener() {
+            public void onPrepare() {
+            }
+
+            public void onStart() {
+            }
+
+            public void onFailed(String msg) {
+                result[0] = msg;
+            }
+
+            public void onFinish() {
+                result[0] = "done";
+            }
+
+            public void onProgress(float value) {
+            }
+        }).prepareCourses(lesson.getActions());
+        while (result[0] == null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("lesson " + lesson.lessonId + " media: " + result[0]);
+    }
+
+    /** The server's answer to a call of ApiClient (an empty object for an error). */
+    private JSONObject answer(java.util.function.Consumer<JsonCallback> call) throws InterruptedException {
         final JSONObject[] answer = new JSONObject[1];
-        ApiClient.checkUpdate(app, new JsonCallback() {
+        call.accept(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 answer[0] = json;
@@ -186,11 +233,11 @@ public class AppRun {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return new UpdateInfo(answer[0]);
+        return answer[0];
     }
 
     /** Lets the app run for the wait time (the main looper's clock along with real time), then prints. */
-    private void step(String name) throws InterruptedException, IOException {
+    private void step(String name, long wait) throws InterruptedException, IOException {
         for (long time = 0; time < wait; time += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

@@ -52,6 +52,10 @@ public class Lesson2 implements ValmeVioProvider, Parcelable {
      */
     public long duration;
     /**
+     * 动作总时长
+     */
+    public long totalDuration;
+    /**
      * 总大小
      */
     public long totalSize;
@@ -115,9 +119,7 @@ public class Lesson2 implements ValmeVioProvider, Parcelable {
                 continue;
             }
 
-            // totalSize sums each action's totalDuration, and getTotalSizeMb reports it as a byte
-            // count.
-            totalSize += action.totalDuration;
+            totalDuration += action.totalDuration;
             actions.add(action);
 
             // The offset sums the durations of actions.get(0..i-1), with i being the JSON index.
@@ -226,7 +228,7 @@ public class Lesson2 implements ValmeVioProvider, Parcelable {
     }
 
     /**
-     * Must read fields in exactly the order writeToParcel writes them. json, totalSize, bgm and
+     * Must read fields in exactly the order writeToParcel writes them. json, totalDuration, totalSize, bgm and
      * the relation lists are not parcelled and come back null or 0.
      */
     protected Lesson2(Parcel in) {

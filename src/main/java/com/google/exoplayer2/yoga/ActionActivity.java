@@ -29,14 +29,14 @@ import com.tv.loveyoga.hz.R;
 
 import analytics.Analytics;
 
-import audio.BgmAudioPlayer;
-import audio.DubAudioPlayer;
+import media.player.BgmAudioPlayer;
+import media.player.DubAudioPlayer;
 
 import app.dialog.FeedbackDialog;
 
 import app.util2.BackgroundLoader;
 
-import lesson.ActionAudioCue;
+import app.lesson.ActionAudioCue;
 import app.lesson.Course;
 import app.lesson.Lesson2;
 
@@ -401,7 +401,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
     if (mBgmAudioPlayer == null) {
       mBgmAudioPlayer = new BgmAudioPlayer(this);
     }
-    mBgmAudioPlayer.play(mYogaLessonModel.bgm);
+    mBgmAudioPlayer.setSource(mYogaLessonModel.bgm);
   }
 
   public void replay() {
@@ -469,7 +469,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
     cancelCountdown();
 
     if (mBgmAudioPlayer != null) {
-      mBgmAudioPlayer.destroy();
+      mBgmAudioPlayer.stop();
     }
     if (mAudioPlayer != null) {
       mAudioPlayer.release();
@@ -481,8 +481,8 @@ public class ActionActivity extends Activity implements View.OnClickListener {
 
   private void resumeAll() {
     if (mWakeLock != null) {
-      // acquire with a timeout of 10 milliseconds.
-      mWakeLock.acquire(10);
+      // Held while the page is in front; pauseAll releases it.
+      mWakeLock.acquire();
     }
     resumeAllAudio();
     resumeVideo();
@@ -494,7 +494,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
 
   private void resumeBgm() {
     if (mBgmAudioPlayer != null) {
-      mBgmAudioPlayer.resume();
+      mBgmAudioPlayer.start();
     }
   }
 
@@ -524,7 +524,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
           List<ActionAudioCue> audios = mPlayingAction.getAudioElements();
           for (ActionAudioCue audio : audios) {
             //curTimeWithoutOffset : 当前动作进度时间=当前动作的进度时间计算-offset（如果动作是重复的，ofsset 是生成的时候计算的）
-            long curTimeWithoutOffset = currentProgress - audio.offset;
+            long curTimeWithoutOffset = currentProgress - audio.startOffset;
             //到达音频偏移后的200毫秒内播放，mLastAudioSource 用于防止同一音频重复播放
             if (curTimeWithoutOffset >= 0
                 && curTimeWithoutOffset <= 200

@@ -36,12 +36,12 @@ import com.seldetec.up.utils.CountDownTimer;
 import com.google.exoplayer2.YogaMediaSource;
 import com.tv.loveyoga.hz.R;
 
-import audio.BgmAudioPlayer;
-import audio.DubAudioPlayer;
-import audio.EndCourseAudio;
+import media.player.BgmAudioPlayer;
+import media.player.DubAudioPlayer;
+import media.player.EndCourseAudio;
 
 import app.dialog.FeedbackDialog;
-import lesson.ActionAudioCue;
+import app.lesson.ActionAudioCue;
 import app.lesson.AppConfig;
 import app.lesson.Course;
 import app.lesson.Lesson2;
@@ -58,7 +58,6 @@ import app.util2.TimeFormatter;
 import analytics.Analytics;
 import login.LoginLauncher;
 import training.data.TrainingStatistics;
-import account.UserInfo;
 import hint.HintView;
 
 import java.util.List;
@@ -323,11 +322,11 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 		// A formal user always gets the full course, whatever the extra says. A try-see course
 		// keeps only its first action.
-		mYogaLessonModel.isTrySeeLesson = isTrySee;
+		mYogaLessonModel.tryDuration = isTrySee;
 		if (UserPrefs.isFormal(this)) {
-			mYogaLessonModel.isTrySeeLesson = 0;
+			mYogaLessonModel.tryDuration = 0;
 		}
-		if (mYogaLessonModel.isTrySeeLesson == 1) {
+		if (mYogaLessonModel.tryDuration == 1) {
 			flTrySeefView.setVisibility(View.VISIBLE);
 			mYogaLessonModel.keepFirstAction();
 		}else {
@@ -345,7 +344,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		updateActionText();
 
 		mAudioPlayer = new DubAudioPlayer(this);
-		mEndCourseAudio = EndCourseAudio.create(this);
+		mEndCourseAudio = EndCourseAudio.getInstance(this);
 
 		playBgm();
 
@@ -423,7 +422,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if (mBgmAudioPlayer == null) {
 			mBgmAudioPlayer = new BgmAudioPlayer(this);
 		}
-		mBgmAudioPlayer.play(mYogaLessonModel.bgm);
+		mBgmAudioPlayer.setSource(mYogaLessonModel.bgm);
 	}
 
 	/**
@@ -705,7 +704,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	public void onPause() {
 		super.onPause();
 		mIsResume = false;
-		Analytics.getInstance().onPageStart(this, "播放页");
+		Analytics.getInstance().onPageEnd(this, "播放页");
 		removeCourseDescRunnable();
 		pauseAll();
 		// Leaving the page ends it, unless a pause-only jump (action demo or login) set the flag
@@ -729,7 +728,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		mIsPauseWithoutQuiting = false;
 
 		OperationRecorder.getInstance().record("0t");
-		Analytics.getInstance().onPageEnd(this, "播放页");
+		Analytics.getInstance().onPageStart(this, "播放页");
 		resumeAll();
 	}
 
@@ -794,13 +793,13 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 	void resumeDub() {
 		if (mAudioPlayer != null) {
-			mAudioPlayer.resume();
+			mAudioPlayer.start();
 		}
 	}
 
 	void resumeBgm() {
 		if (mBgmAudioPlayer != null) {
-			mBgmAudioPlayer.resume();
+			mBgmAudioPlayer.start();
 		}
 	}
 
@@ -819,7 +818,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			mEndCourseAudio.release();
 		}
 		if (mBgmAudioPlayer != null) {
-			mBgmAudioPlayer.destroy();
+			mBgmAudioPlayer.stop();
 		}
 	}
 
@@ -968,7 +967,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			updateActionText();
 			ActionAudioCue firstCue = action.getFirstVideo();
 			if (firstCue != null) {
-				mSwitchedVideoPosition = firstCue.videoPosition;
+				mSwitchedVideoPosition = firstCue.startOffset;
 				mAudioCounter = 0;
 			}
 		}
@@ -1004,7 +1003,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 				mLoadingProgress.setProgress(progress);
 			}
 			if (mCurrentActionLeftTime != null) {
-				mCurrentActionLeftTime.setText(TimeFormatter.formatTime(progress));
+				mCurrentActionLeftTime.setText(TimeFormatter.formatDuration(progress));
 			}
 		}
 	}
@@ -1032,7 +1031,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 					List<ActionAudioCue> mUpdateAudioElements = action.getAudioElements();
 					for (ActionAudioCue audioElement : mUpdateAudioElements) {
-						long offset = realPosition - audioElement.startTime;
+						long offset = realPosition - audioElement.startOffset;
 						// A cue fires when elapsed time is within one tick (0..200 ms) after its
 						// start time, so each cue matches about one tick. The same URL is never
 						// replayed twice in a row, so adjacent identical cues play once.
@@ -1052,7 +1051,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 						mLoadingProgress.setProgress(millisUntilFinished);
 					}
 					if (mCurrentActionLeftTime != null) {
-						mCurrentActionLeftTime.setText(TimeFormatter.formatTime(millisUntilFinished));
+						mCurrentActionLeftTime.setText(TimeFormatter.formatDuration(millisUntilFinished));
 					}
 				}
 
@@ -1083,7 +1082,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 	void playLessonEndVoice() {
 		if (mEndCourseAudio != null) {
-			mEndCourseAudio.play();
+			mEndCourseAudio.playLessonEnd();
 		}
 	}
 
@@ -1144,12 +1143,12 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		switch (type) {
 			case TYPE_DUB:
 				if (mAudioPlayer != null) {
-					mAudioPlayer.resume();
+					mAudioPlayer.start();
 				}
 				break;
 			case TYPE_BGM:
 				if (mBgmAudioPlayer != null) {
-					mBgmAudioPlayer.resume();
+					mBgmAudioPlayer.start();
 				}
 				break;
 			case TYPE_VIDEO:
@@ -1256,14 +1255,14 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 		// A try-see course shows the buy prompt instead of recommendations and skips saving
 		// statistics.
-		if(mYogaLessonModel.isTrySeeLesson == 1){
+		if(mYogaLessonModel.tryDuration == 1){
 			showTrySeeFinishMask();
 			return;
 		}
 
 		//埋点
 		OperationRecorder.getInstance().record("0E");
-		List<LessonRelation> list = mYogaLessonModel.finishRecommends;
+		List<LessonRelation> list = mYogaLessonModel.endRelations;
 		boolean showRecommend = false;
 		if(list != null && list.size() > 0) {
 			showRecommend = true;
@@ -1277,6 +1276,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		}
 
 		RelativeLayout finishLayout = (RelativeLayout) findViewById(R.id.course_finish_layout);
+		finishLayout.setVisibility(View.VISIBLE);
 		LinearLayout recommendsLeftLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_left);
 		LinearLayout recommendsCenterLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_center);
 		LinearLayout recommendsRightLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_right);
@@ -1440,7 +1440,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if(mCourseQuitLayout == null){
 			View mLayoutViewGroup = findViewById(R.id.quit_layout);
 			View mLayoutViewGroup2 = findViewById(R.id.quit_layout_without_recmd);
-			List<LessonRelation> list = mYogaLessonModel.quitRecommends;
+			List<LessonRelation> list = mYogaLessonModel.pauseRelations;
 			if ( list != null && list.size() > 0) {
 				showRecommend = true;
 			}
@@ -1454,6 +1454,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			}
 
 			mCourseQuitLayout = findViewById(R.id.course_quit_layout);
+			mCourseQuitLayout.setVisibility(View.VISIBLE);
 			View confirmBtn = mCourseQuitLayout.findViewById(R.id.quit_btn_confirm);
 			View cancelBtn = mCourseQuitLayout.findViewById(R.id.quit_btn_cancel);
 			View recommendsLeftLayout = mCourseQuitLayout.findViewById(R.id.recommend_item_left);
@@ -1533,8 +1534,8 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 		boolean isLock = data.locked;
 		if(isLock) {
-			boolean isUnlocked = UserInfo.isUnlocked(this);
-			boolean isTrialUnlocked = UserInfo.isTrialUnlocked(this);
+			boolean isUnlocked = UserPrefs.isFormal(this);
+			boolean isTrialUnlocked = UserPrefs.isFormal(this);
 			// A locked card stays locked unless both unlock flags are set; lockMode 2 always shows
 			// it unlocked.
 			isLock = !(isUnlocked && isTrialUnlocked);
@@ -1559,18 +1560,18 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 					shadow.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
 					break;
 				case R.id.feedback_btn_hard:
-					FocusScaleHelper.getScaleAnimator(view,3).setFocused(hasFocus, false);
+					FocusScaleHelper.getScaleAnimator(view,3).animateFocus(hasFocus, false);
 					break;
 				case R.id.feedback_btn_normal:
-					FocusScaleHelper.getScaleAnimator(view,3).setFocused(hasFocus, false);
+					FocusScaleHelper.getScaleAnimator(view,3).animateFocus(hasFocus, false);
 					break;
 				case R.id.feedback_btn_easy:
-					FocusScaleHelper.getScaleAnimator(view,3).setFocused(hasFocus, false);
+					FocusScaleHelper.getScaleAnimator(view,3).animateFocus(hasFocus, false);
 					break;
 				case R.id.recommend_item_center:
 				case R.id.recommend_item_right:
 				case R.id.recommend_item_left:
-					FocusScaleHelper.getScaleAnimator(view,3).setFocused(hasFocus, false);
+					FocusScaleHelper.getScaleAnimator(view,3).animateFocus(hasFocus, false);
 					View indicatorView = view.findViewById(R.id.indicator);
 					indicatorView.setVisibility( hasFocus ? View.VISIBLE:View.INVISIBLE);
 					break;

@@ -35,6 +35,8 @@ import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.CourseDownloadManager;
 import com.seldetec.up.utils.MemoryCleaner;
 import com.seldetec.up.utils.MiscUtils;
+import com.google.exoplayer2.yoga.ActionActivity;
+import com.google.exoplayer2.yoga.PlayerActivity;
 import com.tv.loveyoga.hz.R;
 
 import app.dialog.ConfirmDialog;
@@ -372,12 +374,8 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                     startPlaySecond = 0;
                 }
                 // Request code 600 matches the branch in onActivityResult that handles the
-                // next-lesson recommendation (700) and the finish dialog (701). The intent is
-                // PlayerActivity.startThis's.
-                Intent player = new Intent().setClassName(getActivity(), "com.google.exoplayer2.yoga.PlayerActivity");
-                player.putExtra("EXTRA_YOGA_MODEL", lesson.json);
-                player.putExtra("trysee", startPlaySecond);
-                getActivity().startActivityForResult(player, 600);
+                // next-lesson recommendation (700) and the finish dialog (701).
+                PlayerActivity.startThis(getActivity(), lesson.json, startPlaySecond, 600);
             }
             @Override
             public void onProgress(float value) {
@@ -909,12 +907,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             Analytics.getInstance().logEvent("DETAIL_ACTION_CLICK");
             Analytics.getInstance().logEventWithParam("DETAIL_ACTION_CLICK_WITH_PARAM", String.valueOf(lesson.lessonId));
             Analytics.getInstance().logEventWithParam("details", "click_single_action");
-            // ActionActivity.startThis's intent.
-            Intent action = new Intent().setClassName(getActivity(), "com.google.exoplayer2.yoga.ActionActivity");
-            action.putExtra("EXTRA_YOGA_MODEL", lesson.json);
-            action.putExtra("EXTRA_YOGA_ACTION_INDEX", position);
-            action.putExtra("EXTRA_YOGA_FROM_PAGE", "video_detail");
-            getActivity().startActivity(action);
+            ActionActivity.startThis(getActivity(), lesson.json, position, "video_detail");
         }
 
         @Override
