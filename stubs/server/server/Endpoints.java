@@ -27,6 +27,8 @@ public class Endpoints {
     private final Map<String, String> loggedIn = new HashMap<>();
     /** The last SMS code sent to each phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** The user actions that each device uploaded, in the order they came. */
+    private final Map<String, String> operations = new HashMap<>();
 
     Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
@@ -217,5 +219,23 @@ public class Endpoints {
     @StubServer.Endpoint("/api/get/playfinish")
     public JSONObject playFinish(Request request) throws IOException, JSONException {
         return data("playfinish");
+    }
+
+    /**
+     * The recorded user actions (va: two-character keys joined) with the device's facts: the
+     * actions are kept after the device's earlier ones.
+     */
+    @StubServer.Endpoint("/api/stats/operation")
+    public JSONObject operation(Request request) throws JSONException {
+        operations.merge(request.param("deviceid"), request.param("va"), String::concat);
+        return new JSONObject().put("status", 0);
+    }
+
+    /**
+     * What the device's uploads carried so far (va), as the server's statistics show it.
+     */
+    @StubServer.Endpoint("/stats/operation")
+    public JSONObject operations(Request request) throws JSONException {
+        return new JSONObject().put("va", operations.getOrDefault(request.param("deviceid"), ""));
     }
 }

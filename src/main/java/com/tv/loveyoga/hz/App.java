@@ -12,13 +12,15 @@ import net.ApiClient;
 import okhttp3.HttpUrl;
 
 import app.display.DimenUtils;
+import app.user.OperationRecorder;
 import app.util2.OnlineConfigManager;
 import valmevio.SugarInitializer;
 
 /**
  * Sets going what the pages need: the router, the API client (its server is the system property
  * "api.host", e.g. http://127.0.0.1:8080/, or else the api_host string), the size scale, the
- * history database and the online config.
+ * history database, the online config, and the user action recorder (it sends what the last run
+ * recorded).
  */
 public class App extends Application {
 
@@ -46,6 +48,7 @@ public class App extends Application {
         DimenUtils.initScaleFactor(this);
         SugarInitializer.initialize(this);
         OnlineConfigManager.getInstance().fetchConfig(this);
+        OperationRecorder.getInstance().init(this).upload(this);
     }
 
     /**
