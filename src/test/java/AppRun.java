@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -148,9 +149,14 @@ public class AppRun {
     private void start(String what) throws ClassNotFoundException, InterruptedException {
         Intent intent;
         if (what.startsWith("/")) {
-            Postcard postcard = ARouter.getInstance().build(what);
+            // Given in the path's query, the extras that the route declares get their types from it.
+            Uri.Builder uri = Uri.parse(what).buildUpon();
+            for (String[] extra : pairs("run.extras")) {
+                uri.appendQueryParameter(extra[0], extra[1]);
+            }
+            Postcard postcard = ARouter.getInstance().build(uri.build());
             LogisticsCenter.completion(postcard);
-            intent = new Intent(app, postcard.getDestination());
+            intent = new Intent(app, postcard.getDestination()).putExtras(postcard.getExtras());
         } else if (what.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else if (Fragment.class.isAssignableFrom(Class.forName(what))) {
@@ -159,7 +165,14 @@ public class AppRun {
             intent = new Intent(app, Class.forName(what));
         }
         for (String[] extra : pairs("run.extras")) {
-            intent.putExtra(extra[0], extra[1]);
+            if (!intent.hasExtra(extra[0])) {
+                // A route's other extras are sent as the navigator does: a number as an int.
+                if (what.startsWith("/") && extra[1].matches("-?\\d+")) {
+                    intent.putExtra(extra[0], Integer.parseInt(extra[1]));
+                } else {
+                    intent.putExtra(extra[0], extra[1]);
+                }
+            }
         }
         if (UpdateActivity.class.getName().equals(intent.getComponent().getClassName())) {
             // Nothing in the program starts it: it gets the server's update for this version.

@@ -57,7 +57,7 @@ public class RouteNavigator {
         ARouter.getInstance().build("/app/details")
                 .withString("lesson_id",lessonId)
                 .withInt("trysee", 0)
-                .withString("from_page",fromPage)
+                .withString("open_from",fromPage)
                 .navigation(context);
     }
 
@@ -69,7 +69,7 @@ public class RouteNavigator {
         ARouter.getInstance().build("/app/details")
                 .withString("lesson_id",lessonId)
                 .withInt("trysee",trysee)
-                .withString("from_page",fromPage)
+                .withString("open_from",fromPage)
                 .navigation(activity, 513);
     }
 

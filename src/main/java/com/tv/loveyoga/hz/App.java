@@ -24,11 +24,14 @@ public class App extends Application {
 
     /**
      * The route tables: ARouter's own services (the interceptor service that every navigation
-     * passes through, autowiring).
+     * passes through, autowiring), then the program's: the root of the "app" group and its
+     * providers.
      */
     private static final String[] ROUTE_TABLES = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$verdb",
     };
 
     @Override

@@ -603,7 +603,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         if (pushShowed && guideBuyShowed) {
             if (UserPrefs.isExperienceNotFormal(getActivity())) {   //体验用户未付款
                 PrefsUtil.putPreference(getActivity(), "GUIDE_BUY_IS_SHOWED", false);
-                RouteNavigator.openPath(getActivity(), "/user/guidebuy");
+                RouteNavigator.openPath(getActivity(), "/user/buy");
                 return;
             }
         }
