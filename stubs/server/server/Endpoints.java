@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,6 +29,8 @@ public class Endpoints {
     private final Map<String, String> loggedIn = new HashMap<>();
     /** The last SMS code sent to each phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** The users who have had their spin of the prize wheel. */
+    private final Set<String> spun = new HashSet<>();
 
     Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
@@ -217,5 +221,50 @@ public class Endpoints {
     @StubServer.Endpoint("/api/get/playfinish")
     public JSONObject playFinish(Request request) throws IOException, JSONException {
         return data("playfinish");
+    }
+
+    /**
+     * The subjects with their lessons.
+     */
+    @StubServer.Endpoint("/api/lesson/classmore")
+    public JSONObject moreClasses(Request request) throws IOException, JSONException {
+        return data("classmore");
+    }
+
+    /**
+     * Binds the number to the user (uid) with the last code texted to it (/api/user/smslogin
+     * without a code sends one).
+     */
+    @StubServer.Endpoint("/api/user/smsbind")
+    public JSONObject bindMobile(Request request) throws JSONException {
+        JSONObject user = users.get(request.param("uid"));
+        String mobile = request.param("mobile");
+        if (user == null) {
+            return new JSONObject().put("status", 0).put("msg", "no such user");
+        }
+        if (!request.param("vcode").equals(smsCodes.get(mobile))) {
+            return new JSONObject().put("status", 0).put("msg", "Wrong code");
+        }
+        smsCodes.remove(mobile);
+        user.put("mobile", mobile);
+        return new JSONObject().put("status", 1).put("msg", mobile + " is bound to your account");
+    }
+
+    @StubServer.Endpoint("/api/game/rules")
+    public JSONObject gameRules(Request request) throws IOException, JSONException {
+        return new JSONObject().put("rules", data("game").getJSONArray("rules"));
+    }
+
+    /**
+     * A known user's one spin of the prize wheel wins one of the prizes at random; later spins
+     * win nothing.
+     */
+    @StubServer.Endpoint("/api/game/draw")
+    public JSONObject draw(Request request) throws IOException, JSONException {
+        if (!users.containsKey(request.param("uid")) || !spun.add(request.param("uid"))) {
+            return new JSONObject().put("status", 0).put("msg", "No spins left");
+        }
+        JSONArray prizes = data("game").getJSONArray("prizes");
+        return prizes.getJSONObject(random.nextInt(prizes.length())).put("status", 1);
     }
 }

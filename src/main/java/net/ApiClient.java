@@ -302,6 +302,25 @@ public class ApiClient {
         get(context, "api/get/playfinish", params, callback);
     }
 
+    /**
+     * The prize wheel's rules: {"rules": [{"title": ..., "content": ...}, ...]}.
+     */
+    public static void fetchGameRules(Context context, JsonCallback callback) {
+        checkInitialized();
+        get(context, "api/game/rules", null, callback);
+    }
+
+    /**
+     * A spin of the prize wheel for the user: "status" 1 with the prize ("pic", "msg", "desc"),
+     * else no prize.
+     */
+    public static void drawLottery(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/game/draw", params, callback);
+    }
+
     public static String getHost() {
         return host;
     }

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import app.lesson.LessonCard;
 
 public class LessonGroup {
+    public int classId;
     public String title;
 
     public ArrayList<LessonCard> lessons;
@@ -17,6 +18,7 @@ public class LessonGroup {
         if (null == obj)
             return;
 
+        classId = obj.optInt("class_id");
         title = obj.optString("class_title");
         lessons = new ArrayList<>();
         JSONArray arr = obj.optJSONArray("lessons");

@@ -9,15 +9,15 @@ import com.tv.loveyoga.hz.R;
 
 import java.util.ArrayList;
 
-import base.BaseDialog;
+import dialog2.BaseDialogFragment;
 import app.util2.BackgroundLoader;
-import loader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows up to three rule entries in fixed title/content slots; each slot is only made visible when
  * an entry exists for it.
  */
-public class GameRuleDialog extends BaseDialog implements View.OnClickListener {
+public class GameRuleDialog extends BaseDialogFragment implements View.OnClickListener {
     private TextView ruleTitle0;
     private TextView ruleTitle1;
     private TextView ruleTitle2;
@@ -52,8 +52,8 @@ public class GameRuleDialog extends BaseDialog implements View.OnClickListener {
         backButton.setOnClickListener(this);
         View bg = view.findViewById(R.id.game_rule_bg);
 
-        ImageLoader.forActivity(getActivity()).loadResource(R.drawable.game_rule_title_bg)
-                .intoTarget(BackgroundLoader.backgroundTarget(bg));
+        ImageLoader.with(getActivity()).load(R.drawable.game_rule_title_bg)
+                .into(BackgroundLoader.target(bg));
         final Bundle extras = getArguments();
 
         // A missing argument bundle or list throws here, so the dialog must be created through

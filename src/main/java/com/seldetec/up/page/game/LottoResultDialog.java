@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.tv.loveyoga.hz.R;
 
-import base.BaseDialog;
-import display.DimenUtils;
-import loader.ImageLoader;
+import dialog2.BaseDialogFragment;
+import app.display.DimenUtils;
+import image.ImageLoader;
 
-public class LottoResultDialog extends BaseDialog {
+public class LottoResultDialog extends BaseDialogFragment {
 
     /**
      * Only the prize fields are copied into the arguments, so the dialog can be rebuilt without
@@ -48,8 +48,8 @@ public class LottoResultDialog extends BaseDialog {
 
         Button backBtn = (Button) view.findViewById(R.id.btn_lotto_prize_back);
 
-        ImageLoader.forActivity(getActivity()).loadResource(bg).intoView(resultBgView);
-        ImageLoader.forFragment(this).loadUrl(pic).noAnimation().intoView(prizePic);
+        ImageLoader.with(getActivity()).load(bg).into(resultBgView);
+        ImageLoader.with(this).load(pic).dontAnimate().into(prizePic);
 
         // Status 1 shows the server title and description; any other status is treated as no win
         // and shows the fixed string instead.
@@ -61,7 +61,7 @@ public class LottoResultDialog extends BaseDialog {
             // With the content hidden, the title gets a 153dp bottom margin so it sits lower in
             // the space the content would fill; this assumes the title's parent is a FrameLayout.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) prizeTitle.getLayoutParams();
-            lp.setMargins(0, 0, 0, DimenUtils.toPx(153));
+            lp.setMargins(0, 0, 0, DimenUtils.scaleInt(153));
             prizeTitle.setText(R.string.game_roll_no_win);
             prizeContent.setVisibility(View.GONE);
         }
