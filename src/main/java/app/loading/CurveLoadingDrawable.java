@@ -18,7 +18,7 @@ import app.drawable.LoadingDrawable;
 
 import app.util.DimenUtils;
 
-import app.base.AppContext;
+import core.AppContext;
 
 /**
  * Loading spinner made of three blended curve pieces plus a static ring-and-text piece. setLevel
@@ -180,7 +180,7 @@ public class CurveLoadingDrawable extends LoadingDrawable {
             paint.setTextAlign(Paint.Align.CENTER);
             // The asset typeface replaces the bold default set just above and is loaded again on
             // every frame.
-            paint.setTypeface(Typeface.createFromAsset(AppContext.getContext().getAssets(),"Gotham-Medium.ttf"));
+            paint.setTypeface(Typeface.createFromAsset(AppContext.get().getAssets(),"Gotham-Medium.ttf"));
             // Adding half the text size to the baseline roughly centres the text vertically.
             canvas.drawText("Mira",width/2,height/2+textSize/2,paint);
 

@@ -12,6 +12,7 @@ import net.ApiClient;
 import okhttp3.HttpUrl;
 
 import app.display.DimenUtils;
+import core.AppContext;
 import app.util2.OnlineConfigManager;
 import valmevio.SugarInitializer;
 
@@ -24,19 +25,21 @@ public class App extends Application {
 
     /**
      * The route tables: ARouter's own services (the interceptor service that every navigation
-     * passes through, autowiring), then the program's: the root of the "app" group and its
-     * providers.
+     * passes through, autowiring), then the program's: the root of the "app" group, its
+     * providers and its interceptors.
      */
     private static final String[] ROUTE_TABLES = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$verdb",
+            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$common",
     };
 
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.init(this);
         registerRouteTables();
         ARouter.init(this);
         HttpUrl host = HttpUrl.parse(System.getProperty("api.host", getString(R.string.api_host)));

@@ -48,6 +48,7 @@ import app.dialog.UpgradeDialog;
 import app.lesson.ActionAudioCue;
 import app.lesson.Course;
 import app.lesson.Lesson2;
+import app.router2.RoutesTest;
 import app.user.UserPrefs;
 import app.util2.PrefsUtil;
 import valmevio.HistoryRepository;
@@ -102,7 +103,8 @@ public class VideoDetailsFragmentTest {
         return shadow.getNextStartedActivityForResult();
     }
 
-    private String nextStarted() {
+    private String nextStarted() throws InterruptedException {
+        RoutesTest.idleRouter();
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -144,10 +146,13 @@ public class VideoDetailsFragmentTest {
         assertTrue(details.isFinishing());
         assertEquals(Login.class.getName(), nextStarted());
 
-        // Unpaid: the buy page; back from it still unpaid, the page closes; paid, it stays.
+        // Logged in again and unpaid: the buy page (logged out, its route's interceptor opens the
+        // login instead); back from it still unpaid, the page closes; paid, it stays.
+        UserPrefs.setUserId(app, 7);
         for (int status : new int[] {0, 1}) {
             PrefsUtil.putPreference(app, UserPrefs.USER_FORMAL_STATUS, 0);
             open("102");
+            RoutesTest.idleRouter();
             ShadowActivity.IntentForResult buy = shadowOf(details).getNextStartedActivityForResult();
             assertEquals(Buy.class.getName(), buy.intent.getComponent().getClassName());
             assertEquals(273, buy.requestCode);
@@ -195,6 +200,7 @@ public class VideoDetailsFragmentTest {
         shadowOf(details).receiveResult(player.intent, 700,
                 new Intent().putExtra("recommend_model", lesson.endRelations.get(0)));
         assertTrue(details.isFinishing());
+        RoutesTest.idleRouter();
         Intent next = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("103", next.getStringExtra("lesson_id"));

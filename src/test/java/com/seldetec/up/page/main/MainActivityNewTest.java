@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.router2.RoutesTest;
 import app.user.UserPrefs;
 import valmevio.HistoryRepository;
 
@@ -102,7 +103,8 @@ public class MainActivityNewTest {
         return home.findViewById(id);
     }
 
-    private Intent nextStarted() {
+    private Intent nextStarted() throws InterruptedException {
+        RoutesTest.idleRouter();
         idleFor(100);
         return shadowOf(home).getNextStartedActivityForResult().intent;
     }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.router2.RoutesTest;
 import app.user.UserPrefs;
 import app.util2.PrefsUtil;
 import privacy.PrivacyDialog;
@@ -92,7 +93,8 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    private String nextStarted() {
+    private String nextStarted() throws InterruptedException {
+        RoutesTest.idleRouter();
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
