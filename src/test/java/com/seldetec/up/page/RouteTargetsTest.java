@@ -84,9 +84,9 @@ public class RouteTargetsTest {
 
     @Test
     public void theWebPageShowsItsUrlAndTheTextPagesTheirTexts() {
-        WebViewActivity web = open(WebViewActivity.class, "url", "https://example.com/help");
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://example.com/help", shadowOf(view).getLastLoadedUrl());
+        String url = System.getProperty("api.host") + "help";
+        WebView view = (WebView) ((ViewGroup) open(WebViewActivity.class, "url", url).findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
 
         assertEquals(app.getString(R.string.services_title), text(open(PrivacyAndServicesActivity.class,
                 "privacy_services_key", "key_type_service"), R.id.tvTitle));
