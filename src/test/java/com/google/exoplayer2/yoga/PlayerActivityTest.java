@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import analytics.Analytics;
 import app.lesson.Lesson2;
 import app.lesson.LessonRelation;
+import app.router2.RoutesTest;
 import app.user.UserPrefs;
 import app.util2.PrefsUtil;
 import media.player.AudioPlayer;
@@ -211,6 +212,7 @@ public class PlayerActivityTest {
         assertTrue(shown(R.id.try_see_layout));
         assertFalse(player.findViewById(R.id.course_finish_layout).isShown());
         player.findViewById(R.id.try_see_btn_confirm).performClick();
+        RoutesTest.idleRouter();
         assertEquals(Buy.class.getName(), shadowOf(player).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         controller.pause().stop().destroy();
@@ -243,6 +245,7 @@ public class PlayerActivityTest {
         idleFor(3000);
         press(KeyEvent.KEYCODE_BACK);
         player.findViewById(R.id.course_quit_layout).findViewById(R.id.recommend_item_center).performClick();
+        RoutesTest.idleRouter();
         ShadowActivity.IntentForResult login = shadowOf(player).getNextStartedActivityForResult();
         assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(519, login.requestCode);
