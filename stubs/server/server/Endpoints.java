@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,6 +28,8 @@ public class Endpoints {
     private final Map<String, String> loggedIn = new HashMap<>();
     /** The last SMS code sent to each phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** The orders made, by their "uuid". */
+    private final Map<String, JSONObject> orders = new HashMap<>();
 
     Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
@@ -217,5 +220,64 @@ public class Endpoints {
     @StubServer.Endpoint("/api/get/playfinish")
     public JSONObject playFinish(Request request) throws IOException, JSONException {
         return data("playfinish");
+    }
+
+    /**
+     * The packages on sale ("list") and the activity banner ("tips").
+     */
+    @StubServer.Endpoint("/api/productlist")
+    public JSONObject products(Request request) throws IOException, JSONException {
+        return data("products");
+    }
+
+    /**
+     * A new order of a package on sale, for the user and at the price sent. It stays unpaid:
+     * nothing here pays it.
+     */
+    @StubServer.Endpoint("/api/pay/order")
+    public JSONObject order(Request request) throws IOException, JSONException {
+        if (!users.containsKey(request.param("user_id"))) {
+            throw new StubServer.Status(404, "no such user: " + request.param("user_id"));
+        }
+        JSONArray products = data("products").getJSONArray("list");
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).getString("id").equals(request.param("product_id"))) {
+                JSONObject order = new JSONObject().put("uuid", UUID.randomUUID().toString())
+                        .put("product_id", request.param("product_id")).put("price", request.param("price"))
+                        .put("user_id", request.param("user_id")).put("c", request.param("c")).put("paid", false);
+                orders.put(order.getString("uuid"), order);
+                return order;
+            }
+        }
+        throw new StubServer.Status(404, "no such product: " + request.param("product_id"));
+    }
+
+    /**
+     * The pay service's side: the order of "uuid" as it was made.
+     */
+    @StubServer.Endpoint("/pay/order")
+    public JSONObject payOrder(Request request) {
+        JSONObject order = orders.get(request.param("uuid"));
+        if (order == null) {
+            throw new StubServer.Status(404, "no such order: " + request.param("uuid"));
+        }
+        return order;
+    }
+
+    /**
+     * The user's profile as payments leave it ("formal", "paytimes", "over_time"); an unknown uid
+     * gets a "status".
+     */
+    @StubServer.Endpoint("/api/pay/info")
+    public JSONObject payInfo(Request request) throws JSONException {
+        return user(request);
+    }
+
+    /**
+     * Whether the feature "name" is on (switches.json); unknown features are off.
+     */
+    @StubServer.Endpoint("/api/get/switch")
+    public JSONObject featureSwitch(Request request) throws IOException, JSONException {
+        return new JSONObject().put("switch", data("switches").optBoolean(request.param("name")));
     }
 }

@@ -302,6 +302,52 @@ public class ApiClient {
         get(context, "api/get/playfinish", params, callback);
     }
 
+    /**
+     * The packages on sale ("list", model.ProductItem) and the activity banner ("tips": img, txt,
+     * desc).
+     */
+    public static void fetchProducts(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceid", DeviceInfo.getDeviceId(context));
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/productlist", params, callback);
+    }
+
+    /**
+     * A new order for the package at the price: its id is "uuid".
+     */
+    public static void placeOrder(Context context, String price, String productId,
+                                  String userId, String channel, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("price", price);
+        params.put("product_id", productId);
+        params.put("user_id", userId);
+        params.put("c", channel);
+        get(context, "api/pay/order", params, callback);
+    }
+
+    /**
+     * The user's profile as payments leave it ("formal", "paytimes", "over_time", "last_order").
+     */
+    public static void fetchPayInfo(Context context, String uid, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        get(context, "api/pay/info", params, callback);
+    }
+
+    /**
+     * Whether the named feature is on: "switch".
+     */
+    public static void fetchSwitch(Context context, String name, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", name);
+        get(context, "api/get/switch", params, callback);
+    }
+
     public static String getHost() {
         return host;
     }

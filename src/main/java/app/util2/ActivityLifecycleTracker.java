@@ -16,11 +16,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import app.api.ApiClient;
+import net.ApiClient;
 import app.router2.RouteNavigator;
 import app.user.UserPrefs;
 import network.JsonCallback;
-import rxschedulers.RxSchedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Polls pay status while non-excluded pages are in front and reacts to a first payment or a
@@ -93,19 +95,19 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     showLotteryIfNeeded();
 
     // post the event on the main thread after one second
-    b5.b_2.n(1000L, TimeUnit.MILLISECONDS).g(RxSchedulers.mainThread())
-            .j(new b5.f_2<Long>() {
+    Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<Long>() {
               @Override
-              public void c(Throwable e) {
+              public void onError(Throwable e) {
                 new StringBuilder().append("postPayStatus onError +").append(e);
               }
 
               @Override
-              public void d() {
+              public void onCompleted() {
               }
 
               @Override
-              public void e(Long aLong) {
+              public void onNext(Long aLong) {
                 Bus.getOttoBus().post(event);
               }
             });
@@ -151,14 +153,14 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
   private void startPayQuery() {
     try {
       // Disposes any pending query first, so each resume starts a single fresh 3-second timer.
-      if (queryTask != null && !queryTask.a()) {
-        queryTask.b();
+      if (queryTask != null && !queryTask.isUnsubscribed()) {
+        queryTask.unsubscribe();
       }
 
       if (UserPrefs.isLoggedIn(currentActivity)) {
         queryTask = new PayInfoSubscriber();
-        b5.b_2.c(3000L, TimeUnit.MILLISECONDS).g(RxSchedulers.mainThread())
-                .j(queryTask);
+        Observable.interval(3000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(queryTask);
       }
     } catch (Throwable ex) {
     }
@@ -166,35 +168,35 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
   private void stopPayQuery() {
     try {
-      if (queryTask != null && !queryTask.a()) {
-        queryTask.b();
+      if (queryTask != null && !queryTask.isUnsubscribed()) {
+        queryTask.unsubscribe();
         queryTask = null;
       }
     } catch (Throwable ex) {
     }
   }
 
-  private class PayInfoSubscriber extends b5.f_2<Long> {
+  private class PayInfoSubscriber extends Subscriber<Long> {
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
     }
 
     @Override
-    public void d() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void e(Long aLong) {
+    public void onNext(Long aLong) {
       // Checked again inside the response, since the subscriber may be disposed while the request
       // is in flight.
-      if (a()) return;
+      if (isUnsubscribed()) return;
       if (currentActivity == null) return;
 
       ApiClient.fetchPayInfo(currentActivity, String.valueOf(UserPrefs.getUserId(currentActivity)), new JsonCallback() {
         @Override
         public void onSuccess(JSONObject jsonObject) {
-          if (PayInfoSubscriber.this.a()) return;
+          if (PayInfoSubscriber.this.isUnsubscribed()) return;
           // A response that carries a "status" field is treated as an error and ignored.
           if (jsonObject == null || jsonObject.has("status")) {
             return;
@@ -346,7 +348,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public boolean equals(Object o) {
       // hashCode is not overridden to match, so these records must not be used as hash keys.
-      return this.hash == o.hashCode();
+      return o instanceof ActivityRecord && this.hash == ((ActivityRecord) o).hash;
     }
   }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import app.api.ApiClient;
+import net.ApiClient;
 import network.JsonCallback;
 
 public class SwitchChecker {

@@ -1,5 +1,7 @@
 package app.util2;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -39,5 +41,16 @@ public class TimeFormatter {
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
         return today.getTime();
+    }
+
+    /**
+     * The time that the text gives in the pattern (e.g. "yyyy/MM/dd"), or 0 when it gives none.
+     */
+    public static long parse(String pattern, String text) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

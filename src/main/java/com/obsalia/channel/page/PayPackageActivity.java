@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.common.page.UserStateActivity;
 import com.seldetec.common.widget.FocusScaleHelper;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
-import com.draribex.tvfit.hz.R;
+import com.tv.loveyoga.hz.R;
 
 import app.user.OperationRecorder;
 import app.user.UserPrefs;
@@ -26,12 +26,12 @@ import app.util2.ChannelInfo;
 import app.util2.ImageBinder;
 import app.util2.PreferenceUtils;
 import analytics.Analytics;
-import glide.ImageLoader;
+import image.ImageLoader;
 import network.JsonCallback;
-import api.ApiClient;
+import net.ApiClient;
 import model.ProductItem;
 import transform.CircleTransform;
-import dimen.DimenUtils;
+import app.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class PayPackageActivity extends UserStateActivity {
         }
         // The price is sent as the decimal string of a double, so 0.01 becomes "0.01" and 30
         // becomes "30.0".
-        ApiClient.createPayOrder(this, String.valueOf(selectedProduct.price), selectedProduct.id, String.valueOf(uId), ChannelInfo.getChannel(this), new JsonCallback() {
+        ApiClient.placeOrder(this, String.valueOf(selectedProduct.price), selectedProduct.id, String.valueOf(uId), ChannelInfo.getChannel(this), new JsonCallback() {
             @Override
             public void onFailure(int code, Throwable e) {
                 Toast.makeText(PayPackageActivity.this, R.string.fetch_order_num_failed, Toast.LENGTH_LONG).show();
@@ -102,7 +102,7 @@ public class PayPackageActivity extends UserStateActivity {
      * 加载支付套餐数据
      */
     private void loadProductList() {
-        ApiClient.getProductList(this, new JsonCallback() {
+        ApiClient.fetchProducts(this, new JsonCallback() {
             @Override
             public void onFailure(int code, Throwable e) {
                 StringLogger.logMessage("getPayProductlist :onFailure " + code);
@@ -160,7 +160,7 @@ public class PayPackageActivity extends UserStateActivity {
     private void initViews() {
 
         pageLayout = findViewById(R.id.pay_model_page_layout);
-        BackgroundLoader.loadBackground(this, R.drawable.pay_list_page_bg, pageLayout);
+        BackgroundLoader.load(this, R.drawable.pay_list_page_bg, pageLayout);
 
         TextView listTitleView = findViewById(R.id.tv_list_desc);
         listTitleView.setText(Html.fromHtml(getString(R.string.pay_page_list_title)));
@@ -238,9 +238,9 @@ public class PayPackageActivity extends UserStateActivity {
                 }
                 int visibility = hasFocus ? View.VISIBLE : View.INVISIBLE;
                 holder.modeLayout.setVisibility(visibility);
-                FocusScaleHelper.getScaleAnimator(v, 1).animate(hasFocus, false);
+                FocusScaleHelper.getScaleAnimator(v, 1).animateFocus(hasFocus, false);
             } else {
-                FocusScaleHelper.getScaleAnimator(v, 2).animate(hasFocus, false);
+                FocusScaleHelper.getScaleAnimator(v, 2).animateFocus(hasFocus, false);
             }
         }
     };
@@ -366,8 +366,8 @@ public class PayPackageActivity extends UserStateActivity {
             // Odd indexes get scaled side margins of 40, which spaces every second item from its
             // neighbours.
             if (i % 2 != 0) {
-                ((LinearLayout.LayoutParams) modeView.getLayoutParams()).setMargins(DimenUtils.scale(40)
-                        , 0, DimenUtils.scale(40), 0);
+                ((LinearLayout.LayoutParams) modeView.getLayoutParams()).setMargins(DimenUtils.scaleInt(40)
+                        , 0, DimenUtils.scaleInt(40), 0);
             }
             // The first item takes focus and shows its mode label, so the focus listener also
             // selects it at once.

@@ -12,13 +12,15 @@ import net.ApiClient;
 import okhttp3.HttpUrl;
 
 import app.display.DimenUtils;
+import app.util2.ActivityLifecycleTracker;
 import app.util2.OnlineConfigManager;
+import core.AppContext;
 import valmevio.SugarInitializer;
 
 /**
  * Sets going what the pages need: the router, the API client (its server is the system property
  * "api.host", e.g. http://127.0.0.1:8080/, or else the api_host string), the size scale, the
- * history database and the online config.
+ * history database, the online config and the pay status tracker.
  */
 public class App extends Application {
 
@@ -34,6 +36,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.init(this);
         registerRouteTables();
         ARouter.init(this);
         HttpUrl host = HttpUrl.parse(System.getProperty("api.host", getString(R.string.api_host)));
@@ -46,6 +49,9 @@ public class App extends Application {
         DimenUtils.initScaleFactor(this);
         SugarInitializer.initialize(this);
         OnlineConfigManager.getInstance().fetchConfig(this);
+        ActivityLifecycleTracker tracker = new ActivityLifecycleTracker();
+        registerActivityLifecycleCallbacks(tracker);
+        registerComponentCallbacks(tracker);
     }
 
     /**
@@ -66,6 +72,8 @@ public class App extends Application {
 
     @Override
     public void onTerminate() {
+        // The UI is gone with the process: the pay status poll stops.
+        onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
         SugarInitializer.shutdown();
         super.onTerminate();
     }
