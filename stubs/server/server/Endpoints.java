@@ -265,15 +265,6 @@ public class Endpoints {
     }
 
     /**
-     * The user's profile as payments leave it ("formal", "paytimes", "over_time"); an unknown uid
-     * gets a "status".
-     */
-    @StubServer.Endpoint("/api/pay/info")
-    public JSONObject payInfo(Request request) throws JSONException {
-        return user(request);
-    }
-
-    /**
      * Whether the feature "name" is on (switches.json); unknown features are off.
      */
     @StubServer.Endpoint("/api/get/switch")

@@ -329,16 +329,6 @@ public class ApiClient {
     }
 
     /**
-     * The user's profile as payments leave it ("formal", "paytimes", "over_time", "last_order").
-     */
-    public static void fetchPayInfo(Context context, String uid, JsonCallback callback) {
-        checkInitialized();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("uid", uid);
-        get(context, "api/pay/info", params, callback);
-    }
-
-    /**
      * Whether the named feature is on: "switch".
      */
     public static void fetchSwitch(Context context, String name, JsonCallback callback) {

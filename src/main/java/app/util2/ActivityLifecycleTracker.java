@@ -193,7 +193,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
       if (isUnsubscribed()) return;
       if (currentActivity == null) return;
 
-      ApiClient.fetchPayInfo(currentActivity, String.valueOf(UserPrefs.getUserId(currentActivity)), new JsonCallback() {
+      ApiClient.fetchUser(currentActivity, String.valueOf(UserPrefs.getUserId(currentActivity)), new JsonCallback() {
         @Override
         public void onSuccess(JSONObject jsonObject) {
           if (PayInfoSubscriber.this.isUnsubscribed()) return;

@@ -1,10 +1,11 @@
 package app.util2;
 
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -12,32 +13,45 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import image.ImageLoader;
 
 /**
- * Shows pictures in views by the views' focus state.
+ * Binds images from URLs to views: as a view's background, or as the images of its normal and
+ * focused states.
  */
 public class ImageBinder {
 
-    /**
-     * The view shows the picture at url, and while it is focused the one at focusUrl inside
-     * focusFrame; it shows them once both have loaded.
-     */
-    public static void bind(ImageView view, String url, String focusUrl, Drawable focusFrame) {
-        Drawable[] pictures = new Drawable[2];
-        load(view, url, pictures, 0, focusFrame);
-        load(view, focusUrl, pictures, 1, focusFrame);
+    public static void bindBackground(RequestManager requests, View view, String url) {
+        requests.load(url).into(BackgroundLoader.target(view));
     }
 
-    private static void load(final ImageView view, String url, final Drawable[] pictures, final int index,
-                             final Drawable focusFrame) {
+    /**
+     * The view's background becomes the focused image while it has the focus and the normal image
+     * otherwise, once both have arrived; until then it keeps its own.
+     */
+    public static void bindStates(View view, String normalUrl, String focusedUrl) {
+        Drawable[] images = new Drawable[2];
+        loadState(view, normalUrl, images, 0);
+        loadState(view, focusedUrl, images, 1);
+    }
+
+    /**
+     * As bindStates, with the frame drawn over the view while it has the focus.
+     */
+    public static void bind(ImageView view, String normalUrl, String focusedUrl, Drawable focusFrame) {
+        bindStates(view, normalUrl, focusedUrl);
+        StateListDrawable frame = new StateListDrawable();
+        frame.addState(new int[] {android.R.attr.state_focused}, focusFrame);
+        view.setImageDrawable(frame);
+    }
+
+    private static void loadState(final View view, String url, final Drawable[] images, final int index) {
         ImageLoader.with(view.getContext()).load(url).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                pictures[index] = resource;
-                if (pictures[0] != null && pictures[1] != null) {
+                images[index] = resource;
+                if (images[0] != null && images[1] != null) {
                     StateListDrawable states = new StateListDrawable();
-                    states.addState(new int[]{android.R.attr.state_focused},
-                            new LayerDrawable(new Drawable[]{pictures[1], focusFrame}));
-                    states.addState(new int[0], pictures[0]);
-                    view.setImageDrawable(states);
+                    states.addState(new int[] {android.R.attr.state_focused}, images[1]);
+                    states.addState(new int[0], images[0]);
+                    view.setBackground(states);
                 }
             }
         });

@@ -1,14 +1,17 @@
 package app.util2;
 
-import java.util.AbstractMap;
-import java.util.Map;
+import android.util.Pair;
 
 /**
- * Builds the named parameters of an analytics event (Analytics.onEventWithParams).
+ * The named values that go with an analytics event.
  */
 public class PreferenceUtils {
 
-    public static Map.Entry<String, String> param(String name, String value) {
-        return new AbstractMap.SimpleEntry<>(name, value);
+    public static Pair<String, String> createParam(String name, int value) {
+        return createNamedParam(name, String.valueOf(value));
+    }
+
+    public static Pair<String, String> createNamedParam(String name, String value) {
+        return new Pair<>(name, value);
     }
 }

@@ -268,8 +268,8 @@ public class PayPackageActivity extends UserStateActivity {
             Analytics.getInstance().onEvent("PRODUCT_LIST_ITEM_CLICK");
             Analytics.getInstance().onEventWithValue("PRODUCT_LIST_ITEM_CLICK_WITH_PARAM", product.id);
             Analytics.getInstance().onEventWithParams("pay_package_type_selected"
-                    , PreferenceUtils.param("PayMode", "")
-                    , PreferenceUtils.param("PayPrice", String.valueOf(product.price)));
+                    , PreferenceUtils.createNamedParam("PayMode", "")
+                    , PreferenceUtils.createNamedParam("PayPrice", String.valueOf(product.price)));
             // Types other than 1, 2 and 4 record nothing.
             switch (product.type) {
                 case 1:

@@ -36,7 +36,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppContext.init(this);
+        AppContext.set(this);
         registerRouteTables();
         ARouter.init(this);
         HttpUrl host = HttpUrl.parse(System.getProperty("api.host", getString(R.string.api_host)));
