@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLoginInterceptorTest {
@@ -27,6 +28,8 @@ public class FirstLoginInterceptorTest {
     @Test
     public void aLoggedOutUserOpeningTheBuyPageIsSentToLoginWithItsSourcePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the application of the first test in this JVM: it starts pages from this one.
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/login",
                 RouteMeta.build(RouteType.ACTIVITY, NewLoginActivity.class, "/user/login", "user", null, -1, Integer.MIN_VALUE)));
         Postcard buy = ARouter.getInstance().build("/user/buy").withString("from_page", "player_page");

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.tv.loveyoga.hz.R;
 
@@ -82,10 +82,10 @@ public class PayPackageActivityTest {
         open();
         assertEquals("Lin", ((TextView) page.findViewById(R.id.pay_package_user_name)).getText().toString());
         assertEquals("Spring offer", ((TextView) page.findViewById(R.id.tv_activity_title)).getText().toString());
-        // The avatar fades in over the placeholder.
+        // The avatar replaces the placeholder (fading in, unless Glide has it in memory).
         ImageView avatar = page.findViewById(R.id.pay_package_user_icon);
-        idleUntil(() -> avatar.getDrawable() instanceof TransitionDrawable);
-        assertTrue(((TransitionDrawable) avatar.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+        idleUntil(() -> (avatar.getDrawable() instanceof TransitionDrawable
+                ? ((TransitionDrawable) avatar.getDrawable()).getDrawable(1) : avatar.getDrawable()) instanceof GlideDrawable);
 
         // Focus shows the focused package's tip only.
         assertTrue(item(0).findViewById(R.id.pay_package_select_image).isFocused());
