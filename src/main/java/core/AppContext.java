@@ -3,17 +3,16 @@ package core;
 import android.content.Context;
 
 /**
- * The app's context, for code that runs outside any page (the route interceptor); the App sets it
- * at start.
+ * The application's context, for code that has no other at hand; the Application sets it at start.
  */
 public class AppContext {
     private static Context context;
 
-    public static void init(Context applicationContext) {
-        context = applicationContext;
-    }
-
     public static Context get() {
         return context;
+    }
+
+    public static void set(Context context) {
+        AppContext.context = context;
     }
 }

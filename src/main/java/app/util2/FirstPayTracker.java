@@ -24,7 +24,7 @@ public class FirstPayTracker {
    */
   public void recordFirstPayDate(Context context) {
     long now = TimeFormatter.currentDate().getTime();
-    // Stores the full millisecond timestamp, not just the day.
+    // Stores the day (its midnight), not the time.
     PrefsUtil.putPreference(context, "DATE_FIREST_PAY", now);
   }
 
@@ -36,8 +36,8 @@ public class FirstPayTracker {
     long firstPayDate = (long) PrefsUtil.getPreference(context, "DATE_FIREST_PAY", 0L);
     boolean hasNotify = (boolean) PrefsUtil.getPreference(context, "HAS_NOTIFY_UPGRADE_AFTER_PLAY", false);
 
-    // Fires only when now equals the stored millisecond value exactly, and at most once per
-    // install because of the flag.
+    // Fires only on the day of the first payment, and at most once per install because of the
+    // flag.
     if (now == firstPayDate && !hasNotify) {
       PrefsUtil.putPreference(context, "HAS_NOTIFY_UPGRADE_AFTER_PLAY", true);
       return true;
