@@ -64,11 +64,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.lesson.Lesson2;
 import app.update.UpdateActivity;
 import app.util2.PrefsUtil;
 import model.UpdateModel.UpdateInfo;
 import net.ApiClient;
 import network.JsonCallback;
+import valmevio.HistoryRepository;
 
 /**
  * The run (README's start command): the app on a TV-sized screen, talking to the stub server that
@@ -79,7 +81,8 @@ import network.JsonCallback;
  * DPAD_DOWN,DPAD_CENTER,BACK), and prints each screen: its activity, visible texts (the focused one
  * in [brackets], a video's state), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
  * default target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
- * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
+ * USER_ID=7,PRIVACY_SERVICES_SHOWED=true; 5400L is a long); -Drun.history=101,103 saves those
+ * lessons to the play history first; -Drun.wait is the time in ms that each step is given.
  * Besides keys, -Drun.keys takes what a phone does: SCAN=uid (the phone of user uid, default 7,
  * scans the QR code on the screen: opens the address that it holds), SMS=number (reads the code
  * that the stub server texted to the number and types it), TYPE=text (types the text on the
@@ -126,6 +129,11 @@ public class AppRun {
         for (String[] pref : pairs("run.prefs")) {
             PrefsUtil.putPreference(app, pref[0], typed(pref[1]));
         }
+        for (String lessonId : System.getProperty("run.history", "").split(",")) {
+            if (!lessonId.isEmpty()) {
+                played(lessonId);
+            }
+        }
         start(System.getProperty("run.start", ""));
         step("start");
         for (String key : System.getProperty("run.keys", "").split(",")) {
@@ -166,6 +174,27 @@ public class AppRun {
             intent.putExtra("keyupdateinfo", serverUpdate());
         }
         launch(intent, -1);
+    }
+
+    /** Saves the server's lesson to the play history as the details page does when it is played. */
+    private void played(String lessonId) throws InterruptedException {
+        final JSONObject[] answer = new JSONObject[1];
+        ApiClient.loadLesson(app, lessonId, "0", "run", new JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable error) {
+                answer[0] = new JSONObject();
+            }
+        });
+        while (answer[0] == null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HistoryRepository.saveHistoryAndSync(app, new Lesson2(answer[0]).getValmeVio(0, 0));
     }
 
     /** The answer of the update check (ApiClient.checkUpdate), as the update screen takes it. */
@@ -523,6 +552,9 @@ public class AppRun {
     private static Object typed(String value) {
         if (value.equals("true") || value.equals("false")) {
             return Boolean.valueOf(value);
+        }
+        if (value.matches("-?\\d+L")) {
+            return Long.valueOf(value.substring(0, value.length() - 1));
         }
         return value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value;
     }

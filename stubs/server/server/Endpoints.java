@@ -151,6 +151,15 @@ public class Endpoints {
     }
 
     /**
+     * Ends the login of the device that asks.
+     */
+    @StubServer.Endpoint("/api/user/logout")
+    public JSONObject logout(Request request) throws JSONException {
+        loggedIn.remove(request.param("deviceid"));
+        return new JSONObject().put("success", true);
+    }
+
+    /**
      * The phone's side of a QR login: opening the scanned address logs the code's device in as
      * the phone's user (uid).
      */

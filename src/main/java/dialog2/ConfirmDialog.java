@@ -36,6 +36,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     public static final int CANCEL_BTN_STYLE = R.drawable.dialog_button;
     public static final int ICON_STYLE = R.drawable.update_icn;
     public static final int BUTTON_STYLE = R.drawable.dialog_button;
+    public static final int STYLE_CACHE_CLEAN = R.drawable.delete_highlight_icn;
+    public static final int STYLE_LOG_OUT = R.drawable.logout_icn;
 
     public interface ConfirmListener {
         void onConfirm();
@@ -81,6 +83,13 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     public void setIconResId(int iconResId) {
         this.iconResId = iconResId;
+    }
+
+    /**
+     * A style (STYLE_CACHE_CLEAN, STYLE_LOG_OUT) is the icon that tells what is being confirmed.
+     */
+    public void setStyle(int style) {
+        setIconResId(style);
     }
 
     public void setCancelListener(CancelListener cancelListener) {

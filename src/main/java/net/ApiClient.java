@@ -112,6 +112,12 @@ public class ApiClient {
         get(context, "api/user", params, callback);
     }
 
+    public static void logout(Context context, JsonCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceid", DeviceInfo.getDeviceId(context));
+        get(context, "api/user/logout", params, callback);
+    }
+
     public static void loginBySms(Context context, String mobile, String vcode, JsonCallback callback) {
         // An empty mobile or a null context returns without any request, so the callback is never
         // called. vcode is optional here.

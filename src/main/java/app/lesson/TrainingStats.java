@@ -2,7 +2,7 @@ package app.lesson;
 
 import android.content.Context;
 
-import app.res.R;
+import com.tv.loveyoga.hz.R;
 import app.util2.PrefsUtil;
 
 /**

@@ -25,15 +25,15 @@ import com.seldetec.common.widget.FocusScaleHelper;
 import com.seldetec.common.widget.FoucsAnimatRelativeLayout;
 import com.seldetec.common.widget.WkCardView;
 import com.lovesport.lc.AutoTextView;
-import com.draribex.tvfit.hz.R;
+import com.tv.loveyoga.hz.R;
 
-import api.ApiClient;
-import dialog.ConfirmDialog;
-import history.HistoryRepository;
+import net.ApiClient;
+import dialog2.ConfirmDialog;
+import valmevio.HistoryRepository;
 import app.lesson.TrainingStats;
 import login.LoginLauncher;
 import app.router2.RouteNavigator;
-import ui.DimenUtils;
+import app.display.DimenUtils;
 import app.user.UserPrefs;
 import app.util2.FileUtils;
 import app.util2.PrefsUtil;
@@ -91,7 +91,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 		protected ArrayList<ValmeVioModel> doInBackground(Void... params) {
 			// The cast assumes the repository returns an ArrayList; any other List type throws
 			// ClassCastException here.
-			return (ArrayList<ValmeVioModel>)HistoryRepository.getHistory(getActivity());
+			return (ArrayList<ValmeVioModel>)HistoryRepository.findValidHistory(getActivity());
 		}
 
 		@Override
@@ -171,10 +171,10 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 			ShadowOverlayContainer container = ShadowOverlayUtil.createShadowOverlay(getActivity());
 			container.wrap(cardView);
 
-			ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(DimenUtils.scale(240),
-					DimenUtils.scale(240));
+			ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(DimenUtils.scaleInt(240),
+					DimenUtils.scaleInt(240));
 			GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(params);
-			layoutParams.setMargins(0, 0, DimenUtils.scale(40), DimenUtils.scale(50));
+			layoutParams.setMargins(0, 0, DimenUtils.scaleInt(40), DimenUtils.scaleInt(50));
 			grid.addView(container, layoutParams);
 		}
 	}
@@ -474,7 +474,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 						getString(R.string.log_out_ok_btn),
 						getString(R.string.log_out_cancel_btn));
 				dialog.setStyle(ConfirmDialog.STYLE_LOG_OUT);
-				dialog.setButtonStyles(ConfirmDialog.POSITIVE_BUTTON_STYLE, ConfirmDialog.NEGATIVE_BUTTON_STYLE);
+				dialog.setButtonBackgrounds(ConfirmDialog.YES_BTN_STYLE, ConfirmDialog.CANCEL_BTN_STYLE);
 				dialog.setListener(new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void onConfirm() {
@@ -658,7 +658,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 			// the scale animation here and also shows the indicator.
 			WkCardView cardView = (WkCardView) v.findViewById(R.id.wkcardView);
 			cardView.setIndicatorVisible(hasFocus);
-			FocusScaleHelper.getScaleAnimator(v, 2).animate(hasFocus, false);
+			FocusScaleHelper.getScaleAnimator(v, 2).animateFocus(hasFocus, false);
 
 			if (scrollView != null && hasFocus) {
 				scrollView.post(new Runnable() {
@@ -671,7 +671,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 
 
 		} else {
-			FocusScaleHelper.getScaleAnimator(v, 2).animate(hasFocus, false);
+			FocusScaleHelper.getScaleAnimator(v, 2).animateFocus(hasFocus, false);
 
 		}
 	}
