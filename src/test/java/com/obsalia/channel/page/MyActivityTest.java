@@ -118,7 +118,9 @@ public class MyActivityTest {
                 .put("over_time", new GregorianCalendar(2030, 0, 1).getTimeInMillis()));
         PrefsUtil.putPreference(app, "TRAINING_STATISTICS_COMP_ACT", 12L);
         PrefsUtil.putPreference(app, "TRAINING_STATISTICS_TIME", 5400L);
+        PrefsUtil.putPreference(app, "CONFIG_NOTICE_ARTIFICIAL", "{\"switch\": 1, \"url\": \"notice.png\"}");
         open();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.notice_image).getVisibility());
         assertEquals("Zhou Min", text(R.id.layout_root, R.id.user_name));
         assertEquals("2030/01/01", text(R.id.layout_root, R.id.date_due_title));
         assertEquals("Renew", text(R.id.layout_root, R.id.renew_text));
