@@ -29,7 +29,9 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.exoplayer2.yoga.PlayerActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
+import com.seldetec.up.utils.CourseDownloadManager;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -86,7 +88,9 @@ import valmevio.HistoryRepository;
  * Besides keys, -Drun.keys takes what a phone does: SCAN=uid (the phone of user uid, default 7,
  * scans the QR code on the screen: opens the address that it holds), SMS=number (reads the code
  * that the stub server texted to the number and types it), TYPE=text (types the text on the
- * on-screen keyboard, moving along the keys with the D-pad).
+ * on-screen keyboard, moving along the keys with the D-pad); WAIT[=ms] only lets time pass. The
+ * player screens take lesson=id in -Drun.extras (the stub server's lesson, as the details page hands
+ * it on).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,7 +139,7 @@ public class AppRun {
             }
         }
         start(System.getProperty("run.start", ""));
-        step("start");
+        step("start", wait);
         for (String key : System.getProperty("run.keys", "").split(",")) {
             if (key.startsWith("SCAN")) {
                 scan(key.startsWith("SCAN=") ? key.substring(5) : "7");
@@ -143,11 +147,11 @@ public class AppRun {
                 type(new JSONObject(open(System.getProperty("api.host") + "phone/sms?mobile=" + key.substring(4))).getString("code"));
             } else if (key.startsWith("TYPE=")) {
                 type(key.substring(5));
-            } else if (!key.isEmpty()) {
+            } else if (!key.isEmpty() && !key.startsWith("WAIT")) {
                 press(KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key));
             }
             if (!key.isEmpty()) {
-                step(key);
+                step(key, key.startsWith("WAIT=") ? Long.parseLong(key.substring(5)) : wait);
             }
         }
         System.out.println("shot: " + shot);
@@ -171,36 +175,63 @@ public class AppRun {
         }
         if (UpdateActivity.class.getName().equals(intent.getComponent().getClassName())) {
             // Nothing in the program starts it: it gets the server's update for this version.
-            intent.putExtra("keyupdateinfo", serverUpdate());
+            intent.putExtra("keyupdateinfo", new UpdateInfo(answer(callback -> ApiClient.checkUpdate(app, callback))));
+        }
+        if (intent.hasExtra("lesson")) {
+            // The player screens get lesson=id as the details page hands it on: the server's lesson
+            // as JSON (for the player, its media downloaded first), the other extras as numbers.
+            String lessonId = intent.getStringExtra("lesson");
+            Lesson2 lesson = new Lesson2(answer(callback -> ApiClient.loadLesson(app, lessonId, "0", "run", callback)));
+            for (String key : intent.getExtras().keySet()) {
+                intent.putExtra(key, Integer.parseInt(intent.getStringExtra(key)));
+            }
+            intent.removeExtra("lesson");
+            intent.putExtra(PlayerActivity.EXTRA_YOGA_MODEL, lesson.json);
+            if (PlayerActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                download(lesson);
+            }
         }
         launch(intent, -1);
     }
 
     /** Saves the server's lesson to the play history as the details page does when it is played. */
     private void played(String lessonId) throws InterruptedException {
-        final JSONObject[] answer = new JSONObject[1];
-        ApiClient.loadLesson(app, lessonId, "0", "run", new JsonCallback() {
-            @Override
-            public void onSuccess(JSONObject json) {
-                answer[0] = json;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Throwable error) {
-                answer[0] = new JSONObject();
-            }
-        });
-        while (answer[0] == null) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        HistoryRepository.saveHistoryAndSync(app, new Lesson2(answer[0]).getValmeVio(0, 0));
+        JSONObject lesson = answer(callback -> ApiClient.loadLesson(app, lessonId, "0", "run", callback));
+        HistoryRepository.saveHistoryAndSync(app, new Lesson2(lesson).getValmeVio(0, 0));
     }
 
-    /** The answer of the update check (ApiClient.checkUpdate), as the update screen takes it. */
-    private UpdateInfo serverUpdate() throws InterruptedException {
+    /** Downloads the lesson's media as the details page does before it opens the player. */
+    private void download(Lesson2 lesson) throws InterruptedException {
+        final String[] result = new String[1];
+        CourseDownloadManager.create(app, new CourseDownloadManager.DownloadListener() {
+            public void onPrepare() {
+            }
+
+            public void onStart() {
+            }
+
+            public void onFailed(String msg) {
+                result[0] = msg;
+            }
+
+            public void onFinish() {
+                result[0] = "done";
+            }
+
+            public void onProgress(float value) {
+            }
+        }).prepareCourses(lesson.getActions());
+        while (result[0] == null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("lesson " + lesson.lessonId + " media: " + result[0]);
+    }
+
+    /** The server's answer to a call of ApiClient (an empty object for an error). */
+    private JSONObject answer(java.util.function.Consumer<JsonCallback> call) throws InterruptedException {
         final JSONObject[] answer = new JSONObject[1];
-        ApiClient.checkUpdate(app, new JsonCallback() {
+        call.accept(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 answer[0] = json;
@@ -215,11 +246,11 @@ public class AppRun {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return new UpdateInfo(answer[0]);
+        return answer[0];
     }
 
     /** Lets the app run for the wait time (the main looper's clock along with real time), then prints. */
-    private void step(String name) throws InterruptedException, IOException {
+    private void step(String name, long wait) throws InterruptedException, IOException {
         for (long time = 0; time < wait; time += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
