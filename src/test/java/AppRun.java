@@ -34,8 +34,6 @@ import com.google.exoplayer2.yoga.PlayerActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.CourseDownloadManager;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.FileOutputStream;
@@ -68,11 +66,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.lesson.Lesson2;
+import app.router2.RoutesTest;
 import app.update.UpdateActivity;
 import app.util2.PrefsUtil;
 import model.UpdateModel.UpdateInfo;
 import net.ApiClient;
 import network.JsonCallback;
+import valmevio.HistoryRepository;
 
 /**
  * The run (README's start command): the app on a TV-sized screen, talking to the stub server that
@@ -83,7 +83,8 @@ import network.JsonCallback;
  * DPAD_DOWN,DPAD_CENTER,BACK), and prints each screen: its activity, visible texts (the focused one
  * in [brackets], a video's state), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
  * default target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
- * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
+ * USER_ID=7,PRIVACY_SERVICES_SHOWED=true; 5400L is a long); -Drun.history=101,103 saves those
+ * lessons to the play history first; -Drun.wait is the time in ms that each step is given.
  * Besides keys, -Drun.keys takes what a phone does: SCAN=uid (the phone of user uid, default 7,
  * scans the QR code on the screen: opens the address that it holds), SMS=number (reads the code
  * that the stub server texted to the number and types it), TYPE=text (types the text on the
@@ -132,6 +133,11 @@ public class AppRun {
         for (String[] pref : pairs("run.prefs")) {
             PrefsUtil.putPreference(app, pref[0], typed(pref[1]));
         }
+        for (String lessonId : System.getProperty("run.history", "").split(",")) {
+            if (!lessonId.isEmpty()) {
+                played(lessonId);
+            }
+        }
         start(System.getProperty("run.start", ""));
         step("start", wait);
         for (String key : System.getProperty("run.keys", "").split(",")) {
@@ -159,9 +165,11 @@ public class AppRun {
             for (String[] extra : pairs("run.extras")) {
                 uri.appendQueryParameter(extra[0], extra[1]);
             }
-            Postcard postcard = ARouter.getInstance().build(uri.build());
-            LogisticsCenter.completion(postcard);
-            intent = new Intent(app, postcard.getDestination()).putExtras(postcard.getExtras());
+            // Through the router, as the app navigates: its interceptors may send elsewhere (login).
+            ARouter.getInstance().build(uri.build()).navigation();
+            RoutesTest.idleRouter();
+            intent = shadowOf(app).peekNextStartedActivity();
+            shadowOf(app).clearNextStartedActivities();
         } else if (what.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else if (Fragment.class.isAssignableFrom(Class.forName(what))) {
@@ -198,6 +206,12 @@ public class AppRun {
             }
         }
         launch(intent, -1);
+    }
+
+    /** Saves the server's lesson to the play history as the details page does when it is played. */
+    private void played(String lessonId) throws InterruptedException {
+        JSONObject lesson = answer(callback -> ApiClient.loadLesson(app, lessonId, "0", "run", callback));
+        HistoryRepository.saveHistoryAndSync(app, new Lesson2(lesson).getValmeVio(0, 0));
     }
 
     /** Downloads the lesson's media as the details page does before it opens the player. */
@@ -583,6 +597,9 @@ public class AppRun {
     private static Object typed(String value) {
         if (value.equals("true") || value.equals("false")) {
             return Boolean.valueOf(value);
+        }
+        if (value.matches("-?\\d+L")) {
+            return Long.valueOf(value.substring(0, value.length() - 1));
         }
         return value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value;
     }

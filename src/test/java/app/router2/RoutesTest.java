@@ -10,12 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$user;
 import com.alibaba.android.arouter.thread.DefaultPoolExecutor;
 import com.obsalia.channel.page.NewLoginActivity;
+import com.obsalia.channel.page.PayPackageActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,9 +34,6 @@ import app.user.UserPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
-    public static class Buy extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -79,8 +77,12 @@ public class RoutesTest {
         LogisticsCenter.completion(ARouter.getInstance().build("/app/webview"));
         // ... and the tables win back the routes that other tests of this JVM stand in for.
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$user());
         Map<String, RouteMeta> table = new HashMap<>();
         new ARouter$$Group$$app().loadInto(table);
+        new ARouter$$Group$$user().loadInto(table);
+        // The buy page is for a logged-in user.
+        UserPrefs.setUserId(app, 7);
         for (RouteMeta route : table.values()) {
             ARouter.getInstance().build(route.getPath()).navigation();
             assertEquals(route.getPath(), route.getDestination().getName(), nextStarted().getComponent().getClassName());
@@ -89,11 +91,7 @@ public class RoutesTest {
 
     @Test
     public void theBuyPageOpensLoggedInAndLoggedOutTheLoginOpensInstead() throws Exception {
-        // Stands in for the user group's table until the buy page is in.
-        ARouter.getInstance().addRouteGroup(atlas -> {
-            atlas.put("/user/buy", RouteMeta.build(RouteType.ACTIVITY, Buy.class, "/user/buy", "user", null, -1, Integer.MIN_VALUE));
-            atlas.put("/user/login", RouteMeta.build(RouteType.ACTIVITY, NewLoginActivity.class, "/user/login", "user", null, -1, Integer.MIN_VALUE));
-        });
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$user());
         RouteNavigator.openBuy(app, "home");
         Intent login = nextStarted();
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -101,6 +99,6 @@ public class RoutesTest {
 
         UserPrefs.setUserId(app, 7);
         RouteNavigator.openBuy(app, "home");
-        assertEquals(Buy.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(PayPackageActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

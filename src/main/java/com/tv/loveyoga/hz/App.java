@@ -28,13 +28,14 @@ public class App extends Application {
 
     /**
      * The route tables: ARouter's own services (the interceptor service that every navigation
-     * passes through, autowiring), then the program's: the root of the "app" group, its
-     * providers and its interceptors.
+     * passes through, autowiring), then the program's: the roots of the "app" and "user"
+     * groups, the providers and the interceptors.
      */
     private static final String[] ROUTE_TABLES = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$verdb",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$verdb",
             "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$common",
     };
