@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -38,6 +39,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -73,13 +76,16 @@ import network.JsonCallback;
 /**
  * The run (README's start command): the app on a TV-sized screen, talking to the stub server that
  * the test JVM starts. It opens the launcher, or what -Drun.start names (an activity class or an
- * ARouter path, extras from -Drun.extras=key=value,...; a platform Fragment class is hosted in a plain
- * activity, a rows fragment given two rows), follows the activities that the app starts
+ * ARouter path, extras from -Drun.extras=key=value,..., "{server}" in them the stub server's address;
+ * a platform Fragment class is hosted in a plain activity with the extras as its arguments, a rows
+ * fragment given two rows, a DialogFragment shown over it with listeners that print what they are
+ * told), follows the activities that the app starts
  * as the system would (back stack, results), presses the keys of -Drun.keys (KeyEvent names, e.g.
  * DPAD_DOWN,DPAD_CENTER,BACK), and prints each screen: its activity, visible texts (the focused one
  * in [brackets], a video's state), dialogs and toasts. The last screen shown is saved as a PNG (-Drun.shot,
  * default target/run.png). -Drun.prefs=KEY=value,... presets the app's preferences first (e.g.
- * USER_ID=7,PRIVACY_SERVICES_SHOWED=true); -Drun.wait is the time in ms that each step is given.
+ * USER_ID=7,PRIVACY_SERVICES_SHOWED=true; KEY=@api/path stores the stub server's answer there, as
+ * the app does with the answers that it keeps); -Drun.wait is the time in ms that each step is given.
  * Besides keys, -Drun.keys takes what a phone does: SCAN=uid (the phone of user uid, default 7,
  * scans the QR code on the screen: opens the address that it holds), SMS=number (reads the code
  * that the stub server texted to the number and types it), TYPE=text (types the text on the
@@ -124,7 +130,13 @@ public class AppRun {
         // A path that no route table holds shows as a toast.
         ARouter.openDebug();
         for (String[] pref : pairs("run.prefs")) {
-            PrefsUtil.putPreference(app, pref[0], typed(pref[1]));
+            PrefsUtil.putPreference(app, pref[0], pref[1].startsWith("@")
+                    ? open(System.getProperty("api.host") + pref[1].substring(1)) : typed(pref[1]));
+        }
+        // The online config that the start asks for, as a device that has run the app has it.
+        for (int i = 0; i < 500 && PrefsUtil.getPreference(app, "KEY_ONLINE_CONFIG", "").equals(""); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         start(System.getProperty("run.start", ""));
         step("start");
@@ -159,7 +171,7 @@ public class AppRun {
             intent = new Intent(app, Class.forName(what));
         }
         for (String[] extra : pairs("run.extras")) {
-            intent.putExtra(extra[0], extra[1]);
+            intent.putExtra(extra[0], extra[1].replace("{server}", System.getProperty("api.host").replaceAll("/$", "")));
         }
         if (UpdateActivity.class.getName().equals(intent.getComponent().getClassName())) {
             // Nothing in the program starts it: it gets the server's update for this version.
@@ -457,12 +469,19 @@ public class AppRun {
         }
     }
 
-    /** A plain activity hosting the fragment named in its intent; a rows fragment gets two rows of three items. */
+    /**
+     * A plain activity hosting the fragment named in its intent, its extras the fragment's arguments;
+     * a rows fragment gets two rows of three items, a dialog is shown over the activity.
+     */
     public static class FragmentHost extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment"));
+            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment"), getIntent().getExtras());
+            if (fragment instanceof DialogFragment) {
+                show((DialogFragment) fragment);
+                return;
+            }
             if (fragment instanceof RowsFragment) {
                 ArrayObjectAdapter rows = new ArrayObjectAdapter(new ListRowPresenter());
                 for (int row = 0; row < 2; row++) {
@@ -477,6 +496,34 @@ public class AppRun {
             getFragmentManager().beginTransaction().add(android.R.id.content, fragment, "run").commit();
         }
 
+        /**
+         * Shows the dialog with its own showDialog(manager, listeners...) if it has one, else with
+         * show(); each listener that it takes prints the calls that it gets.
+         */
+        private void show(DialogFragment dialog) {
+            try {
+                for (Method method : dialog.getClass().getDeclaredMethods()) {
+                    if (method.getName().matches("set\\w*Listener") && method.getParameterCount() == 1) {
+                        method.invoke(dialog, printing(method.getParameterTypes()[0]));
+                    }
+                }
+                for (Method method : dialog.getClass().getDeclaredMethods()) {
+                    if (method.getName().equals("showDialog")) {
+                        Object[] arguments = new Object[method.getParameterCount()];
+                        arguments[0] = getFragmentManager();
+                        for (int i = 1; i < arguments.length; i++) {
+                            arguments[i] = printing(method.getParameterTypes()[i]);
+                        }
+                        method.invoke(dialog, arguments);
+                        return;
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            dialog.show(getFragmentManager(), "run");
+        }
+
         @Override
         protected void onPostCreate(Bundle savedInstanceState) {
             super.onPostCreate(savedInstanceState);
@@ -486,6 +533,23 @@ public class AppRun {
                 ((AutoRowsFragment) fragment).getLoadingView().hideDelayed();
             }
         }
+    }
+
+    /** A listener that prints each call, a view as its id. */
+    private static Object printing(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, arguments) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == arguments[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            }
+            List<String> values = new ArrayList<>();
+            for (Object argument : arguments == null ? new Object[0] : arguments) {
+                values.add(argument instanceof View ? ((View) argument).getResources().getResourceEntryName(((View) argument).getId())
+                        : String.valueOf(argument));
+            }
+            System.out.println("listener: " + type.getSimpleName() + "." + method.getName() + "(" + String.join(", ", values) + ")");
+            return null;
+        });
     }
 
     /** An item shown as its text in a focusable box. */

@@ -188,7 +188,8 @@ public class Endpoints {
     }
 
     /**
-     * The home's tip and dialogs; the membership offer and the notice go to known users only.
+     * The home's tip and dialogs; the membership offer, the notice and the leave dialog go to known
+     * users only.
      */
     @StubServer.Endpoint("/api/get/homeconfig")
     public JSONObject homeConfig(Request request) throws IOException, JSONException {
@@ -196,6 +197,7 @@ public class Endpoints {
         if (!users.containsKey(request.param("uid"))) {
             config.remove("updateVipDialog");
             config.remove("dialog");
+            config.remove("logoutDialog");
         }
         return config;
     }

@@ -15,10 +15,9 @@ import androidx.annotation.Nullable;
 
 import app.util2.ImageBinder;
 
-import res.ids.Ids;
-import res.ids.Layouts;
+import com.tv.loveyoga.hz.R;
 
-import v.g_2;
+import image.ImageLoader;
 
 /**
  * The listeners are fields, not arguments, so a dialog recreated by the system comes back without
@@ -61,10 +60,10 @@ public class PictureBgDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (Ids.pictureOkButton == v.getId() && okListener != null) {
+        if (R.id.picture_dialog_ok == v.getId() && okListener != null) {
             okListener.onClick(v);
         }
-        if (Ids.pictureCancelButton == v.getId() && cancelListener != null) {
+        if (R.id.picture_dialog_cancel == v.getId() && cancelListener != null) {
             cancelListener.onClick(v);
         }
         // Every click closes the dialog, including clicks where no listener ran.
@@ -84,10 +83,10 @@ public class PictureBgDialog extends DialogFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.pictureBgDialog, container, false);
-        View imgPic = view.findViewById(Ids.pictureBackground);
-        View btnOk = view.findViewById(Ids.pictureOkButton);
-        View btnCancel = view.findViewById(Ids.pictureCancelButton);
+        View view = inflater.inflate(R.layout.picture_bg_dialog, container, false);
+        View imgPic = view.findViewById(R.id.picture_dialog_bg);
+        View btnOk = view.findViewById(R.id.picture_dialog_ok);
+        View btnCancel = view.findViewById(R.id.picture_dialog_cancel);
         // Listeners are attached even when there are no arguments; only the images depend on the
         // arguments.
         btnOk.setOnClickListener(this);
@@ -100,7 +99,7 @@ public class PictureBgDialog extends DialogFragment implements View.OnClickListe
             String okFocus = bundle.getString("btn_ok_focus");
             String cancelNormal = bundle.getString("btn_cancel_normal");
             String cancelFocus = bundle.getString("btn_cancel_focus");
-            ImageBinder.bindBackground(g_2.v(this), imgPic, bgPic);
+            ImageBinder.bindBackground(ImageLoader.with(this), imgPic, bgPic);
             ImageBinder.bindStates(btnOk, okNormal, okFocus);
             // Each button gets a normal image and a focused image; a missing argument arrives here
             // as null.

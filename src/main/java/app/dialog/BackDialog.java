@@ -12,16 +12,22 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.seldetec.up.utils.SafeDialogFragment;
 import com.lovesport.lc.AutoTextView;
 import com.tv.loveyoga.hz.R;
 
 import analytics.Analytics;
+import app.display.DimenUtils;
 import app.user.UserPrefs;
-import app.login.LoginLauncher;
+import image.ImageLoader;
+import login.LoginLauncher;
 import app.util2.PrefsUtil;
 import app.util2.ScreenUtils;
-import app.util2.SizeUtils;
 import training.data.DialogEvent;
 
 /**
@@ -42,13 +48,13 @@ public class BackDialog extends SafeDialogFragment implements View.OnClickListen
 
     @SuppressWarnings("deprecation")
     private void setBlurredBackground(Activity activity, String blurUrl, final View view) {
-        // The screen size is converted to dp before being passed as the requested image size.
-        int width = SizeUtils.pxToDp(ScreenUtils.getScreenWidth(activity));
-        int height = SizeUtils.pxToDp(ScreenUtils.getScreenHeight(activity));
-        v.g_2.u(activity).u(blurUrl).u(v.i_2.HIGH).s(width, height)
-                .O(R.drawable.dialog_layout_bg).i(c0.b_2.NONE).p(new w0.g_2<m0.b_2>() {
+        // The screen size, scaled as the app's sizes are, is the requested image size.
+        int width = DimenUtils.scaleInt(ScreenUtils.getScreenWidth(activity));
+        int height = DimenUtils.scaleInt(ScreenUtils.getScreenHeight(activity));
+        ImageLoader.with(activity).load(blurUrl).priority(Priority.HIGH).override(width, height)
+                .placeholder(R.drawable.dialog_layout_bg).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void c(m0.b_2 resource, v0.c_2<? super m0.b_2> transition) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 view.setBackgroundDrawable(resource);
             }
         });

@@ -68,7 +68,6 @@ public class BindPhoneDialog extends SafeDialogFragment implements View.OnClickL
         v.findViewById(R.id.left_btn).setOnClickListener(this);
         v.findViewById(R.id.right_btn).setOnClickListener(this);
 
-        // Assumes the online config always has a bindPhoneConfig; a null one throws here.
         AppConfig.BindPhoneConfig bindPhoneConfig = OnlineConfigManager.getInstance().getConfig().bindPhoneConfig;
         final TextView titleTV = v.findViewById(R.id.title);
         // An empty configured title keeps the layout's default title text.

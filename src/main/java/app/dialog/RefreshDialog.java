@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.seldetec.up.utils.SafeDialogFragment;
 import com.tv.loveyoga.hz.R;
 
-import glide.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Full-screen dialog with two refresh buttons. Each click is passed on to the listener given to

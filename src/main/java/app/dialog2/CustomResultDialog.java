@@ -12,7 +12,7 @@ import com.tv.loveyoga.hz.R;
 
 import dialog2.BaseDialogFragment;
 
-import loading.LoadingDrawable;
+import app.drawable.LoadingDrawable;
 
 public class CustomResultDialog extends BaseDialogFragment {
 

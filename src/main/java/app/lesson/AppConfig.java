@@ -84,13 +84,13 @@ public class AppConfig {
         }
     }
 
-    /**
-     * With the default constructor, dztestConfig, lazyPlanConfig and bindPhoneConfig stay null.
-     */
     public AppConfig() {
         this.cdnUrls = new ArrayList();
         this.icpText = "";
         new ExitQrcodeConfig(null);
+        this.dztestConfig = new DztestConfig(null);
+        this.lazyPlanConfig = new LazyPlanConfig(null);
+        this.bindPhoneConfig = new BindPhoneConfig(null);
     }
 
     /**

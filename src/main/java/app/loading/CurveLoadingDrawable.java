@@ -16,9 +16,9 @@ import app.drawable.LoadingPiece;
 import app.drawable.LoadingPieceDef;
 import app.drawable.LoadingDrawable;
 
-import app.util.DimenUtils;
+import app.display.DimenUtils;
 
-import app.base.AppContext;
+import core.AppContext;
 
 /**
  * Loading spinner made of three blended curve pieces plus a static ring-and-text piece. setLevel
@@ -26,7 +26,7 @@ import app.base.AppContext;
  */
 public class CurveLoadingDrawable extends LoadingDrawable {
 
-    private int padding=DimenUtils.dp(40);
+    private int padding=DimenUtils.scaleInt(40);
     @Override
     public LoadingPieceDef[] createDrawables() {
         // Each spinner piece gets a half-transparent color, a start angle and a sweep angle.
@@ -41,8 +41,9 @@ public class CurveLoadingDrawable extends LoadingDrawable {
     }
 
     @Override
-    public void setLevel(int level) {
+    protected boolean onLevelChange(int level) {
         // do nothing
+        return false;
     }
 
     class CurveSpinnerPiece extends LoadingPiece {
@@ -171,7 +172,7 @@ public class CurveLoadingDrawable extends LoadingDrawable {
             canvas.drawCircle(width/2,height/2,width/2-20+defWidth+defWidth2,paint);
 
 
-            int textSize=DimenUtils.dp(48);
+            int textSize=DimenUtils.scaleInt(48);
             paint.setColor(Color.parseColor("#ffffff"));
             paint.setTextSize(textSize);
             paint.setLinearText(true);
@@ -180,7 +181,7 @@ public class CurveLoadingDrawable extends LoadingDrawable {
             paint.setTextAlign(Paint.Align.CENTER);
             // The asset typeface replaces the bold default set just above and is loaded again on
             // every frame.
-            paint.setTypeface(Typeface.createFromAsset(AppContext.getContext().getAssets(),"Gotham-Medium.ttf"));
+            paint.setTypeface(Typeface.createFromAsset(AppContext.get().getAssets(),"Gotham-Medium.ttf"));
             // Adding half the text size to the baseline roughly centres the text vertically.
             canvas.drawText("Mira",width/2,height/2+textSize/2,paint);
 

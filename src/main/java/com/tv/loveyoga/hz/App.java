@@ -13,6 +13,7 @@ import okhttp3.HttpUrl;
 
 import app.display.DimenUtils;
 import app.util2.OnlineConfigManager;
+import core.AppContext;
 import valmevio.SugarInitializer;
 
 /**
@@ -34,6 +35,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.set(this);
         registerRouteTables();
         ARouter.init(this);
         HttpUrl host = HttpUrl.parse(System.getProperty("api.host", getString(R.string.api_host)));

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import app.dialog.BackDialog;
 import app.lesson.LessonCard;
 import app.loading.LessonViewHolder;
 import app.router2.RouteNavigator;
@@ -100,10 +101,25 @@ public class MainActivityNew extends Activity {
         super.onDestroy();
     }
 
+    /**
+     * Back asks with the server's leave dialog, or else with the back dialog (the offer that the
+     * splash stored): its ok stays here, its back leaves as the key would.
+     */
     @Override
     public void onBackPressed() {
         if (!tipsController.showLogoutDialog()) {
-            super.onBackPressed();
+            BackDialog dialog = BackDialog.newInstance();
+            dialog.setListener(new BackDialog.BackDialogListener() {
+                @Override
+                public void onOk() {
+                }
+
+                @Override
+                public void onBack() {
+                    MainActivityNew.super.onBackPressed();
+                }
+            });
+            dialog.show(getFragmentManager(), "back_dialog");
         }
     }
 
