@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.router2.RoutesTest;
 import app.user.UserPrefs;
 import app.util2.DeviceInfo;
 import app.util2.PrefsUtil;
@@ -107,7 +108,8 @@ public class MyActivityTest {
         dialog.getDialog().findViewById(R.id.dialog_ok).performClick();
     }
 
-    private String nextStarted() {
+    private String nextStarted() throws InterruptedException {
+        RoutesTest.idleRouter();
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName() + " " + intent.getStringExtra("lesson_id");
     }
