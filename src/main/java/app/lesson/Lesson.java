@@ -50,6 +50,10 @@ public class Lesson implements Parcelable, ValmeVioProvider {
     public String trainingModeTime;
     public String duration;
     public ArrayList<ExerciseStep> steps;
+    /** 1: a trial lesson ("trysee"), of which the player plays the first action only. */
+    public int type;
+    /** The lesson as JSON, as the action screen takes it. */
+    public String json;
 
     @Override
     public int describeContents() {
@@ -64,7 +68,9 @@ public class Lesson implements Parcelable, ValmeVioProvider {
         if (data == null) {
             return;
         }
+        this.json = data.toString();
         this.lessonId = data.optString("lesson_id");
+        this.type = data.optInt("trysee");
         this.name = data.optString("lesson_name");
         this.desc = data.optString("lesson_desc");
         this.clips = UrlUtil.toHttps(data.optString("lesson_clips"));
@@ -156,6 +162,8 @@ public class Lesson implements Parcelable, ValmeVioProvider {
         dest.writeString(this.clipsMd5);
         dest.writeTypedList(this.pauseRelations);
         dest.writeTypedList(this.endRelations);
+        dest.writeInt(this.type);
+        dest.writeString(this.json);
     }
 
     protected Lesson(Parcel in) {
@@ -175,5 +183,7 @@ public class Lesson implements Parcelable, ValmeVioProvider {
         this.clipsMd5 = in.readString();
         this.pauseRelations = in.createTypedArrayList(LessonRelation.CREATOR);
         this.endRelations = in.createTypedArrayList(LessonRelation.CREATOR);
+        this.type = in.readInt();
+        this.json = in.readString();
     }
 }

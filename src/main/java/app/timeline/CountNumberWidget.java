@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class CountNumberWidget extends Widget {
 
-    protected Long[] countRhythm;
+    protected Long[] countRhythm = new Long[0];
 
     public CountNumberWidget(JSONObject data) {
         super(data);
@@ -20,7 +20,7 @@ public class CountNumberWidget extends Widget {
         String title = data.optString("title").trim();
         JSONArray countRhythmArray = data.optJSONArray("count_rhythm");
 
-        // Without "count_rhythm" the array stays null, not empty.
+        // Without "count_rhythm" the array stays empty.
         if(countRhythmArray != null){
             countRhythm = new Long[countRhythmArray.length()];
 

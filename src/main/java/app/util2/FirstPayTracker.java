@@ -23,7 +23,7 @@ public class FirstPayTracker {
    * 记录用户第一次付费时间
    */
   public void recordFirstPayDate(Context context) {
-    long now = TimeFormatter.now().getTime();
+    long now = TimeFormatter.currentDate().getTime();
     // Stores the full millisecond timestamp, not just the day.
     PrefsUtil.putPreference(context, "DATE_FIREST_PAY", now);
   }
@@ -32,7 +32,7 @@ public class FirstPayTracker {
    * 记录用户第一次付费弹窗，避免重复弹出
    */
   public boolean shouldNotifyUpgrade(Context context) {
-    long now = TimeFormatter.now().getTime();
+    long now = TimeFormatter.currentDate().getTime();
     long firstPayDate = (long) PrefsUtil.getPreference(context, "DATE_FIREST_PAY", 0L);
     boolean hasNotify = (boolean) PrefsUtil.getPreference(context, "HAS_NOTIFY_UPGRADE_AFTER_PLAY", false);
 

@@ -57,6 +57,16 @@ public class AutoTextSwitcher extends TextSwitcher {
         removeCallbacks(switchRunnable);
     }
 
+    /**
+     * Goes on switching the texts set (after stop()).
+     */
+    public void start() {
+        if (texts.size() > 1) {
+            removeCallbacks(switchRunnable);
+            postDelayed(switchRunnable, intervalMillis);
+        }
+    }
+
     public int getCurrentIndex() {
         return currentIndex;
     }

@@ -24,7 +24,6 @@ import com.seldetec.common.page.UserStateFragment;
 import com.seldetec.common.widget.FocusScaleHelper;
 import com.seldetec.common.widget.WkCardView;
 import com.seldetec.up.FileUtils;
-import com.seldetec.up.page.action.ActionActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.CountDownTimer;
 import com.tv.loveyoga.hz.R;
@@ -34,12 +33,12 @@ import app.user.UserPrefs;
 
 import analytics.Analytics;
 
-import audio.BgmAudioPlayer;
-import audio.DubAudioPlayer;
-import audio.EndCourseAudio;
+import media.player.BgmAudioPlayer;
+import media.player.DubAudioPlayer;
+import media.player.EndCourseAudio;
 
 import app.exercise.CountdownStep;
-import exercise.ExerciseStep;
+import app.exercise.ExerciseStep;
 import app.exercise.MediaStep;
 import app.exercise.SimpleStep;
 import app.exercise.Step;
@@ -51,17 +50,14 @@ import app.util2.DeviceInfo;
 import app.util2.FirstPayTracker;
 import app.util2.PreferenceUtils;
 
-import info.UserInfo;
-
 import app.lesson.Lesson;
-import lesson.LessonAction;
 import app.lesson.LessonRelation;
 
 import login.LoginLauncher;
 
 import app.router2.RouteNavigator;
 
-import player.PlayerModel;
+import timeline.PlayerModel;
 
 import report.LessonReporter;
 
@@ -153,8 +149,8 @@ public class PlayerActivityFragment extends UserStateFragment {
 
         // 试看课程
         if (lesson.type == 1) {
-            lesson.trimToTrial();
-            playerModel.applyTrial();
+            lesson.clearRelations();
+            playerModel.keepFirstVideo();
         }
 
         mode = intent.getIntExtra("mode", 0);
@@ -165,7 +161,7 @@ public class PlayerActivityFragment extends UserStateFragment {
         //  播放音效 init
         bgmPlayer = BgmAudioPlayer.create(context);
         dubPlayer = DubAudioPlayer.create(context);
-        endCoursePlayer = EndCourseAudio.create(context);
+        endCoursePlayer = EndCourseAudio.getInstance(context);
 
         transitionView = (PlayerTransitionView) rootView.findViewById(R.id.transition_view);
 
@@ -208,8 +204,8 @@ public class PlayerActivityFragment extends UserStateFragment {
 
         hintView = new HintView(context);
 
-        widgetView.setCourseTitle(playerModel.getTitle());
-        widgetView.setItemData(playerModel.getSteps());
+        widgetView.setCourseTitle(playerModel.getName());
+        widgetView.setItemData(playerModel.getItems());
         // 播放拆分  设定第一个为开始
         state = STATE_PLAYING;
         moveToCurrItem();
@@ -274,9 +270,9 @@ public class PlayerActivityFragment extends UserStateFragment {
         }
 
         if (mode == 0) {
-            OperationRecorder.getInstance().logCode("0u");
+            OperationRecorder.getInstance().record("0u");
         } else if (mode == 1){
-            OperationRecorder.getInstance().logCode("0t");
+            OperationRecorder.getInstance().record("0t");
         }
         resumed = true;
     }
@@ -322,7 +318,7 @@ public class PlayerActivityFragment extends UserStateFragment {
     private void pause() {
         bgmPlayer.pause();
         dubPlayer.pause();
-        endCoursePlayer.pause();
+        endCoursePlayer.pauseAll();
         videoView.pause();
         if (countDownTimer != null) {
             countDownTimer.pause();
@@ -341,7 +337,7 @@ public class PlayerActivityFragment extends UserStateFragment {
         pause();
         setupPauseContent();
 
-        OperationRecorder.getInstance().logCode("0x");
+        OperationRecorder.getInstance().record("0x");
 
         state = STATE_PAUSE;
     }
@@ -360,7 +356,7 @@ public class PlayerActivityFragment extends UserStateFragment {
         if (rootView == null) {
             return;
         }
-        OperationRecorder.getInstance().logCode("0A");
+        OperationRecorder.getInstance().record("0A");
 
         // The quit overlay is built and wired only once. Later calls just show it again and move
         // focus to confirm.
@@ -402,21 +398,21 @@ public class PlayerActivityFragment extends UserStateFragment {
 
                 LessonRelation me = relations.get(0);
                 TextView title = (TextView) recommendLeftItem.findViewById(R.id.title_left);
-                title.setText(me.title);
+                title.setText(me.recWord);
                 WkCardView cardView = (WkCardView) recommendLeftItem.findViewById(R.id.cardview_left);
                 updateRecommendCardView(cardView, me);
                 recommendLeftItem.setTag(me);
 
                 me = relations.get(1);
                 title = (TextView) recommendCenterItem.findViewById(R.id.title_center);
-                title.setText(me.title);
+                title.setText(me.recWord);
                 cardView = (WkCardView) recommendCenterItem.findViewById(R.id.cardview_center);
                 updateRecommendCardView(cardView, me);
                 recommendCenterItem.setTag(me);
 
                 me = relations.get(2);
                 title = (TextView) recommendRightItem.findViewById(R.id.title_right);
-                title.setText(me.title);
+                title.setText(me.recWord);
                 cardView = (WkCardView) recommendRightItem.findViewById(R.id.cardview_right);
                 updateRecommendCardView(cardView, me);
                 recommendRightItem.setTag(me);
@@ -440,14 +436,14 @@ public class PlayerActivityFragment extends UserStateFragment {
     private void updateRecommendCardView(WkCardView cardView, LessonRelation relation) {
         ((TextView) cardView.findViewById(R.id.cardview_name)).setText(relation.name);
         cardView.setCardViewTime(getString(R.string.calorie_and_duration, relation.calorie, relation.duration));
-        cardView.loadImage(relation.imageUrl, R.drawable.loading_failure2);
+        cardView.loadCardPic(relation.image, R.drawable.loading_failure2);
         boolean locked = relation.locked;
         // 锁定课程在会员无效时显示锁
         boolean showLock = locked
-                ? !UserInfo.isMember(getActivity()) || !UserInfo.isMemberActive(getActivity())
+                ? !UserPrefs.isFormal(getActivity()) || !UserPrefs.isFormal(getActivity())
                 : locked;
-        // lockState 2 overrides the lock flag and always hides the lock.
-        cardView.setCardViewLockVisibility(relation.lockState != 2 ? showLock : false);
+        // lockMode 2 overrides the lock flag and always hides the lock.
+        cardView.setCardViewLockVisibility(relation.lockMode != 2 ? showLock : false);
     }
 
     private void setupPauseContent() {
@@ -492,11 +488,11 @@ public class PlayerActivityFragment extends UserStateFragment {
             if (currentStep != null && currentStep.getType().equals("rest")) {
                 bgmPlayer.pause();
             } else {
-                bgmPlayer.resume();
+                bgmPlayer.start();
             }
         }
-        dubPlayer.resume();
-        endCoursePlayer.resume();
+        dubPlayer.start();
+        endCoursePlayer.resumeAll();
         videoView.start();
         videoView.requestFocus();
         if (countDownTimer != null) {
@@ -516,7 +512,7 @@ public class PlayerActivityFragment extends UserStateFragment {
             quitLayout.setVisibility(View.GONE);
         }
         resume();
-        OperationRecorder.getInstance().logCode("0y");
+        OperationRecorder.getInstance().record("0y");
 
         state = STATE_PLAYING;
     }
@@ -526,17 +522,23 @@ public class PlayerActivityFragment extends UserStateFragment {
             return;
         }
         String exerciseId = step.getTeActionId();
-        LessonAction action = lesson.findAction(exerciseId);
+        app.lesson.ExerciseStep action = lesson.findStep(exerciseId);
         if (action != null) {
             waitingForResult = true;
-            ActionActivity.launch(getActivity(), action, "from_page_course");
+            // The action screen of the program, com.google.exoplayer2.yoga.ActionActivity: the
+            // intent of its startThis (lesson JSON, action index, from page).
+            Intent intent = new Intent().setClassName(getActivity(), "com.google.exoplayer2.yoga.ActionActivity");
+            intent.putExtra("EXTRA_YOGA_MODEL", lesson.json);
+            intent.putExtra("EXTRA_YOGA_ACTION_INDEX", lesson.steps.indexOf(action));
+            intent.putExtra("EXTRA_YOGA_FROM_PAGE", "from_page_course");
+            getActivity().startActivity(intent);
             Analytics.getInstance().logCustomEvent("player_goto_action_page");
         }
     }
 
     @Nullable
     private ExerciseStep getExerciseStep() {
-        List<Step> steps = playerModel.getSteps();
+        List<Step> steps = playerModel.getItems();
         for (int i = currentIndex + 1; i < steps.size(); i++) {
             if (steps.get(i) instanceof ExerciseStep) {
                 return (ExerciseStep) steps.get(i);
@@ -553,13 +555,13 @@ public class PlayerActivityFragment extends UserStateFragment {
             switch (msg.what) {
                 case MSG_HINT_DISMISS: {
                     if (hintView != null) {
-                        hintView.hide();
+                        hintView.dismiss();
                     }
                     break;
                 }
                 case MSG_BGM_START: {
                     if (!bgmStarted) {
-                        bgmPlayer.start(playerModel.getTotalDuration());
+                        bgmPlayer.setSource(playerModel.getBgm());
                         bgmStarted = true;
                     }
                     break;
@@ -580,21 +582,21 @@ public class PlayerActivityFragment extends UserStateFragment {
                 case R.id.recommend_item_center:
                 case R.id.recommend_item_left:
                 case R.id.recommend_item_right: {
-                    FocusScaleHelper.getScaleAnimator(view, 3).setFocused(hasFocus, false);
+                    FocusScaleHelper.getScaleAnimator(view, 3).animateFocus(hasFocus, false);
                     view.findViewById(R.id.indicator)
                             .setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 }
                 case R.id.quit_btn_confirm:
                 case R.id.quit_btn_cancel: {
-                    FocusScaleHelper.getScaleAnimator(view, 3).setFocused(hasFocus, false);
+                    FocusScaleHelper.getScaleAnimator(view, 3).animateFocus(hasFocus, false);
                     break;
                 }
 
                 case R.id.feedback_btn_hard:
                 case R.id.feedback_btn_easy:
                 case R.id.feedback_btn_normal: {
-                    FocusScaleHelper.getScaleAnimator(view, 3).setFocused(hasFocus, false);
+                    FocusScaleHelper.getScaleAnimator(view, 3).animateFocus(hasFocus, false);
                     break;
                 }
             }
@@ -615,7 +617,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                 case R.id.pause_btn_right: {
                     if (state == STATE_PAUSE) {
                         Analytics.getInstance().logEvent("player", "click_video_pause_mask_right_btn");
-                        OperationRecorder.getInstance().logCode("0z");
+                        OperationRecorder.getInstance().record("0z");
                         // For a "transition" step the action opened is the next exercise; for a
                         // "video" step it is the current one. Other step types do nothing.
                         String type = currentStep.getType();
@@ -644,31 +646,31 @@ public class PlayerActivityFragment extends UserStateFragment {
                 }
                 case R.id.feedback_btn_easy: {
                     Analytics.getInstance().logEvent("player", "click_video_stop_mask_left_btn");
-                    OperationRecorder.getInstance().logCode("0F");
+                    OperationRecorder.getInstance().record("0F");
                     showFeedbackResultAndFinish();
                     break;
                 }
                 case R.id.feedback_btn_normal: {
                     Analytics.getInstance().logEvent("player", "click_video_stop_mask_center_btn");
-                    OperationRecorder.getInstance().logCode("0G");
+                    OperationRecorder.getInstance().record("0G");
                     showFeedbackResultAndFinish();
                     break;
                 }
                 case R.id.feedback_btn_hard: {
                     Analytics.getInstance().logEvent("player", "click_video_stop_mask_right_btn");
-                    OperationRecorder.getInstance().logCode("0H");
+                    OperationRecorder.getInstance().record("0H");
                     showFeedbackResultAndFinish();
                     break;
                 }
                 case R.id.quit_btn_confirm: {
                     Analytics.getInstance().logEvent("player", "click_video_quit_mask_left_btn");
-                    OperationRecorder.getInstance().logCode("0B");
+                    OperationRecorder.getInstance().record("0B");
                     quitCommonCourseDirectly();
                     break;
                 }
                 case R.id.quit_btn_cancel: {
                     Analytics.getInstance().logEvent("player", "click_video_quit_mask_right_btn");
-                    OperationRecorder.getInstance().logCode("0C");
+                    OperationRecorder.getInstance().record("0C");
                     quitPauseState();
                     break;
                 }
@@ -690,7 +692,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                                 PreferenceUtils.createParam("id", me.id),
                                 PreferenceUtils.createNamedParam("name", me.name));
                     }
-                    OperationRecorder.getInstance().logCode("0D");
+                    OperationRecorder.getInstance().record("0D");
                     goLogonedNext(me);
                     break;
                 }
@@ -775,11 +777,11 @@ public class PlayerActivityFragment extends UserStateFragment {
 
                     // Only the last step ends the course. STATE_FINISHED is set after
                     // showFinishState(), so onPrepared ignores any later prepare callback.
-                    if (currentIndex == playerModel.getSteps().size()-1) {
+                    if (currentIndex == playerModel.getItems().size()-1) {
                         pause();
                         showFinishState();
                         Analytics.getInstance().logCustomEvent("player_course_finished");
-                        OperationRecorder.getInstance().logCode("1a");
+                        OperationRecorder.getInstance().record("1a");
                         state = STATE_FINISHED;
 
                         ValmeVioModel model = lesson.getValmeVio(mode, 100);
@@ -826,8 +828,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                     if (state == 0) {
                         break;
                     }
-                    // A dub cue is played only when dubPlayer reports that it is playing.
-                    if (state == 2 && dubPlayer.isPlaying()) {
+                    if (state == 2) {
                         dubPlayer.play(audio);
                     }
                 }
@@ -858,7 +859,7 @@ public class PlayerActivityFragment extends UserStateFragment {
         int progress = (int) millisUntilFinished;
         if (currentIndex > 0) {
             for (int i = 0; i < currentIndex; i++) {
-                progress += playerModel.getSteps().get(i).getDuration();
+                progress += playerModel.getItems().get(i).getDuration();
             }
         }
         return progress;
@@ -869,7 +870,7 @@ public class PlayerActivityFragment extends UserStateFragment {
         public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
             Analytics.getInstance().logEvent("player", "result_video_play_error");
             String userId = String.valueOf(UserPrefs.getUserId(getActivity()));
-            Analytics.getInstance().logVideoError(userId, lesson.id,String.valueOf(i),DeviceInfo.getDeviceId(getActivity()),String.valueOf(currentIndex));
+            Analytics.getInstance().logVideoError(userId, lesson.lessonId,String.valueOf(i),DeviceInfo.getDeviceId(getActivity()),String.valueOf(currentIndex));
             // Returning false leaves the video view's own error handling in place after logging.
             return false;
         }
@@ -906,22 +907,22 @@ public class PlayerActivityFragment extends UserStateFragment {
                                 }
                                 case KeyEvent.KEYCODE_DPAD_LEFT: {
                                     moveToPreItem(true);
-                                    OperationRecorder.getInstance().logCode("0v");
+                                    OperationRecorder.getInstance().record("0v");
                                     return true;
                                 }
                                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                                     moveToNextItem(true);
-                                    OperationRecorder.getInstance().logCode("0w");
+                                    OperationRecorder.getInstance().record("0w");
                                     return true;
                                 }
                                 case KeyEvent.KEYCODE_MEDIA_NEXT: {
                                     moveToNextItem(true);
-                                    OperationRecorder.getInstance().logCode("0w");
+                                    OperationRecorder.getInstance().record("0w");
                                     return true;
                                 }
                                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
                                     moveToPreItem(true);
-                                    OperationRecorder.getInstance().logCode("0v");
+                                    OperationRecorder.getInstance().record("0v");
                                     return true;
                                 }
                                 default: {
@@ -1029,9 +1030,9 @@ public class PlayerActivityFragment extends UserStateFragment {
             return;
         }
 
-        OperationRecorder.getInstance().logCode("0E");
+        OperationRecorder.getInstance().record("0E");
 
-        endCoursePlayer.play();
+        endCoursePlayer.playLessonEnd();
 
         rootView.findViewById(R.id.finish_layout).setVisibility(View.VISIBLE);
 
@@ -1057,21 +1058,21 @@ public class PlayerActivityFragment extends UserStateFragment {
 
             LessonRelation me = relations.get(0);
             TextView title = (TextView) recommendLeftItem.findViewById(R.id.title_left);
-            title.setText(me.title);
+            title.setText(me.recWord);
             WkCardView cardView = (WkCardView) recommendLeftItem.findViewById(R.id.cardview_left);
             updateRecommendCardView(cardView, me);
             recommendLeftItem.setTag(me);
 
             me = relations.get(1);
             title = (TextView) recommendCenterItem.findViewById(R.id.title_center);
-            title.setText(me.title);
+            title.setText(me.recWord);
             cardView = (WkCardView) recommendCenterItem.findViewById(R.id.cardview_center);
             updateRecommendCardView(cardView, me);
             recommendCenterItem.setTag(me);
 
             me = relations.get(2);
             title = (TextView) recommendRightItem.findViewById(R.id.title_right);
-            title.setText(me.title);
+            title.setText(me.recWord);
             cardView = (WkCardView) recommendRightItem.findViewById(R.id.cardview_right);
             updateRecommendCardView(cardView, me);
             recommendRightItem.setTag(me);
@@ -1109,7 +1110,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                 countDownTimer = null;
             }
             if (dubPlayer != null) {
-                dubPlayer.stop();
+                dubPlayer.reset2();
             }
             // On a manual skip, background music is paused; it is resumed when the next "video"
             // step starts.
@@ -1118,7 +1119,7 @@ public class PlayerActivityFragment extends UserStateFragment {
             }
             // After moveForward, currentIndex already points at the new step, so the hint is
             // skipped only when landing on the last step.
-            if (doubleClick && currentIndex != playerModel.getSteps().size() - 1) {
+            if (doubleClick && currentIndex != playerModel.getItems().size() - 1) {
                 showHint(getString(R.string.next), R.drawable.next_icn);
             }
             moveToCurrItem();
@@ -1148,7 +1149,7 @@ public class PlayerActivityFragment extends UserStateFragment {
             }
 
             if (dubPlayer != null) {
-                dubPlayer.stop();
+                dubPlayer.reset2();
             }
 
             if (doubleClick && bgmPlayer != null && bgmPlayer.isPlaying()) {
@@ -1170,13 +1171,13 @@ public class PlayerActivityFragment extends UserStateFragment {
      */
     private void moveToCurrItem() {
         new StringBuilder().append("mCurrItemIndex = ").append(currentIndex);
-        currentStep = playerModel.getSteps().get(currentIndex);
+        currentStep = playerModel.getItems().get(currentIndex);
         widgetView.setVisibility(View.INVISIBLE);
         widgetView.reset();
         switch (currentStep.getType()) {
             case "transition": {
                 CountdownStep countdownStep = (CountdownStep) currentStep;
-                countdownStep.reset();
+                countdownStep.resetAll();
                 transitionView.showTransitionCountdown(countdownStep, endCoursePlayer,
                         new PlayerTransitionView.FinishListener() {
                             @Override
@@ -1218,7 +1219,7 @@ public class PlayerActivityFragment extends UserStateFragment {
             case "video": {
                 if(bgmPlayer!=null) {
                     if (!bgmPlayer.isPlaying()) {
-                        bgmPlayer.resume();
+                        bgmPlayer.start();
                     }
                 }
                 transitionView.scheduleHide();
@@ -1233,7 +1234,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                     Toast.makeText(getActivity(), "Oops,video is gone..." , Toast.LENGTH_LONG).show();
                     break;
                 }
-                step.reset();
+                step.resetAll();
                 widgetView.setVisibility(View.VISIBLE);
                 videoView.setFocusable(true);
                 videoView.requestFocus();
@@ -1250,7 +1251,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                     name = nextStep.getName();
                 }
                 final VideoStep videoStep = (VideoStep) currentStep;
-                videoStep.reset();
+                videoStep.resetAll();
                 transitionView.showRest(videoStep, name, new PlayerTransitionView.FinishListener() {
                     @Override
                     public void onFinish() {
@@ -1258,7 +1259,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                         // "rest", moveToCurrItem pauses the music, and this resume turns it back
                         // on.
                         moveToNextItem(false);
-                        bgmPlayer.resume();
+                        bgmPlayer.start();
                     }
                 });
                 countDownTimer = new CountDownTimer(videoStep.getDuration(), 50, true) {
@@ -1310,8 +1311,8 @@ public class PlayerActivityFragment extends UserStateFragment {
         if (doubleClick) {
             if (currentStep.getType().equals("transition")) {
                 boolean isContinuousTransition = false;
-                if ((currentIndex + 1) < playerModel.getSteps().size()) {
-                    if (playerModel.getSteps().get(currentIndex + 1).getType().equals("transition")) {
+                if ((currentIndex + 1) < playerModel.getItems().size()) {
+                    if (playerModel.getItems().get(currentIndex + 1).getType().equals("transition")) {
                         isContinuousTransition = true;
                     }
                 }
@@ -1320,8 +1321,8 @@ public class PlayerActivityFragment extends UserStateFragment {
                 } else {
                     // 跳到下一个视频之后的一项
                     target = 0;
-                    for (int i = currentIndex + 1; i < playerModel.getSteps().size(); i++) {
-                        if (playerModel.getSteps().get(i).getType().equals("video")) {
+                    for (int i = currentIndex + 1; i < playerModel.getItems().size(); i++) {
+                        if (playerModel.getItems().get(i).getType().equals("video")) {
                             target = i + 1;
                             break;
                         }
@@ -1333,7 +1334,7 @@ public class PlayerActivityFragment extends UserStateFragment {
         } else {
             target = currentIndex + 1;
         }
-        if (target >= playerModel.getSteps().size()) {
+        if (target >= playerModel.getItems().size()) {
             return false;
         } else {
             currentIndex = target;
@@ -1359,7 +1360,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                     // 0.
                     target = 0;
                     for (int i = currentIndex - 1; i >= 0; i--) {
-                        if (!playerModel.getSteps().get(i).getType().equals("video")) {
+                        if (!playerModel.getItems().get(i).getType().equals("video")) {
                             target = i;
                             break;
                         }
@@ -1367,7 +1368,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                 } else if (currentStep.getType().equals("rest")) {
                     target = 0;
                     for (int i = currentIndex - 1; i >= 0; i--) {
-                        if (playerModel.getSteps().get(i).getType().equals("video")) {
+                        if (playerModel.getItems().get(i).getType().equals("video")) {
                             target = i - 1;
                             break;
                         }
@@ -1378,10 +1379,10 @@ public class PlayerActivityFragment extends UserStateFragment {
                     // never below 0).
                     target = 0;
                     for (int i = currentIndex - 1; i >= 0; i--) {
-                        if (playerModel.getSteps().get(i).getType().equals("rest")) {
+                        if (playerModel.getItems().get(i).getType().equals("rest")) {
                             target = i;
                             break;
-                        } else if (playerModel.getSteps().get(i).getType().equals("video")){
+                        } else if (playerModel.getItems().get(i).getType().equals("video")){
                             if (i == 0) {
                                 target = 0;
                             } else {
@@ -1409,7 +1410,7 @@ public class PlayerActivityFragment extends UserStateFragment {
      * are in milliseconds and whole seconds are kept. Example: 45500 ms adds 45.
      */
     private void calculateAfterFinish() {
-        Step step = playerModel.getSteps().get(currentIndex);
+        Step step = playerModel.getItems().get(currentIndex);
         if (step instanceof ExerciseStep) {
             calorie += ((ExerciseStep)step).getCalorie();
             completeAction += 1;
@@ -1437,7 +1438,7 @@ public class PlayerActivityFragment extends UserStateFragment {
             return;
         }
 
-        endCoursePlayer.play();
+        endCoursePlayer.playLessonEnd();
 
         rootView.findViewById(R.id.try_see_layout).setVisibility(View.VISIBLE);
 

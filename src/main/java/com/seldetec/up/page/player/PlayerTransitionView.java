@@ -24,7 +24,7 @@ import app.exercise.SimpleStep;
 import app.exercise.Step;
 import app.exercise.VideoStep;
 
-import audio.EndCourseAudio;
+import media.player.EndCourseAudio;
 
 import java.io.File;
 
@@ -137,9 +137,9 @@ public class PlayerTransitionView extends AutoRelativeLayout {
     File coverFile = FileUtils.getCacheFile(getContext(), data.getImage());
     if (coverFile != null && coverFile.exists()) {
       Uri uri = Uri.fromFile(coverFile);
-      BackgroundLoader.loadImageUri(getContext(), uri.toString(), restBackground);
+      BackgroundLoader.load(getContext(), uri.toString(), restBackground);
     } else {
-      BackgroundLoader.loadImage(getContext(), R.drawable.bg_rest_default, restBackground);
+      BackgroundLoader.load(getContext(), R.drawable.bg_rest_default, restBackground);
     }
 
     // The ring starts full and empties as millisUntilFinished falls. The int cast limits duration
@@ -148,10 +148,10 @@ public class PlayerTransitionView extends AutoRelativeLayout {
     restProgress.setProgress((int) data.getDuration());
     restProgress.setText("0");
 
-    // The next-name view is set to GONE here and never made visible again in this class.
     if (TextUtils.isEmpty(next)) {
       restNextName.setVisibility(View.GONE);
     } else {
+      restNextName.setVisibility(View.VISIBLE);
       restNextName.setText(next);
     }
 
@@ -238,7 +238,7 @@ public class PlayerTransitionView extends AutoRelativeLayout {
         int warningTime = data.getCountDown();
         if (warningTime > 0 && millisUntilFinished <= warningTime) {
           if (!warningSent) {
-            audio.playCountdown();
+            audio.playCountDown();
             warningSent = true;
           }
           transitionTitle.setVisibility(View.GONE);

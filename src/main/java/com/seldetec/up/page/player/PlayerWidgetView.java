@@ -19,12 +19,12 @@ import app.timeline.Widget;
 
 import com.seldetec.up.common.widget.DonutProgress;
 import com.seldetec.up.common.widget.PlayerProgressBar;
-import com.seldetec.up.common.widget.RollingUpTextWidget;
 import com.seldetec.up.utils.CountDownTimer;
 import com.lovesport.lc.AutoRelativeLayout;
+import com.seldetec.common.widget.AutoTextSwitcher;
 import com.tv.loveyoga.hz.R;
 
-import audio.EndCourseAudio;
+import media.player.EndCourseAudio;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
     private PlayerProgressBar seekBar;
     private TextView centerText;
     private DonutProgress progress;
-    private RollingUpTextWidget bottomText;
+    private AutoTextSwitcher bottomText;
     private TextView progressText;
     private View titleLayout;
     private View progressShadow;
@@ -83,7 +83,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         progress = (DonutProgress) findViewById(R.id.widget_progress);
         progressShadow = findViewById(R.id.widget_progress_shadow);
 
-        bottomText = (RollingUpTextWidget) findViewById(R.id.tv_text_left_bottom);
+        bottomText = (AutoTextSwitcher) findViewById(R.id.tv_text_left_bottom);
         progressText = (TextView) findViewById(R.id.widget_progress_textview);
         titleLayout = findViewById(R.id.widget_title_layout);
 
@@ -132,7 +132,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         centerText.setVisibility(VISIBLE);
         centerText.setText(String.valueOf(data.getCount()));
         // The start sound plays once here, before the timer starts, and not on each tick.
-        audioManager.play();
+        audioManager.playCountDown();
         countDownTimer = new CountDownTimer(data.getDuration(), 400, true) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -324,15 +324,15 @@ public class PlayerWidgetView extends AutoRelativeLayout {
     }
 
     /**
-     * Hides the countdown ring and title, but leaves the bottom text's own visibility unchanged;
-     * after reset() it stays INVISIBLE.
+     * Hides the countdown ring and title and shows the rolling tips.
      */
     private void showText(TextWidget data) {
         titleLayout.setVisibility(GONE);
         progress.setVisibility(GONE);
         progressShadow.setVisibility(GONE);
-        bottomText.setTextList(data.getTips());
-        bottomText.startRolling();
+        bottomText.setVisibility(VISIBLE);
+        bottomText.setTexts(data.getTips());
+        bottomText.start();
     }
 
 
@@ -370,7 +370,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
             countTimer.pause();
         }
         if (bottomText != null) {
-            bottomText.pauseRolling();
+            bottomText.stop();
         }
     }
 
@@ -382,7 +382,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
             countTimer.resume();
         }
         if (bottomText != null) {
-            bottomText.resumeRolling();
+            bottomText.start();
         }
     }
 
@@ -486,7 +486,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
             nextActionTitleLayout.clearAnimation();
             nextActionTitleLayout.setVisibility(View.GONE);
         }
-        bottomText.stopRolling();
+        bottomText.stop();
         // Views are set to INVISIBLE rather than GONE here so they keep their layout space until a
         // widget shows them again.
         bottomText.setVisibility(INVISIBLE);
