@@ -29,6 +29,8 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.seldetec.up.common.widget.DonutProgress;
+import com.seldetec.up.page.player.StepCourse;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.update.UpdateActivity;
 import app.util2.PrefsUtil;
@@ -145,7 +148,7 @@ public class AppRun {
         System.out.println("shot: " + shot);
     }
 
-    private void start(String what) throws ClassNotFoundException, InterruptedException {
+    private void start(String what) throws Exception {
         Intent intent;
         if (what.startsWith("/")) {
             Postcard postcard = ARouter.getInstance().build(what);
@@ -160,6 +163,12 @@ public class AppRun {
         }
         for (String[] extra : pairs("run.extras")) {
             intent.putExtra(extra[0], extra[1]);
+        }
+        if (intent.hasExtra("course")) {
+            // The step player's stub course (course=NAME, mode=0|1), handed on as its caller does.
+            intent.putExtras(StepCourse.intent(app, StepCourse.course(intent.getStringExtra("course")),
+                    Integer.parseInt(intent.hasExtra("mode") ? intent.getStringExtra("mode") : "0")));
+            intent.removeExtra("course");
         }
         if (UpdateActivity.class.getName().equals(intent.getComponent().getClassName())) {
             // Nothing in the program starts it: it gets the server's update for this version.
@@ -431,6 +440,9 @@ public class AppRun {
         }
         if (view instanceof VideoView) {
             texts.add(((VideoView) view).isPlaying() ? "(video playing)" : "(video paused)");
+        }
+        if (view instanceof DonutProgress) {
+            texts.add("(ring " + ReflectionHelpers.getField(view, "text") + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -27,6 +27,8 @@ public class Endpoints {
     private final Map<String, String> loggedIn = new HashMap<>();
     /** The last SMS code sent to each phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Each user's lessons played (the history that the app syncs), by uid. */
+    private final Map<String, JSONArray> histories = new HashMap<>();
 
     Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
@@ -217,5 +219,21 @@ public class Endpoints {
     @StubServer.Endpoint("/api/get/playfinish")
     public JSONObject playFinish(Request request) throws IOException, JSONException {
         return data("playfinish");
+    }
+
+    /**
+     * A lesson played by the user "uid" (lesson_id, mode, progress) goes into the user's history.
+     */
+    @StubServer.Endpoint("/api/sync/addhistory")
+    public JSONObject addHistory(Request request) throws JSONException {
+        JSONObject entry = request.json();
+        entry.put("updated_timestamp", System.currentTimeMillis());
+        histories.computeIfAbsent(entry.getString("uid"), uid -> new JSONArray()).put(entry);
+        return new JSONObject().put("success", true);
+    }
+
+    @StubServer.Endpoint("/api/sync/gethistory")
+    public JSONObject history(Request request) throws JSONException {
+        return new JSONObject().put("history", histories.getOrDefault(request.param("uid"), new JSONArray()));
     }
 }
