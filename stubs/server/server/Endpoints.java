@@ -29,6 +29,8 @@ public class Endpoints {
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Each user's lessons played (the history that the app syncs), by uid. */
     private final Map<String, JSONArray> histories = new HashMap<>();
+    /** The user actions that each device uploaded, in the order they came. */
+    private final Map<String, String> operations = new HashMap<>();
 
     Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
@@ -235,5 +237,23 @@ public class Endpoints {
     @StubServer.Endpoint("/api/sync/gethistory")
     public JSONObject history(Request request) throws JSONException {
         return new JSONObject().put("history", histories.getOrDefault(request.param("uid"), new JSONArray()));
+    }
+
+    /**
+     * The recorded user actions (va: two-character keys joined) with the device's facts: the
+     * actions are kept after the device's earlier ones.
+     */
+    @StubServer.Endpoint("/api/stats/operation")
+    public JSONObject operation(Request request) throws JSONException {
+        operations.merge(request.param("deviceid"), request.param("va"), String::concat);
+        return new JSONObject().put("status", 0);
+    }
+
+    /**
+     * What the device's uploads carried so far (va), as the server's statistics show it.
+     */
+    @StubServer.Endpoint("/stats/operation")
+    public JSONObject operations(Request request) throws JSONException {
+        return new JSONObject().put("va", operations.getOrDefault(request.param("deviceid"), ""));
     }
 }

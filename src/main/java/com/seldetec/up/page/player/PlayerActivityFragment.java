@@ -24,6 +24,7 @@ import com.seldetec.common.page.UserStateFragment;
 import com.seldetec.common.widget.FocusScaleHelper;
 import com.seldetec.common.widget.WkCardView;
 import com.seldetec.up.FileUtils;
+import com.google.exoplayer2.yoga.ActionActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.CountDownTimer;
 import com.tv.loveyoga.hz.R;
@@ -525,13 +526,7 @@ public class PlayerActivityFragment extends UserStateFragment {
         app.lesson.ExerciseStep action = lesson.findStep(exerciseId);
         if (action != null) {
             waitingForResult = true;
-            // The action screen of the program, com.google.exoplayer2.yoga.ActionActivity: the
-            // intent of its startThis (lesson JSON, action index, from page).
-            Intent intent = new Intent().setClassName(getActivity(), "com.google.exoplayer2.yoga.ActionActivity");
-            intent.putExtra("EXTRA_YOGA_MODEL", lesson.json);
-            intent.putExtra("EXTRA_YOGA_ACTION_INDEX", lesson.steps.indexOf(action));
-            intent.putExtra("EXTRA_YOGA_FROM_PAGE", "from_page_course");
-            getActivity().startActivity(intent);
+            ActionActivity.startThis(getActivity(), lesson.json, lesson.steps.indexOf(action), ActionActivity.FROM_PAGE_COURSE);
             Analytics.getInstance().logCustomEvent("player_goto_action_page");
         }
     }
