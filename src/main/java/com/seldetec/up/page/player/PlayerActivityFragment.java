@@ -773,7 +773,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                     // Only the last step ends the course. STATE_FINISHED is set after
                     // showFinishState(), so onPrepared ignores any later prepare callback.
                     if (currentIndex == playerModel.getItems().size()-1) {
-                        pause();
+                        PlayerActivityFragment.this.pause();
                         showFinishState();
                         Analytics.getInstance().logCustomEvent("player_course_finished");
                         OperationRecorder.getInstance().record("1a");

@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.tv.loveyoga.hz.R;
 
 import java.net.URL;
@@ -109,6 +110,7 @@ public class PlayerActivityTest {
         idleUntil(() -> shows(R.id.transition_title_textview, "Last pose"));
         idleUntil(() -> shows(R.id.transition_time_textview, "2"));
         idleUntil(() -> shows(R.id.course_finish_layout, null));
+        assertFalse(((VideoView) player.findViewById(R.id.video_view)).isPlaying());
         View finish = player.findViewById(R.id.course_finish_layout);
         assertTrue(shows(finish, R.id.title_left, "Up next") && shows(finish, R.id.title_right, "Harder"));
         assertTrue(finish.findViewById(R.id.recommend_item_left).isFocused());
