@@ -5,8 +5,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +34,10 @@ public class Endpoints {
     private final Map<String, JSONArray> histories = new HashMap<>();
     /** The user actions that each device uploaded, in the order they came. */
     private final Map<String, String> operations = new HashMap<>();
+    /** The users who have had their spin of the prize wheel. */
+    private final Set<String> spun = new HashSet<>();
+    /** The orders made, by their "uuid". */
+    private final Map<String, JSONObject> orders = new HashMap<>();
 
     Endpoints(String server, String secure) throws IOException, JSONException {
         this.server = server;
@@ -255,5 +262,100 @@ public class Endpoints {
     @StubServer.Endpoint("/stats/operation")
     public JSONObject operations(Request request) throws JSONException {
         return new JSONObject().put("va", operations.getOrDefault(request.param("deviceid"), ""));
+    }
+
+    /**
+     * The subjects with their lessons.
+     */
+    @StubServer.Endpoint("/api/lesson/classmore")
+    public JSONObject moreClasses(Request request) throws IOException, JSONException {
+        return data("classmore");
+    }
+
+    /**
+     * Binds the number to the user (uid) with the last code texted to it (/api/user/smslogin
+     * without a code sends one).
+     */
+    @StubServer.Endpoint("/api/user/smsbind")
+    public JSONObject bindMobile(Request request) throws JSONException {
+        JSONObject user = users.get(request.param("uid"));
+        String mobile = request.param("mobile");
+        if (user == null) {
+            return new JSONObject().put("status", 0).put("msg", "no such user");
+        }
+        if (!request.param("vcode").equals(smsCodes.get(mobile))) {
+            return new JSONObject().put("status", 0).put("msg", "Wrong code");
+        }
+        smsCodes.remove(mobile);
+        user.put("mobile", mobile);
+        return new JSONObject().put("status", 1).put("msg", mobile + " is bound to your account");
+    }
+
+    @StubServer.Endpoint("/api/game/rules")
+    public JSONObject gameRules(Request request) throws IOException, JSONException {
+        return new JSONObject().put("rules", data("game").getJSONArray("rules"));
+    }
+
+    /**
+     * A known user's one spin of the prize wheel wins one of the prizes at random; later spins
+     * win nothing.
+     */
+    @StubServer.Endpoint("/api/game/draw")
+    public JSONObject draw(Request request) throws IOException, JSONException {
+        if (!users.containsKey(request.param("uid")) || !spun.add(request.param("uid"))) {
+            return new JSONObject().put("status", 0).put("msg", "No spins left");
+        }
+        JSONArray prizes = data("game").getJSONArray("prizes");
+        return prizes.getJSONObject(random.nextInt(prizes.length())).put("status", 1);
+    }
+
+    /**
+     * The packages on sale ("list") and the activity banner ("tips").
+     */
+    @StubServer.Endpoint("/api/productlist")
+    public JSONObject products(Request request) throws IOException, JSONException {
+        return data("products");
+    }
+
+    /**
+     * A new order of a package on sale, for the user and at the price sent. It stays unpaid:
+     * nothing here pays it.
+     */
+    @StubServer.Endpoint("/api/pay/order")
+    public JSONObject order(Request request) throws IOException, JSONException {
+        if (!users.containsKey(request.param("user_id"))) {
+            throw new StubServer.Status(404, "no such user: " + request.param("user_id"));
+        }
+        JSONArray products = data("products").getJSONArray("list");
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).getString("id").equals(request.param("product_id"))) {
+                JSONObject order = new JSONObject().put("uuid", UUID.randomUUID().toString())
+                        .put("product_id", request.param("product_id")).put("price", request.param("price"))
+                        .put("user_id", request.param("user_id")).put("c", request.param("c")).put("paid", false);
+                orders.put(order.getString("uuid"), order);
+                return order;
+            }
+        }
+        throw new StubServer.Status(404, "no such product: " + request.param("product_id"));
+    }
+
+    /**
+     * The pay service's side: the order of "uuid" as it was made.
+     */
+    @StubServer.Endpoint("/pay/order")
+    public JSONObject payOrder(Request request) {
+        JSONObject order = orders.get(request.param("uuid"));
+        if (order == null) {
+            throw new StubServer.Status(404, "no such order: " + request.param("uuid"));
+        }
+        return order;
+    }
+
+    /**
+     * Whether the feature "name" is on (switches.json); unknown features are off.
+     */
+    @StubServer.Endpoint("/api/get/switch")
+    public JSONObject featureSwitch(Request request) throws IOException, JSONException {
+        return new JSONObject().put("switch", data("switches").optBoolean(request.param("name")));
     }
 }

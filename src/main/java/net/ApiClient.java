@@ -302,6 +302,61 @@ public class ApiClient {
         get(context, "api/get/playfinish", params, callback);
     }
 
+    /**
+     * The prize wheel's rules: {"rules": [{"title": ..., "content": ...}, ...]}.
+     */
+    public static void fetchGameRules(Context context, JsonCallback callback) {
+        checkInitialized();
+        get(context, "api/game/rules", null, callback);
+    }
+
+    /**
+     * A spin of the prize wheel for the user: "status" 1 with the prize ("pic", "msg", "desc"),
+     * else no prize.
+     */
+    public static void drawLottery(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/game/draw", params, callback);
+    }
+
+    /**
+     * The packages on sale ("list", model.ProductItem) and the activity banner ("tips": img, txt,
+     * desc).
+     */
+    public static void fetchProducts(Context context, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceid", DeviceInfo.getDeviceId(context));
+        params.put("uid", String.valueOf(UserPrefs.getUserId(context)));
+        get(context, "api/productlist", params, callback);
+    }
+
+    /**
+     * A new order for the package at the price: its id is "uuid".
+     */
+    public static void placeOrder(Context context, String price, String productId,
+                                  String userId, String channel, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("price", price);
+        params.put("product_id", productId);
+        params.put("user_id", userId);
+        params.put("c", channel);
+        get(context, "api/pay/order", params, callback);
+    }
+
+    /**
+     * Whether the named feature is on: "switch".
+     */
+    public static void fetchSwitch(Context context, String name, JsonCallback callback) {
+        checkInitialized();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", name);
+        get(context, "api/get/switch", params, callback);
+    }
+
     public static String getHost() {
         return host;
     }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.lesson.LessonRelation;
+import app.router2.RoutesTest;
 import app.user.UserPrefs;
 import training.data.TrainingStatistics;
 
@@ -205,6 +206,7 @@ public class PlayerActivityTest {
         idleUntil(() -> shows(R.id.try_see_layout, null));
         assertTrue(player.findViewById(R.id.try_see_btn_confirm).isFocused());
         press(KeyEvent.KEYCODE_DPAD_CENTER);
+        RoutesTest.idleRouter();
         ShadowActivity.IntentForResult buy = shadowOf(player).getNextStartedActivityForResult();
         assertEquals(Buy.class.getName(), buy.intent.getComponent().getClassName());
         assertEquals(273, buy.requestCode);
