@@ -30,6 +30,8 @@ public class Endpoints {
     private final Map<String, String> loggedIn = new HashMap<>();
     /** The last SMS code sent to each phone number. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Each user's lessons played (the history that the app syncs), by uid. */
+    private final Map<String, JSONArray> histories = new HashMap<>();
     /** The user actions that each device uploaded, in the order they came. */
     private final Map<String, String> operations = new HashMap<>();
     /** The users who have had their spin of the prize wheel. */
@@ -237,6 +239,22 @@ public class Endpoints {
     @StubServer.Endpoint("/api/get/playfinish")
     public JSONObject playFinish(Request request) throws IOException, JSONException {
         return data("playfinish");
+    }
+
+    /**
+     * A lesson played by the user "uid" (lesson_id, mode, progress) goes into the user's history.
+     */
+    @StubServer.Endpoint("/api/sync/addhistory")
+    public JSONObject addHistory(Request request) throws JSONException {
+        JSONObject entry = request.json();
+        entry.put("updated_timestamp", System.currentTimeMillis());
+        histories.computeIfAbsent(entry.getString("uid"), uid -> new JSONArray()).put(entry);
+        return new JSONObject().put("success", true);
+    }
+
+    @StubServer.Endpoint("/api/sync/gethistory")
+    public JSONObject history(Request request) throws JSONException {
+        return new JSONObject().put("history", histories.getOrDefault(request.param("uid"), new JSONArray()));
     }
 
     /**

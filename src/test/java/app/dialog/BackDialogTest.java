@@ -86,7 +86,7 @@ public class BackDialogTest implements BackDialog.BackDialogListener {
     }
 
     @Test
-    public void eachButtonDoesItsActionCodeThenCloses() {
+    public void eachButtonDoesItsActionCodeThenCloses() throws Exception {
         // 1 back, 2 ok, 4 only closes; else ok above, back below.
         assertEquals("back", press("12", true, true));
         assertEquals("ok", press("12", false, true));
