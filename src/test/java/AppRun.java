@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.FocusFinder;
@@ -34,6 +33,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.seldetec.up.common.widget.DonutProgress;
 import com.seldetec.up.page.player.StepCourse;
 import com.google.exoplayer2.yoga.PlayerActivity;
+import com.obsalia.channel.page.NewLoginActivityTest;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.CourseDownloadManager;
 
@@ -51,11 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -430,16 +425,8 @@ public class AppRun {
     }
 
     private static String readQrCode(View view) {
-        if (view.isShown() && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            try {
-                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-            } catch (ReaderException e) {
-                return null;
-            }
+        if (view.isShown() && view instanceof ImageView) {
+            return NewLoginActivityTest.decodeQrCode((ImageView) view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String text = readQrCode(((ViewGroup) view).getChildAt(i));

@@ -10,9 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.seldetec.up.page.main.MainActivityNew;
 import com.tv.loveyoga.hz.R;
@@ -21,7 +18,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +34,6 @@ import app.util2.PrefsUtil;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class BackDialogTest implements BackDialog.BackDialogListener {
-    /** Where /user/login and /user/buy lead here. */
-    public static class Page extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> calls = new ArrayList<>();
     private Activity host;
@@ -54,14 +46,6 @@ public class BackDialogTest implements BackDialog.BackDialogListener {
     @Override
     public void onBack() {
         calls.add("back");
-    }
-
-    @Before
-    public void setUp() {
-        for (String path : new String[] {"/user/login", "/user/buy"}) {
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                    RouteMeta.build(RouteType.ACTIVITY, Page.class, path, "user", null, -1, Integer.MIN_VALUE)));
-        }
     }
 
     /** The offer that the splash stores, with these action codes (top, bottom). */

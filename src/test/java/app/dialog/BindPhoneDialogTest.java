@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.seldetec.up.page.VipBindPhoneActivity;
 import com.tv.loveyoga.hz.R;
 
 import java.lang.reflect.Field;
@@ -28,17 +26,11 @@ import app.util2.PrefsUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneDialogTest {
-    /** Where /app/bindphone leads here. */
-    public static class BindPhone extends Activity {
-    }
-
     private Activity host;
     private BindPhoneDialog dialog;
 
     @Before
     public void setUp() throws InterruptedException {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/bindphone",
-                RouteMeta.build(RouteType.ACTIVITY, BindPhone.class, "/app/bindphone", "app", null, -1, Integer.MIN_VALUE)));
         // The online config that the start fetches.
         for (int i = 0; i < 1000 && PrefsUtil.getPreference(RuntimeEnvironment.getApplication(), "KEY_ONLINE_CONFIG", "").equals(""); i++) {
             Thread.sleep(10);
@@ -66,7 +58,7 @@ public class BindPhoneDialogTest {
 
         view.findViewById(R.id.right_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BindPhone.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VipBindPhoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertNull(dialog.getDialog());
     }
 

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
@@ -73,11 +72,7 @@ public class RoutesTest {
 
     @Test
     public void eachRouteOfTheTablesOpensItsScreen() throws Exception {
-        // The start registered the app group's root (no test stands in for this route) ...
-        LogisticsCenter.completion(ARouter.getInstance().build("/app/webview"));
-        // ... and the tables win back the routes that other tests of this JVM stand in for.
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$user());
+        // The start registered the tables' roots: each path leads where its table says.
         Map<String, RouteMeta> table = new HashMap<>();
         new ARouter$$Group$$app().loadInto(table);
         new ARouter$$Group$$user().loadInto(table);
@@ -91,7 +86,6 @@ public class RoutesTest {
 
     @Test
     public void theBuyPageOpensLoggedInAndLoggedOutTheLoginOpensInstead() throws Exception {
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$user());
         RouteNavigator.openBuy(app, "home");
         Intent login = nextStarted();
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());

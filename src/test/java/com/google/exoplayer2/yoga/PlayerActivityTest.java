@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.obsalia.channel.page.NewLoginActivity;
+import com.obsalia.channel.page.PayPackageActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.utils.CourseDownloadManager;
 import com.tv.loveyoga.hz.R;
@@ -49,23 +47,12 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
-    /** Where the routes lead in these tests. */
-    public static class Buy extends Activity {
-    }
-
-    public static class Login extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
 
     @Before
     public void setUp() {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/buy",
-                RouteMeta.build(RouteType.ACTIVITY, Buy.class, "/user/buy", "user", null, -1, Integer.MIN_VALUE)));
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/login",
-                RouteMeta.build(RouteType.ACTIVITY, Login.class, "/user/login", "user", null, -1, Integer.MIN_VALUE)));
     }
 
     @After
@@ -213,7 +200,7 @@ public class PlayerActivityTest {
         assertFalse(player.findViewById(R.id.course_finish_layout).isShown());
         player.findViewById(R.id.try_see_btn_confirm).performClick();
         RoutesTest.idleRouter();
-        assertEquals(Buy.class.getName(), shadowOf(player).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(PayPackageActivity.class.getName(), shadowOf(player).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         controller.pause().stop().destroy();
         PrefsUtil.putPreference(app, UserPrefs.USER_FORMAL_STATUS, 1);
@@ -247,7 +234,7 @@ public class PlayerActivityTest {
         player.findViewById(R.id.course_quit_layout).findViewById(R.id.recommend_item_center).performClick();
         RoutesTest.idleRouter();
         ShadowActivity.IntentForResult login = shadowOf(player).getNextStartedActivityForResult();
-        assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(519, login.requestCode);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -17,10 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.seldetec.common.db.model.ValmeVioModel;
+import com.seldetec.up.page.InfoActivity;
+import com.seldetec.up.page.detail.DetailsActivity;
 import com.tv.loveyoga.hz.R;
 
 import java.io.File;
@@ -46,25 +45,12 @@ import valmevio.HistoryRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
-    /** Where the routes lead in these tests. */
-    public static class Details extends Activity {
-    }
-
-    public static class Login extends Activity {
-    }
-
-    public static class Debug extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MyActivity> controller;
     private MyActivity page;
 
     @Before
     public void setUp() {
-        route("/app/details", Details.class);
-        route("/user/login", Login.class);
-        route("/app/debug", Debug.class);
         played("Morning stretch", "101", 1000);
         played("Warrior flow", "103", 2000);
     }
@@ -78,11 +64,6 @@ public class MyActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    private static void route(String path, Class<? extends Activity> target) {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                RouteMeta.build(RouteType.ACTIVITY, target, path, path.split("/")[1], null, -1, Integer.MIN_VALUE)));
     }
 
     /** Opens the user centre and waits for the history that it loads. */
@@ -133,7 +114,7 @@ public class MyActivityTest {
         assertEquals("Morning stretch", text(R.id.last_focused_item, R.id.cardview_name));
 
         history().getChildAt(0).performClick();
-        assertEquals(Details.class.getName() + " 103", nextStarted());
+        assertEquals(DetailsActivity.class.getName() + " 103", nextStarted());
     }
 
     @Test
@@ -156,9 +137,9 @@ public class MyActivityTest {
 
         // Logged out, both the button and the renewal ask for a login.
         page.findViewById(R.id.btn_login).performClick();
-        assertEquals(Login.class.getName() + " null", nextStarted());
+        assertEquals(NewLoginActivity.class.getName() + " null", nextStarted());
         page.findViewById(R.id.renew).performClick();
-        assertEquals(Login.class.getName() + " null", nextStarted());
+        assertEquals(NewLoginActivity.class.getName() + " null", nextStarted());
     }
 
     @Test
@@ -187,6 +168,6 @@ public class MyActivityTest {
             clean.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Debug.class.getName() + " null", nextStarted());
+        assertEquals(InfoActivity.class.getName() + " null", nextStarted());
     }
 }

@@ -97,7 +97,7 @@ public class NewLoginActivityTest {
     }
 
     /** The text of the QR code that the view shows, or null while it shows none. */
-    private static String decodeQrCode(ImageView image) {
+    public static String decodeQrCode(ImageView image) {
         if (!(image.getDrawable() instanceof BitmapDrawable)) {
             return null;
         }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
@@ -17,10 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.obsalia.channel.page.NewLoginActivity;
+import com.obsalia.channel.page.PayPackageActivity;
 import com.seldetec.up.FileUtils;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.tv.loveyoga.hz.R;
@@ -55,23 +53,12 @@ import valmevio.HistoryRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsFragmentTest {
-    /** Where the routes lead in these tests. */
-    public static class Login extends Activity {
-    }
-
-    public static class Buy extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<DetailsActivity> controller;
     private DetailsActivity details;
 
     @Before
     public void setUp() {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/login",
-                RouteMeta.build(RouteType.ACTIVITY, Login.class, "/user/login", "user", null, -1, Integer.MIN_VALUE)));
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/buy",
-                RouteMeta.build(RouteType.ACTIVITY, Buy.class, "/user/buy", "user", null, -1, Integer.MIN_VALUE)));
         UserPrefs.setUserId(app, 7);
     }
 
@@ -144,7 +131,7 @@ public class VideoDetailsFragmentTest {
         assertFalse(UserPrefs.isLoggedIn(app));
         login.getDialog().findViewById(R.id.dialog_ok).performClick();
         assertTrue(details.isFinishing());
-        assertEquals(Login.class.getName(), nextStarted());
+        assertEquals(NewLoginActivity.class.getName(), nextStarted());
 
         // Logged in again and unpaid: the buy page (logged out, its route's interceptor opens the
         // login instead); back from it still unpaid, the page closes; paid, it stays.
@@ -154,7 +141,7 @@ public class VideoDetailsFragmentTest {
             open("102");
             RoutesTest.idleRouter();
             ShadowActivity.IntentForResult buy = shadowOf(details).getNextStartedActivityForResult();
-            assertEquals(Buy.class.getName(), buy.intent.getComponent().getClassName());
+            assertEquals(PayPackageActivity.class.getName(), buy.intent.getComponent().getClassName());
             assertEquals(273, buy.requestCode);
             controller.pause().stop();
             PrefsUtil.putPreference(app, UserPrefs.USER_FORMAL_STATUS, status);
@@ -211,7 +198,7 @@ public class VideoDetailsFragmentTest {
         ImageView image = ((UpgradeDialog) dialog("notify_upgrade")).getDialog().findViewById(R.id.image_view);
         idleUntil(() -> image.getDrawable() != null);
         image.performClick();
-        assertEquals(Buy.class.getName(), nextStarted());
+        assertEquals(PayPackageActivity.class.getName(), nextStarted());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog("notify_upgrade"));
     }
@@ -246,7 +233,7 @@ public class VideoDetailsFragmentTest {
         assertEquals("Choose your plan", ((TextView) plan.getDialog().findViewById(R.id.dialog_title)).getText().toString());
 
         plan.getDialog().findViewById(R.id.dialog_btn1).performClick();
-        assertEquals(Buy.class.getName(), nextStarted());
+        assertEquals(PayPackageActivity.class.getName(), nextStarted());
         plan.getDialog().findViewById(R.id.dialog_btn2).performClick();
         assertTrue(details.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
@@ -21,11 +20,9 @@ import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.seldetec.common.db.model.ValmeVioModel;
 import com.seldetec.up.FileUtils;
+import com.seldetec.up.page.detail.DetailsActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.tv.loveyoga.hz.R;
 
@@ -51,18 +48,12 @@ import valmevio.HistoryRepository;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-tvdpi")
 public class MainActivityNewTest {
-    /** Where /app/details leads in these tests. */
-    public static class Details extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivityNew> controller;
     private MainActivityNew home;
 
     @Before
     public void setUp() {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/details",
-                RouteMeta.build(RouteType.ACTIVITY, Details.class, "/app/details", "app", null, -1, Integer.MIN_VALUE)));
     }
 
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -134,7 +125,7 @@ public class MainActivityNewTest {
 
         card(1, 1).performClick();
         Intent details = nextStarted();
-        assertEquals(Details.class.getName(), details.getComponent().getClassName());
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("103", details.getStringExtra("lesson_id"));
         // A trial lesson stays a trial for a user who is no member.
         assertEquals(1, details.getIntExtra("trysee", 0));

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.obsalia.channel.page.NewLoginActivity;
+import com.seldetec.up.page.main.MainActivityNew;
 import com.tv.loveyoga.hz.R;
 
 import java.time.Duration;
@@ -39,13 +37,6 @@ import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    /** Where the routes lead in these tests. */
-    public static class Home extends Activity {
-    }
-
-    public static class Login extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final TestScheduler clock = new TestScheduler();
     private SplashActivity splash;
@@ -53,10 +44,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/mainv16",
-                RouteMeta.build(RouteType.ACTIVITY, Home.class, "/app/mainv16", "app", null, -1, Integer.MIN_VALUE)));
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/login",
-                RouteMeta.build(RouteType.ACTIVITY, Login.class, "/user/login", "user", null, -1, Integer.MIN_VALUE)));
     }
 
     @After
@@ -112,7 +99,7 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
         pass(100);
         assertTrue(splash.isFinishing());
-        assertEquals(Home.class.getName(), nextStarted());
+        assertEquals(MainActivityNew.class.getName(), nextStarted());
     }
 
     @Test
@@ -122,7 +109,7 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
         press(R.id.privacy_confirm);
         assertTrue(splash.isFinishing());
-        assertEquals(Login.class.getName(), nextStarted());
+        assertEquals(NewLoginActivity.class.getName(), nextStarted());
         assertTrue((Boolean) PrefsUtil.getPreference(app, "PRIVACY_SERVICES_SHOWED", false));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,9 +14,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.obsalia.channel.page.PayPackageActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.tv.loveyoga.hz.R;
 
@@ -46,17 +43,12 @@ import training.data.TrainingStatistics;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
-    public static class Buy extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
 
     @Before
     public void setUp() {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/user/buy",
-                RouteMeta.build(RouteType.ACTIVITY, Buy.class, "/user/buy", "user", null, -1, Integer.MIN_VALUE)));
         UserPrefs.setUserId(app, 7);
         // A TV has no touch mode: focus goes to the player as on the device.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -208,7 +200,7 @@ public class PlayerActivityTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         RoutesTest.idleRouter();
         ShadowActivity.IntentForResult buy = shadowOf(player).getNextStartedActivityForResult();
-        assertEquals(Buy.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(PayPackageActivity.class.getName(), buy.intent.getComponent().getClassName());
         assertEquals(273, buy.requestCode);
         assertTrue(player.isFinishing());
     }
