@@ -35,7 +35,6 @@ import com.seldetec.up.page.player.StepCourse;
 import com.google.exoplayer2.yoga.PlayerActivity;
 import com.obsalia.channel.page.NewLoginActivityTest;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
-import com.seldetec.up.utils.CourseDownloadManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -232,30 +231,8 @@ public class AppRun {
 
     /** Downloads the lesson's media as the details page does before it opens the player. */
     private void download(Lesson2 lesson) throws InterruptedException {
-        final String[] result = new String[1];
-        CourseDownloadManager.create(app, new CourseDownloadManager.DownloadListener() {
-            public void onPrepare() {
-            }
-
-            public void onStart() {
-            }
-
-            public void onFailed(String msg) {
-                result[0] = msg;
-            }
-
-            public void onFinish() {
-                result[0] = "done";
-            }
-
-            public void onProgress(float value) {
-            }
-        }).prepareCourses(lesson.getActions());
-        while (result[0] == null) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        System.out.println("lesson " + lesson.lessonId + " media: " + result[0]);
+        String result = StepCourse.download(app, 30000, manager -> manager.prepareCourses(lesson.getActions()));
+        System.out.println("lesson " + lesson.lessonId + " media: " + result);
     }
 
     /** The server's answer to a call of ApiClient (an empty object for an error). */

@@ -1,5 +1,6 @@
 package app.update;
 
+import static app.router2.RoutesTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,14 +43,6 @@ import network.JsonCallback;
 public class UpdateActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private UpdateActivity activity;
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The stub server's update for this app's version. */
     private UpdateInfo serverUpdate() throws InterruptedException {

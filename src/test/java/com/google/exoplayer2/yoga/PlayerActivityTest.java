@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.obsalia.channel.page.NewLoginActivity;
 import com.obsalia.channel.page.PayPackageActivity;
+import com.seldetec.up.page.player.StepCourse;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
-import com.seldetec.up.utils.CourseDownloadManager;
 import com.tv.loveyoga.hz.R;
 
 import java.lang.reflect.Field;
@@ -25,7 +25,6 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +50,6 @@ public class PlayerActivityTest {
     private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
 
-    @Before
-    public void setUp() {
-    }
-
     @After
     public void tearDown() {
         if (!player.isDestroyed()) {
@@ -71,29 +66,8 @@ public class PlayerActivityTest {
     /** Opens the player on the lesson, its media downloaded first as the details page does. */
     private void open(String lessonId, int trySee) throws Exception {
         String json = lesson(lessonId);
-        boolean[] done = new boolean[1];
-        CourseDownloadManager.create(app, new CourseDownloadManager.DownloadListener() {
-            public void onPrepare() {
-            }
-
-            public void onStart() {
-            }
-
-            public void onFailed(String msg) {
-            }
-
-            public void onFinish() {
-                done[0] = true;
-            }
-
-            public void onProgress(float value) {
-            }
-        }).prepareCourses(new Lesson2(new JSONObject(json)).getActions());
-        for (int i = 0; i < 1000 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done[0]);
+        Lesson2 lesson = new Lesson2(new JSONObject(json));
+        assertEquals("done", StepCourse.download(app, 10000, manager -> manager.prepareCourses(lesson.getActions())));
         Intent intent = new Intent(app, PlayerActivity.class)
                 .putExtra(PlayerActivity.EXTRA_YOGA_MODEL, json).putExtra("trysee", trySee);
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup().windowFocusChanged(true);

@@ -1,5 +1,6 @@
 package com.seldetec.up.page.my;
 
+import static app.router2.RoutesTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import com.tv.loveyoga.hz.R;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +49,6 @@ public class SplashActivityTest {
     @After
     public void tearDown() {
         RxJavaHooks.reset();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Opens the splash and waits for the server's ad, which makes the image open the game. */

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,8 +41,24 @@ public class StepCourse {
         for (int i = 0; i < resources.length(); i++) {
             files.put(resources.getJSONObject(i).getString("file"), resources.getJSONObject(i).getString("md5"));
         }
+        String result = download(context, 30000, manager -> manager.queueFiles(files));
+        if (!"done".equals(result)) {
+            throw new IllegalStateException("course media: " + result);
+        }
+        return new Intent(context, PlayerActivity.class)
+                .putExtra("EXTRA_PLAYER_MODEL", player.toString())
+                .putExtra("model", new Lesson(course.getJSONObject("lesson")))
+                .putExtra("mode", mode);
+    }
+
+    /**
+     * Downloads what the call queues on a new CourseDownloadManager, as the players' callers do:
+     * "done", the failure's message, or null if it has not ended within the time (ms).
+     */
+    public static String download(Context context, long millis, Consumer<CourseDownloadManager> queue)
+            throws InterruptedException {
         final String[] result = new String[1];
-        CourseDownloadManager.create(context, new CourseDownloadManager.DownloadListener() {
+        queue.accept(CourseDownloadManager.create(context, new CourseDownloadManager.DownloadListener() {
             public void onPrepare() {
             }
 
@@ -58,17 +75,11 @@ public class StepCourse {
             public void onFinish() {
                 result[0] = "done";
             }
-        }).queueFiles(files);
-        for (int i = 0; i < 3000 && result[0] == null; i++) {
+        }));
+        for (int i = 0; i < millis / 10 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!"done".equals(result[0])) {
-            throw new IllegalStateException("course media: " + result[0]);
-        }
-        return new Intent(context, PlayerActivity.class)
-                .putExtra("EXTRA_PLAYER_MODEL", player.toString())
-                .putExtra("model", new Lesson(course.getJSONObject("lesson")))
-                .putExtra("mode", mode);
+        return result[0];
     }
 }
