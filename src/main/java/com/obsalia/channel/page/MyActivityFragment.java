@@ -104,8 +104,8 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 	}
 
 	/**
-	 * Deletes cached files and history in the background, then hides the history section so the
-	 * old cards are not left on screen.
+	 * Deletes cached files and history in the background, then hides the history section and
+	 * puts fresh placeholders in place of the old cards, for the next history to fill.
 	 */
 	private class ClearCacheTask extends AsyncTask<Void, Void, Void>{
 
@@ -120,6 +120,8 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 		protected void onPostExecute(Void aVoid) {
 			showToast(getString(R.string.cache_cleaned_feedback));
 			hideHistoryGrid();
+			historyGrid.removeAllViews();
+			addPlaceholderCards(historyGrid);
 		}
 	}
 
@@ -242,6 +244,9 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 				hideHistoryGrid();
 			}
 		}else if(historyList != null && historyList.size() > 0){
+			// A section hidden by an empty render or a cleared cache shows again.
+			historyGrid.setVisibility(View.VISIBLE);
+			historyTitleView.setVisibility(View.VISIBLE);
 			// Uses the smaller of card count and entry count. For example, 8 cards and 3 entries
 			// fill cards 0 to 2; the other placeholders keep their default state.
 			int count = historyGrid.getChildCount() < historyList.size() ? historyGrid.getChildCount() : historyList.size();
@@ -250,10 +255,14 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 				ShadowOverlayContainer container = (ShadowOverlayContainer)historyGrid.getChildAt(i);
 				int j = i + 1;
 				// The last filled card gets a fixed id whose next-focus-right is itself, so right
-				// presses stop there; onFocusChange also handles this id on its own.
+				// presses stop there; onFocusChange also handles this id on its own. A card that was
+				// last in an earlier render gives them up.
 				if(j >= count){
 					container.setId(R.id.last_focused_item);
 					container.setNextFocusRightId(R.id.last_focused_item);
+				}else{
+					container.setId(View.NO_ID);
+					container.setNextFocusRightId(View.NO_ID);
 				}
 
 				WkCardView view = (WkCardView)container.getChildAt(0);

@@ -156,6 +156,26 @@ public class MyActivityTest {
     }
 
     @Test
+    public void historyPlayedLaterShowsOnResumeAlsoAfterTheCacheWasCleared() throws Exception {
+        open();
+        played("Power flow", "102", 3000);
+        controller.pause().resume();
+        idleUntil(() -> history().getChildAt(2).isFocusable());
+        // Right goes on along the row to the new last card.
+        assertEquals(history().getChildAt(2), history().getChildAt(1).focusSearch(View.FOCUS_RIGHT));
+        assertEquals("Morning stretch", text(R.id.last_focused_item, R.id.cardview_name));
+
+        confirm(R.id.cache_clean, "cleanCache");
+        idleUntil(() -> history().getVisibility() == View.GONE && HistoryRepository.findValidHistory(app).isEmpty());
+        played("Warrior flow", "103", 4000);
+        controller.pause().resume();
+        idleUntil(() -> history().getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.training_history_title).getVisibility());
+        assertEquals("Warrior flow", text(R.id.last_focused_item, R.id.cardview_name));
+        assertFalse(history().getChildAt(1).isFocusable());
+    }
+
+    @Test
     public void theSeventhMenuPressOnTheCleanButtonOpensTheDebugPage() throws Exception {
         // The debug page opens from ARouter's context: the app of the JVM's first test, not this one.
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
