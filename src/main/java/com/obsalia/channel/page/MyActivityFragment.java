@@ -357,7 +357,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 
 	/**
 	 * Redraws the user header, stat panels and membership text from UserPrefs. It is called on
-	 * create, on resume and after logout succeeds.
+	 * create, on resume and when the logout call returns.
 	 */
 	private void refreshLoginState(){
 		if(UserPrefs.isLoggedIn(getActivity())){
@@ -487,9 +487,8 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 				dialog.setListener(new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void onConfirm() {
-						// Local user data is cleared before the server call. If the call fails,
-						// nothing happens and the screen keeps showing the logged-in state until
-						// the next refresh.
+						// Local user data is cleared before the server call, so the screen shows the
+						// logged-out state whether or not the call succeeds.
 						UserPrefs.clearUser(getActivity());
 						ApiClient.logout(getActivity(), new JsonCallback() {
 							@Override
@@ -499,7 +498,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 
 							@Override
 							public void onFailure(int code, Throwable e) {
-								
+								refreshLoginState();
 							}
 						});
 					}
