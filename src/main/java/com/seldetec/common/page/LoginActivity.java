@@ -35,8 +35,12 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
+        // A restored instance gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            loginFragment = (LoginFragment) getFragmentManager().findFragmentById(R.id.page_container);
+            return;
+        }
         loginFragment = createFragment();
-        // Commits even after state is saved, so a restored instance may add a second fragment.
         getFragmentManager().beginTransaction()
                 .add(R.id.page_container, loginFragment)
                 .commitAllowingStateLoss();

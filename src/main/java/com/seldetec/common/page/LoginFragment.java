@@ -38,6 +38,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class LoginFragment extends Fragment implements View.OnKeyListener {
     public boolean qrCodeShown;
     public boolean resumed;
+    /** Counts pauses: a poll chain started before the last pause ends. */
+    private int pauses;
 
     private ImageView qrImage;
     private PhoneNumLayout phoneNumLayout;
@@ -52,28 +54,34 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
 
     /**
      * Polls every 1.5 s while resumed; each reply schedules the next poll, so pausing ends the
-     * chain and onResume restarts it.
+     * chain (a timer or reply from before it is dropped) and onResume restarts it.
      */
     private void pollLoginStatus() {
         if (getActivity() != null && resumed) {
+            final int chain = pauses;
 
             Observable.timer(1500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Long>() {
                         @Override
                         public void onNext(Long aLong) {
+                            if (chain != pauses) {
+                                return;
+                            }
                             ApiClient.fetchWxUser(getActivity(), new JsonCallback() {
                                 @Override
                                 public void onFailure(int code, Throwable error) {
                                     // Network failures retry indefinitely at the same interval.
-                                    pollLoginStatus();
+                                    if (chain == pauses) {
+                                        pollLoginStatus();
+                                    }
                                 }
 
                                 @Override
                                 public void onSuccess(JSONObject data) {
                                     // A reply arriving after pause is dropped and does not
                                     // reschedule.
-                                    if (!resumed) {
+                                    if (!resumed || chain != pauses) {
                                         return;
                                     }
                                     // Only activate == 1 ends polling; any other value keeps
@@ -320,6 +328,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
         super.onPause();
 
         resumed = false;
+        pauses++;
     }
 
     @Override

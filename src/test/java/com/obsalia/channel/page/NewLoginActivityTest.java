@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -175,6 +176,23 @@ public class NewLoginActivityTest {
         assertEquals(8, UserPrefs.getUserId(app));
         assertTrue(UserPrefs.isFormal(app));
         assertEquals(app.getString(R.string.migu_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedLoginShowsOnePageAndAfterAPauseItsScanOpensOneBuyPage() throws Exception {
+        open(null);
+        ActivityController<?> controller = opened.get(0).recreate();
+        NewLoginActivity login = (NewLoginActivity) controller.get();
+        assertEquals(1, ((ViewGroup) login.findViewById(R.id.page_container)).getChildCount());
+        String address = scanQrCode(login);
+
+        controller.pause().resume();
+        phone(address + "&uid=7");
+        idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        pass(3500);
+        assertEquals(PayPackageActivity.class.getName(),
+                shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
     }
 
     @Test
