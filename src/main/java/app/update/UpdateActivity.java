@@ -179,7 +179,7 @@ public class UpdateActivity extends Activity implements ConfirmDialog.ConfirmLis
             if (call.isCanceled()) return;
             if (response == null) {
                 // Codes passed to fail are this code's own choice: 404 for a missing body or a
-                // wrong MD5, otherwise the HTTP status.
+                // wrong MD5, 0 for a body cut off (as for no answer), otherwise the HTTP status.
                 fail(404, new IOException("empty response"));
             } else if (!response.isSuccessful()) {
                 fail(response.code(), new IOException("unexpected response code"));
@@ -203,9 +203,15 @@ public class UpdateActivity extends Activity implements ConfirmDialog.ConfirmLis
                         });
                     }
                 }, response.body().contentLength()));
-                bufferedSink.writeAll(response.body().source());
-                // Closing flushes the buffer, so the hash is complete only after this line.
-                bufferedSink.close();
+                try {
+                    bufferedSink.writeAll(response.body().source());
+                } catch (IOException e) {
+                    fail(0, e);
+                    return;
+                } finally {
+                    // Closing flushes the buffer, so the hash is complete only after this line.
+                    bufferedSink.close();
+                }
                 String hex = sink.hash().hex();
                 if (hex.equals(expectedMd5)) {
                     complete(file);

@@ -146,6 +146,29 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void aDownloadCutOffClosesTheProgressAndInstallsNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            // Half the length it announces, then the connection closes.
+            exchange.sendResponseHeaders(200, 24576);
+            exchange.getResponseBody().write(new byte[12288]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        server.start();
+        try {
+            UpdateInfo update = serverUpdate();
+            update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk";
+            open(update);
+            press(R.id.dialog_ok);
+            idleUntil(() -> activity.getFragmentManager().findFragmentByTag("downloadDialog") == null);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void laterClosesTheScreenWithoutDownloading() throws Exception {
         open(serverUpdate());
         press(R.id.dialog_cancel);
