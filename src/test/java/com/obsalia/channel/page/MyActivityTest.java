@@ -97,7 +97,7 @@ public class MyActivityTest {
 
     @Test
     public void aMemberSeesNameExpiryStatsAndHistoryAndACardOpensItsLesson() throws Exception {
-        UserPrefs.saveUserInfo(app, new JSONObject().put("uid", 8).put("userName", "Zhou Min").put("formal", 1)
+        UserPrefs.saveUserInfo(app, new JSONObject().put("uid", 8).put("userName", "Zhou Min").put("formal", 1).put("paytimes", 1)
                 .put("over_time", new GregorianCalendar(2030, 0, 1).getTimeInMillis()));
         PrefsUtil.putPreference(app, "TRAINING_STATISTICS_COMP_ACT", 12L);
         PrefsUtil.putPreference(app, "TRAINING_STATISTICS_TIME", 5400L);
