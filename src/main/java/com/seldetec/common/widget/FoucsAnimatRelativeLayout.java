@@ -114,7 +114,8 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
      */
     private int resolveDrawingIndex(int childCount, int i) {
         if (this.focusedIndex != -1 && this.focusedIndex < childCount) {
-            if (this.lastFocusedIndex != -1 && this.lastFocusedIndex != this.focusedIndex) {
+            // A previous focus left past the end by a removed child is no longer tracked.
+            if (this.lastFocusedIndex != -1 && this.lastFocusedIndex < childCount && this.lastFocusedIndex != this.focusedIndex) {
                 int smallerIndex = Math.min(this.focusedIndex, this.lastFocusedIndex);
                 int largerIndex = Math.max(this.focusedIndex, this.lastFocusedIndex);
                 if (i == childCount - 1) {
