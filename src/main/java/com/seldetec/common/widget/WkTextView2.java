@@ -19,6 +19,10 @@ import java.util.Map;
 public class WkTextView2 extends AutoTextView {
     @SuppressLint("UseSparseArrays")
     private static Map<Integer, Typeface> typefaceCache = new HashMap<>();
+    public WkTextView2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public WkTextView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs);
