@@ -533,7 +533,10 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             switch (v.getId()) {
                 case R.id.video_details_mode1:
                     Analytics.getInstance().logEvent("DETAIL_MODE_GUIDE_CLICK");
-                    Analytics.getInstance().logEventWithParam("DETAIL_MODE_GUIDE_CLICK_WITH_PARAM", String.valueOf(lesson.lessonId));
+                    // Before the lesson arrives there is no id to log, and startDownload does nothing.
+                    if (lesson != null) {
+                        Analytics.getInstance().logEventWithParam("DETAIL_MODE_GUIDE_CLICK_WITH_PARAM", String.valueOf(lesson.lessonId));
+                    }
                     OperationRecorder.getInstance().record("0n");
                     Analytics.getInstance().logEventWithParam("details", "click_learning_mode_btn");
                     // Only one download at a time is allowed. The flag is cleared only by
@@ -707,6 +710,10 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 ApiClient.loadPlayFinishDialog(getActivity(), new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
+                        // The page may have been left before the answer came.
+                        if (!isAttached()) {
+                            return;
+                        }
                         if (response != null) {
                             JSONObject jo = response.optJSONObject("playFinisDialog");
                             if (jo == null) {

@@ -124,6 +124,17 @@ public class VideoDetailsFragmentTest {
     }
 
     @Test
+    public void startPressedBeforeTheLessonArrivesDoesNothing() throws Exception {
+        controller = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra("lesson_id", "101")).create();
+        details = controller.get();
+        details.findViewById(R.id.video_details_mode1).performClick();
+        controller.start().resume();
+        idleUntil(() -> text(R.id.video_details_title).length() > 0);
+        assertNull(shadowOf(details).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void aLockedLessonAsksAStaleLoginToLogInAgainAndSendsAnUnpaidUserToTheBuyPage() throws Exception {
         PrefsUtil.putPreference(app, UserPrefs.USER_FORMAL_STATUS, 2);
         open("102");
@@ -201,6 +212,15 @@ public class VideoDetailsFragmentTest {
         assertEquals(PayPackageActivity.class.getName(), nextStarted());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog("notify_upgrade"));
+
+        // The page left before the dialog's answer comes shows nothing.
+        open("101");
+        details.getFragmentManager().findFragmentById(android.R.id.content).onActivityResult(600, 701, null);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test
