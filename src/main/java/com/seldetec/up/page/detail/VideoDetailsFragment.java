@@ -445,6 +445,9 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
      */
     private void loadPreview() {
         final String preview = lesson.preview;
+        if (previewTask != null) {
+            previewTask.cancel();
+        }
         previewTask = CourseDownloadManager.create(getActivity(), new CourseDownloadManager.DownloadListener() {
             @Override
             public void onPrepare() {
@@ -553,6 +556,9 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
 
     private void releaseVideo() {
         cancelDownload();
+        if (previewTask != null) {
+            previewTask.cancel();
+        }
         if (videoView != null) {
             videoView.release();
             videoView = null;
