@@ -176,7 +176,8 @@ public class SplashActivity extends UserStateActivity {
       @Override
       public void onAnimationEnd(Animation arg0) {
         splashImage.setVisibility(View.GONE);
-        // The image is hidden even when paused, but navigation happens only in the foreground.
+        // The image is hidden even when paused, but navigation happens only in the foreground:
+        // onResume leaves then.
         if (!isResumed) {
           return;
         }
@@ -323,6 +324,10 @@ public class SplashActivity extends UserStateActivity {
     checkSubscribe();
     // Set last, so callbacks arriving during resume are still ignored until the activity is ready.
     isResumed = true;
+    // A countdown that ended while the page was away hid the image; the page leaves now.
+    if (splashImage.getVisibility() == View.GONE && !isFinishing()) {
+      enterHome();
+    }
   }
 
   @Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.router2.RoutesTest;
 import app.user.UserPrefs;
@@ -39,6 +40,7 @@ import rx.schedulers.TestScheduler;
 public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TestScheduler clock = new TestScheduler();
+    private ActivityController<SplashActivity> controller;
     private SplashActivity splash;
 
     @Before
@@ -53,7 +55,8 @@ public class SplashActivityTest {
 
     /** Opens the splash and waits for the server's ad, which makes the image open the game. */
     private void openSplash() throws InterruptedException {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = controller.get();
         idleUntil(() -> splash.findViewById(R.id.splash_pic).hasOnClickListeners());
     }
 
@@ -90,6 +93,19 @@ public class SplashActivityTest {
         pass(2900);
         assertFalse(splash.isFinishing());
         pass(100);
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivityNew.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void aCountdownThatEndsWhileTheUserIsAwayLeavesWhenTheyComeBack() throws Exception {
+        PrefsUtil.putPreference(app, "PRIVACY_SERVICES_SHOWED", true);
+        UserPrefs.setUserId(app, 7);
+        openSplash();
+        controller.pause().stop();
+        pass(3000);
+        assertFalse(splash.isFinishing());
+        controller.restart().resume();
         assertTrue(splash.isFinishing());
         assertEquals(MainActivityNew.class.getName(), nextStarted());
     }
