@@ -152,9 +152,9 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
 
 
     /**
-     * Copies the last lesson's title and description into the row-0 holder and records a cached
-     * clip path if the file is not empty. It then plays the bundled raw video until the first
-     * prepare.
+     * Copies the last lesson's title and description into the row-0 holder; startPlayback loads
+     * its cached clip. Before the first prepare the bundled raw video is copied and played, unless
+     * the clip is loaded by then.
      */
     private void playMainVideo2(LessonViewHolder holder) {
         log("playMainVideo()");
@@ -163,9 +163,9 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
             if (!TextUtils.isEmpty(lessonModel.lessonid)) {
                 if (!TextUtils.isEmpty(lessonModel.clips)) {
                     final File cacheFile = FileUtils.getCacheFile(activity, lessonModel.clips);
+                    // videoPath is what the video holds, so startPlayback compares the clip with it.
                     if (cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
-                        videoPath = cacheFile.getAbsolutePath();
-                        log("videoPath: " + videoPath);
+                        log("videoPath: " + cacheFile.getAbsolutePath());
                     }
                 }
                 if (holder != null) {
@@ -186,7 +186,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
             }
             videoView.setOnPreparedListener(this);
             // Once prepared, playback only continues in place when the stored clip path matches
-            // the current path; otherwise the raw video is loaded again.
+            // the current path; otherwise the raw video is loaded again, unless startPlayback
+            // loads the clip first.
             if (videoView != null && prepared) {
 
                 String localPath = HistoryRepository.getLatestClipPath(activity);
@@ -438,7 +439,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                 return;
             }
             if (s) {
-                if (videoView != null) {
+                // The last lesson's clip, once startPlayback has loaded it, stays.
+                if (videoView != null && !HistoryRepository.getLatestClipPath(activity).equals(videoPath)) {
                     videoPath = videoFile.getAbsolutePath();
                     log("PlayRawTask : " + videoPath);
                     videoView.setVideoURI(Uri.parse(videoPath));

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.router2.RoutesTest;
 import app.user.UserPrefs;
@@ -103,6 +106,12 @@ public class MainActivityNewTest {
     private AlertDialog dialog() throws InterruptedException {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The file that the home's video plays. */
+    private String playing() {
+        Object player = ReflectionHelpers.getField(view(R.id.videoView), "mediaPlayer");
+        return ReflectionHelpers.<Uri>getField(player, "uri").getPath();
     }
 
     private static String title(AlertDialog dialog) {
@@ -235,8 +244,13 @@ public class MainActivityNewTest {
         try (FileOutputStream out = new FileOutputStream(FileUtils.getCacheFile(app, clip))) {
             out.write(new byte[16]);
         }
+        // The built-in video is copied at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         open();
         assertEquals("Morning stretch", text(row(0), R.id.main_title));
+        // The video is the lesson's clip.
+        idleFor(100);
+        assertEquals(FileUtils.getCacheFile(app, clip).getPath(), playing());
         view(R.id.main_go).performClick();
         assertEquals("101", nextStarted().getStringExtra("lesson_id"));
         controller.pause().stop().destroy();
