@@ -52,6 +52,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
     private String videoPath;
 
     private boolean prepared;
+    private boolean rawVideoCopying;
 
     /**
      * When the fade-out ends the mask is gone and the video is shown; the null checks cover a
@@ -177,10 +178,14 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
 
         if (videoView != null) {
             // Before the first prepare, the raw file is copied off the main thread; onPostExecute
-            // then sets the URI, which leads to onPrepared.
+            // then sets the URI, which leads to onPrepared. One copy runs at a time, so none reads
+            // a file that another is writing.
             if (!prepared) {
                 log("PlayRawVideoTask()");
-                new PlayRawVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                if (!rawVideoCopying) {
+                    rawVideoCopying = true;
+                    new PlayRawVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
             } else {
                 videoView.start();
             }
@@ -432,6 +437,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
         @Override
         protected void onPostExecute(Boolean s) {
             log("onPostExecute: " + s);
+            rawVideoCopying = false;
             // Results that arrive after onPause are dropped so the video does not start in the
             // background.
             if (!resumed) {

@@ -29,6 +29,8 @@ import com.tv.loveyoga.hz.R;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -162,6 +164,20 @@ public class MainActivityNewTest {
         assertFalse(video.isPlaying());
         controller.resume();
         idleUntil(video::isPlaying);
+    }
+
+    @Test
+    public void theBuiltInVideoIsCopiedOnceThoughTheTopRowComesBackBeforeItPlays() throws Exception {
+        List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+        open();
+        for (int i = 0; i < 2; i++) {
+            card(1, 0).requestFocus();
+            view(R.id.main_go).requestFocus();
+        }
+        assertEquals(1, copies.size());
+        copies.get(0).run();
+        idleUntil(((VideoView) view(R.id.videoView))::isPlaying);
     }
 
     @Test
