@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.tv.loveyoga.hz.R;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -40,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.router2.RoutesTest;
 import app.user.UserPrefs;
@@ -105,6 +110,12 @@ public class MainActivityNewTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The file that the home's video plays. */
+    private String playing() {
+        Object player = ReflectionHelpers.getField(view(R.id.videoView), "mediaPlayer");
+        return ReflectionHelpers.<Uri>getField(player, "uri").getPath();
+    }
+
     private static String title(AlertDialog dialog) {
         return shadowOf(dialog).getTitle().toString();
     }
@@ -153,6 +164,20 @@ public class MainActivityNewTest {
         assertFalse(video.isPlaying());
         controller.resume();
         idleUntil(video::isPlaying);
+    }
+
+    @Test
+    public void theBuiltInVideoIsCopiedOnceThoughTheTopRowComesBackBeforeItPlays() throws Exception {
+        List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+        open();
+        for (int i = 0; i < 2; i++) {
+            card(1, 0).requestFocus();
+            view(R.id.main_go).requestFocus();
+        }
+        assertEquals(1, copies.size());
+        copies.get(0).run();
+        idleUntil(((VideoView) view(R.id.videoView))::isPlaying);
     }
 
     @Test
@@ -235,8 +260,13 @@ public class MainActivityNewTest {
         try (FileOutputStream out = new FileOutputStream(FileUtils.getCacheFile(app, clip))) {
             out.write(new byte[16]);
         }
+        // The built-in video is copied at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         open();
         assertEquals("Morning stretch", text(row(0), R.id.main_title));
+        // The video is the lesson's clip.
+        idleFor(100);
+        assertEquals(FileUtils.getCacheFile(app, clip).getPath(), playing());
         view(R.id.main_go).performClick();
         assertEquals("101", nextStarted().getStringExtra("lesson_id"));
         controller.pause().stop().destroy();
