@@ -118,7 +118,7 @@ public class Lesson implements Parcelable, ValmeVioProvider {
 
     @Nullable
     public ExerciseStep findStep(String id) {
-        if (!TextUtils.isEmpty(id)) {
+        if (!TextUtils.isEmpty(id) && this.steps != null) {
             for (ExerciseStep step : this.steps) {
                 if (id.equals(step.itemId)) {
                     return step;
@@ -164,6 +164,9 @@ public class Lesson implements Parcelable, ValmeVioProvider {
         dest.writeTypedList(this.endRelations);
         dest.writeInt(this.type);
         dest.writeString(this.json);
+        dest.writeString(this.image);
+        dest.writeString(this.calorie);
+        dest.writeString(this.duration);
     }
 
     protected Lesson(Parcel in) {
@@ -185,5 +188,8 @@ public class Lesson implements Parcelable, ValmeVioProvider {
         this.endRelations = in.createTypedArrayList(LessonRelation.CREATOR);
         this.type = in.readInt();
         this.json = in.readString();
+        this.image = in.readString();
+        this.calorie = in.readString();
+        this.duration = in.readString();
     }
 }
