@@ -68,10 +68,11 @@ public class ScheduleProgress {
             obj.optString("class_title");
             obj.optString("class_id");
             JSONArray array = obj.optJSONArray("lessons");
-            // A group with no lessons array throws a NullPointerException, since the array is used
-            // without a check.
-            for (int i = 0; i < array.length(); i++) {
-                lessons.add(new Lesson(array.optJSONObject(i)));
+            // A group with no lessons array keeps an empty list.
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    lessons.add(new Lesson(array.optJSONObject(i)));
+                }
             }
         }
 
