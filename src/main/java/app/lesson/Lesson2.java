@@ -122,11 +122,9 @@ public class Lesson2 implements ValmeVioProvider, Parcelable {
             totalDuration += action.totalDuration;
             actions.add(action);
 
-            // The offset sums the durations of actions.get(0..i-1), with i being the JSON index.
-            // Once an invalid entry has been skipped, i can equal or exceed actions.size(), and
-            // get(j) then throws.
+            // The offset sums the durations of the actions kept before this one.
             long offset = 0;
-            for (int j = 0; j < i; j++) {
+            for (int j = 0; j < actions.size() - 1; j++) {
                 offset += actions.get(j).duration;
             }
             action.timeOffset = offset;
