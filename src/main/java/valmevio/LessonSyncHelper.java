@@ -181,24 +181,26 @@ public class LessonSyncHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
+                    private boolean synced;
+
                     @Override
                     public void onError(Throwable e) {
-                        // On error the callback is never invoked.
                         StringBuilder sb = new StringBuilder();
                         sb.append("准备使用线上数据替换本地数据，出错 ： ");
                         sb.append(e.getMessage());
+                        callback.onResult(false);
                     }
 
                     @Override
                     public void onNext(Boolean result) {
-
+                        synced = result;
                     }
 
                     @Override
                     public void onCompleted() {
-                        // Reports true on completion whatever the mapping returned, including when
-                        // no history array was present.
-                        callback.onResult(true);
+                        // Reports what the mapping returned: false when no history array was
+                        // present.
+                        callback.onResult(synced);
                     }
                 });
     }
