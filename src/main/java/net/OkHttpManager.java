@@ -1,5 +1,7 @@
 package net;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import java.io.File;
@@ -128,6 +130,10 @@ public class OkHttpManager {
                     new StringBuilder().append("retry request, url = ").append(request.url());
                 }
                 try {
+                    // The answer that is retried is closed, so its connection goes back to the pool.
+                    if (response != null) {
+                        response.close();
+                    }
                     response = chain.proceed(request);
                     // A trusted host returns its first response whatever the status code.
                     // Exceptions are still retried.
@@ -247,7 +253,7 @@ public class OkHttpManager {
         if (url == null) {
             return null;
         }
-        // Only spaces are escaped. For example, "a b?x=1" with {k=v} gives "a%20b?x=1&k=v".
+        // In the URL only spaces are escaped. For example, "a b?x=1" with {k=v} gives "a%20b?x=1&k=v".
         String urlWithParams = url.replace(" ", "%20");
 
         if (params != null) {
@@ -271,8 +277,8 @@ public class OkHttpManager {
                 first = false;
             }
             Map.Entry<String, String> entry = entryItr.next();
-            // Keys and values are not URL-encoded, and a null value is written as "null".
-            buffer.append(entry.getKey()).append("=").append(entry.getValue());
+            // Keys and values are URL-encoded, and a null value is written as "null".
+            buffer.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
         }
         return buffer.toString().trim();
     }

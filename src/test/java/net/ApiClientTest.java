@@ -6,6 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.HttpUrl;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +70,37 @@ public class ApiClientTest {
         ApiClient.get(RuntimeEnvironment.getApplication(), "api/no/such/call", null, answer);
         answer.await();
         assertEquals(404, answer.status);
+    }
+
+    @Test
+    public void aRetriedAnswerIsClosedSoItsConnectionServesTheNextTry() throws Exception {
+        final Set<Integer> clientPorts = Collections.synchronizedSet(new HashSet<Integer>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            clientPorts.add(exchange.getRemoteAddress().getPort());
+            exchange.sendResponseHeaders(503, 4);
+            exchange.getResponseBody().write("busy".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            OkHttpManager manager = new OkHttpManager();
+            manager.init(null);
+            Answer answer = new Answer();
+            manager.enqueue2(HttpUrl.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/"), null, answer);
+            answer.await();
+            assertEquals(503, answer.status);
+            assertEquals(1, clientPorts.size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void appendedParamsAreUrlEncoded() {
+        Map<String, String> params = new HashMap<>();
+        params.put("q", "a&b=c #1");
+        assertEquals("http://h.example/s?x=1&q=a%26b%3Dc%20%231",
+                OkHttpManager.appendParams("http://h.example/s?x=1", params));
     }
 }
