@@ -3,6 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -158,9 +159,10 @@ public class FileUtils {
   public static File getHashedFile(Context context, String url) {
     if (context == null || TextUtils.isEmpty(url) || !url.contains("."))
       return null;
-    // The extension is taken from the last dot, even if it falls in a query string, e.g.
-    // "a.mp4?v=1" gives ".mp4?v=1".
-    String fmt = url.substring(url.lastIndexOf("."));
+    // The extension is taken from the last dot of the path's last segment, e.g. "a.mp4?v=1" gives
+    // ".mp4"; a segment without a dot gives none.
+    String name = Uri.parse(url).getLastPathSegment();
+    String fmt = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
     String h = md5(url) + fmt;
     return new File(getFilesDirectory(context), h);
   }
