@@ -89,18 +89,19 @@ public class CacheDirProvider {
   /*获取缓存路径*/
   public File getCacheDirectory() {
     File dir = null;
-    // Each later step runs only when the previous candidate is null or missing; an existing but
-    // unwritable directory skips straight to the return below.
+    // A candidate that fails the write test is dropped, so the next step runs.
     if (externalWritable) {
       dir = context.getExternalCacheDir();
       ensureDirectory(dir);
       if (canWriteTo(dir)) return dir;
+      dir = null;
     }
 
     if (dir == null || !dir.exists()) {
       dir = context.getCacheDir();
       ensureDirectory(dir);
       if (canWriteTo(dir)) return dir;
+      dir = null;
 
     }
 
@@ -108,6 +109,7 @@ public class CacheDirProvider {
       dir = context.getDatabasePath("wkclient");
       ensureDirectory(dir);
       if (canWriteTo(dir)) return dir;
+      dir = null;
     }
 
     // dir is cleared here, so if this step fails the files/cache step always runs.
