@@ -14,8 +14,8 @@ public class AnimationTransitionFactory<R> implements TransitionFactory<R> {
 
     @Override
     public Transition<R> buildTransition(boolean isFirstResource, boolean isMemoryCache) {
-        // First loads and loads not served from memory cache get no animation.
-        if (isFirstResource || !isMemoryCache) {
+        // Loads served from memory cache and later resources of a load get no animation.
+        if (isMemoryCache || !isFirstResource) {
             return NoTransition.get();
         }
 
