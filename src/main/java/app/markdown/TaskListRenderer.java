@@ -51,12 +51,14 @@ public class TaskListRenderer implements NodeRenderer {
         // Unless full item source positions are requested, the source range covers only the first
         // child's text. An item with no children uses the whole item.
         final TextSegment textNode = (!rendererContext.getHtmlOptions().fullItemSourcePosition && item.getFirstChild() != null) ? item.getFirstChild().getChars() : item.getChars();
+        // The li's class follows whether the item is checked.
+        final String itemClass = item.isChecked() ? checkedItemClass : uncheckedItemClass;
 
         // A tight item writes its text directly inside li. A loose item wraps it in a p that
         // carries paragraphClass.
         if (htmlInjector.isTightItem(item)) {
-            if (!checkedItemClass.isEmpty()) {
-                html.attr("class", checkedItemClass);
+            if (!itemClass.isEmpty()) {
+                html.attr("class", itemClass);
             }
             // The source position and attribute are set before tagLine, so they land on the li
             // opened here.
@@ -73,8 +75,8 @@ public class TaskListRenderer implements NodeRenderer {
             });
 
         } else {
-            if (!uncheckedItemClass.isEmpty()) {
-                html.attr("class", uncheckedItemClass);
+            if (!itemClass.isEmpty()) {
+                html.attr("class", itemClass);
             }
             // In the loose case the li gets no source position. It goes on the inner p.
             html.withAttr(NodeTypes.LOOSE_LIST_ITEM)

@@ -31,7 +31,8 @@ public class TaskListVisitor implements MarkdownPlugin {
 
     @Override
     public void process(ParserContext context, Node node) {
-        if (node instanceof Paragraph || node instanceof Text) {
+        // Only a block holds content lines; a Text leaf is not one and is left alone.
+        if (node instanceof Block) {
             // The current block content is read to look for a checkbox marker.
             Block block = (Block) node;
             TextSegment lines = block.getContentChars();
@@ -73,7 +74,7 @@ public class TaskListVisitor implements MarkdownPlugin {
 
         @Override
         public Set<Class<? extends Node>> getNodeTypes() {
-            // Limits the plugin to Paragraph and Text nodes, the same types that process checks.
+            // Limits the plugin to Paragraph and Text nodes; process changes those that are blocks.
             HashSet<Class<? extends Node>> set = new HashSet<>();
             set.add(Paragraph.class);
             set.add(Text.class);
