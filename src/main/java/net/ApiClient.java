@@ -50,8 +50,8 @@ public class ApiClient {
     }
 
     public static void init(Config config) {
-        // Only the first call creates the client. Later calls are ignored, even if they pass a
-        // different config.
+        // Only the first call with a host and scheme creates the client. Later calls are ignored,
+        // even if they pass a different config.
         if (apiClient == null) {
             apiClient = new OkHttpManager();
             if (config.pathSegments != null && !config.pathSegments.isEmpty()) {
@@ -63,6 +63,7 @@ public class ApiClient {
             scheme = config.scheme;
             port = config.port;
             if (TextUtils.isEmpty(host) || TextUtils.isEmpty(scheme)) {
+                apiClient = null;
                 throw new IllegalStateException("API Uri not initialized");
             }
             // A null cacheDir builds the client with no HTTP cache.
