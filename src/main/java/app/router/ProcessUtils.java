@@ -23,11 +23,13 @@ public class ProcessUtils {
         try {
             File file = new File("/proc/" + pid + "/cmdline");
             BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-            // cmdline is NUL-separated, so readLine may keep trailing NULs; trim removes them
-            // since they are below space.
-            processName = mBufferedReader.readLine().trim();
-            // Not reached when readLine throws, leaving the reader unclosed in that case.
-            mBufferedReader.close();
+            try {
+                // cmdline is NUL-separated, so readLine may keep trailing NULs; trim removes them
+                // since they are below space.
+                processName = mBufferedReader.readLine().trim();
+            } finally {
+                mBufferedReader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
