@@ -144,9 +144,9 @@ public class HistoryRepository extends SugarInitializer {
     }
 
     public static boolean saveHistoryAndSync(Context context, ValmeVioModel model) {
-        // true means only that these checks passed; the result of saveOrUpdate does not change it.
+        // true means these checks passed and the record was stored; only then is it synced.
         if (!isInitialized() || model == null || TextUtils.isEmpty(model.lessonid)) return false;
-        saveOrUpdate(context, model);
+        if (!saveOrUpdate(context, model)) return false;
         if (UserPrefs.isLoggedIn(context) && LessonSyncHelper.isSyncEnabled()) {
             // The sync result is discarded, and the local save stays in place either way.
             LessonSyncHelper.syncLessonProgress(context, model, new LessonSyncHelper.Callback() {
