@@ -26,7 +26,7 @@ public class SugarInitializer {
     }
 
     public static void shutdown() {
-        // The flag is not reset, so isInitialized stays true after shutdown.
         SugarContextHolder.terminate();
+        initialized.set(false);
     }
 }
