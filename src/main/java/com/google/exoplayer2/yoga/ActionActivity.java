@@ -513,6 +513,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
     if (mPlayingAction != null) {
 
       cancelCountdown();
+      mLastAudioSource = null;
       // Ticks every 200 ms across the action's duration. The 200 ms trigger window below matches
       // this interval, so each cue offset falls inside exactly one tick.
       mCountDownTimer = new CountDownTimer(mPlayingAction.duration, 200, true) {
@@ -525,17 +526,17 @@ public class ActionActivity extends Activity implements View.OnClickListener {
           for (ActionAudioCue audio : audios) {
             //curTimeWithoutOffset : 当前动作进度时间=当前动作的进度时间计算-offset（如果动作是重复的，ofsset 是生成的时候计算的）
             long curTimeWithoutOffset = currentProgress - audio.startOffset;
-            //到达音频偏移后的200毫秒内播放，mLastAudioSource 用于防止同一音频重复播放
+            //到达音频偏移后的200毫秒内播放，mLastAudioSource（地址+偏移）用于防止同一音频重复播放
             if (curTimeWithoutOffset >= 0
                 && curTimeWithoutOffset <= 200
-                && (TextUtils.isEmpty(mLastAudioSource) || !mLastAudioSource.equals(audio.url))) {
+                && (TextUtils.isEmpty(mLastAudioSource) || !mLastAudioSource.equals(audio.url + audio.startOffset))) {
 
               if (mVideoView.isPlaying()) {
                 mAudioPlayer.play(new Audio(audio.url, audio.url));
               }
               // Recorded even when the video is not playing, so a skipped cue is not played late
               // on the next tick.
-              mLastAudioSource = audio.url;
+              mLastAudioSource = audio.url + audio.startOffset;
             }
           }
         }

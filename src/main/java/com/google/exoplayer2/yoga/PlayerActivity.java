@@ -124,7 +124,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	private View mTransitionAnimation;
 	private AnimationSet mAnimation;
 	private String mYogaJsonStr;
-	private String mLastAudioSource; //最近播放的配音地址
+	private String mLastAudioSource; //最近播放的配音（地址+偏移）
 	/**
 	 * 标记跳转到其他页面时只暂停而不退出播放页面
 	 * 目前使用的场景有：
@@ -640,6 +640,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			mIsPauseWithoutQuiting = true;
 
 			LoginLauncher.launchForResult(this, 519);
+			return;
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("recommend_model", model);
@@ -654,6 +655,8 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 		//从登录页面返回时重新显示结束页面
 		if (requestCode == 519 && mIsPauseWithoutQuiting) {
+			mPlayStatus = PLAY_STATUS_STOP;
+			setPlayWhenReady(TYPE_VIDEO, false);
 			showFinishMask();
 		}
 	}
@@ -729,7 +732,10 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 		OperationRecorder.getInstance().record("0t");
 		Analytics.getInstance().onPageStart(this, "播放页");
-		resumeAll();
+		// The finish page shown on the return from login keeps the media paused.
+		if (mPlayStatus != PLAY_STATUS_STOP) {
+			resumeAll();
+		}
 	}
 
 	private void clearCountTime() {
@@ -948,6 +954,9 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			if (mTransitionAnimation != null) {
 				mTransitionAnimation.setVisibility(View.GONE);
 			}
+			if (mCourseQuitLayout != null && mCourseQuitLayout.getVisibility() == View.VISIBLE) {
+				return;
+			}
 			//课程进度更新
 			setActionProgress(true);
 			updateTimelineAndCounter();
@@ -1019,6 +1028,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if (action != null) {
 			mLoadingProgress.setMax((int) action.duration);
 			cancelCountdown();
+			mLastAudioSource = null;
 
 			// Ticks every DELAY_TIME (200 ms) over the action duration; the progress donut counts
 			// down from the action duration.
@@ -1033,16 +1043,16 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 					for (ActionAudioCue audioElement : mUpdateAudioElements) {
 						long offset = realPosition - audioElement.startOffset;
 						// A cue fires when elapsed time is within one tick (0..200 ms) after its
-						// start time, so each cue matches about one tick. The same URL is never
-						// replayed twice in a row, so adjacent identical cues play once.
+						// start time, so each cue matches about one tick. The same cue (URL and
+						// start) is never replayed twice in a row, so it plays once.
 						if (offset >= 0 && offset <= DELAY_TIME
-								&& (TextUtils.isEmpty(mLastAudioSource) || !mLastAudioSource.equals(audioElement.url))) {
-							// The URL is recorded even if the video is paused, so the cue is
+								&& (TextUtils.isEmpty(mLastAudioSource) || !mLastAudioSource.equals(audioElement.url + audioElement.startOffset))) {
+							// The cue is recorded even if the video is paused, so it is
 							// skipped rather than played late after resuming.
 							if(mVideoView.isPlaying()){
 								mAudioPlayer.play(new Audio(audioElement.name, audioElement.url));
 							}
-							mLastAudioSource = audioElement.url;
+							mLastAudioSource = audioElement.url + audioElement.startOffset;
 						}
 					}
 

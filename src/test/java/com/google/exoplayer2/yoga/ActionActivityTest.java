@@ -96,6 +96,11 @@ public class ActionActivityTest {
         idleFor(0);
         assertFalse(action.findViewById(R.id.pause_layout).isShown());
         assertTrue(playing());
+        // The replay plays the cue again.
+        idleFor(800);
+        assertFalse(cuePlaying());
+        idleFor(400);
+        assertTrue(cuePlaying());
     }
 
     @Test

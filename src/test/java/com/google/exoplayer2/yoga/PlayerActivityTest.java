@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +67,10 @@ public class PlayerActivityTest {
 
     /** Opens the player on the lesson, its media downloaded first as the details page does. */
     private void open(String lessonId, int trySee) throws Exception {
-        String json = lesson(lessonId);
+        openLesson(lesson(lessonId), trySee);
+    }
+
+    private void openLesson(String json, int trySee) throws Exception {
         Lesson2 lesson = new Lesson2(new JSONObject(json));
         assertEquals("done", StepCourse.download(app, 10000, manager -> manager.prepareCourses(lesson.getActions())));
         Intent intent = new Intent(app, PlayerActivity.class)
@@ -86,10 +91,13 @@ public class PlayerActivityTest {
         return player.findViewById(id).isShown();
     }
 
-    private void press(int keyCode) {
-        View focus = player.getWindow().getCurrentFocus();
-        focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    /** Presses the keys one after the other, with no time between them. */
+    private void press(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            View focus = player.getWindow().getCurrentFocus();
+            focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
         idleFor(0);
     }
 
@@ -135,10 +143,24 @@ public class PlayerActivityTest {
 
     @Test
     public void aVoiceCuePlaysAtItsTimeInTheAction() throws Exception {
-        open("101", 0);
+        // The first action's cue comes again at 5 s, and the second action has it at 2 s.
+        JSONObject json = new JSONObject(lesson("101"));
+        JSONArray actions = json.getJSONObject("lesson").getJSONArray("actions");
+        JSONObject cue = actions.getJSONObject(0).getJSONArray("elements").getJSONObject(1);
+        actions.getJSONObject(0).getJSONArray("elements").put(new JSONObject(cue.toString()).put("start_offset", 5000));
+        actions.getJSONObject(1).getJSONArray("elements").put(1, new JSONObject(cue.toString()).put("start_offset", 2000));
+        openLesson(json.toString(), 0);
         idleFor(3000 + 800);
         assertFalse(cuePlaying());
         idleFor(400);
+        assertTrue(cuePlaying());
+        idleFor(4300);
+        assertTrue(cuePlaying());
+        // The next action starts after the 8 s action and its switch; its cue is 2 s into it.
+        for (int i = 0; i < 150 && !"Forward fold".equals(text(R.id.tv_current_action_name)); i++) {
+            idleFor(100);
+        }
+        idleFor(2500);
         assertTrue(cuePlaying());
     }
 
@@ -210,5 +232,25 @@ public class PlayerActivityTest {
         ShadowActivity.IntentForResult login = shadowOf(player).getNextStartedActivityForResult();
         assertEquals(NewLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(519, login.requestCode);
+        assertFalse(player.isFinishing());
+        // Back from the login, the finish page shows over the paused lesson.
+        controller.pause().stop().restart();
+        shadowOf(player).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        idleFor(3000);
+        assertTrue(shown(R.id.course_finish_layout));
+        assertFalse(((VideoView) player.findViewById(R.id.player_view)).isPlaying());
+    }
+
+    @Test
+    public void backDuringTheSwitchToThePreviousActionKeepsTheQuitMaskOverAPausedLesson() throws Exception {
+        open("101", 0);
+        idleFor(3000);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        idleFor(2500);
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_BACK);
+        idleFor(2500);
+        assertTrue(shown(R.id.quit_layout));
+        assertFalse(((VideoView) player.findViewById(R.id.player_view)).isPlaying());
     }
 }
