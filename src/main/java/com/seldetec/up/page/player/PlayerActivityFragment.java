@@ -288,6 +288,7 @@ public class PlayerActivityFragment extends UserStateFragment {
 
         bgmPlayer.release();
         dubPlayer.release();
+        endCoursePlayer.release();
         videoView.release();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -672,10 +673,13 @@ public class PlayerActivityFragment extends UserStateFragment {
                 case R.id.recommend_item_left:
                 case R.id.recommend_item_center:
                 case R.id.recommend_item_right: {
-                    // The tag is the LessonRelation set when the cards were filled, and it may be
-                    // null if fewer than three relations existed. The finished and quit states are
-                    // logged under different events.
+                    // The tag is the LessonRelation set when the cards were filled; it is null if
+                    // fewer than three relations existed, and the click then does nothing. The
+                    // finished and quit states are logged under different events.
                     LessonRelation me = (LessonRelation) view.getTag();
+                    if (me == null) {
+                        break;
+                    }
                     if (state == STATE_FINISHED) {
                         Analytics.getInstance().logCustomEvent("PLAYER_FINISH_RECMD_CLICK");
                         Analytics.getInstance().logEventWithParams("PLAYER_FINISH_RECMD_CLICK_WITH_PARAM",

@@ -274,9 +274,10 @@ public class PlayerTransitionView extends AutoRelativeLayout {
   }
 
   public void show() {
-    // Only a hidden view fades in. Removing any queued hide keeps a hide from landing after this
-    // show and leaving the state wrong.
+    // Only a hidden view fades in. Removing any queued hide, and ending a fade-out that is still
+    // running, keeps a hide from landing after this show and leaving the state wrong.
     if (state == -1) { // Invisibility
+      hideAnimator.cancel();
       state = 0;
       handler.removeMessages(0); // 为了安全，防止显示之后隐藏，导致状态不对
       clearAnimation();

@@ -254,8 +254,9 @@ public class PlayerWidgetView extends AutoRelativeLayout {
             countTimer.cancel();
             countTimer = null;
         }
-        // The rhythm marks are appended, not replaced, so marks left in the list from a run that
-        // was cancelled before finishing stay ahead of the new ones unless reset() cleared them.
+        // Marks and count left from a run that was cancelled before finishing are dropped.
+        segments.clear();
+        count = 0;
         segments.addAll(Arrays.asList(data.getCountRhythm()));
         if (!TextUtils.isEmpty(title.trim())) {
             titleLayout.setVisibility(View.VISIBLE);
@@ -268,9 +269,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         progress.setHasBottomText(true);
         progressShadow.setVisibility(View.VISIBLE);
         progress.setVisibility(VISIBLE);
-        // The ring's max is the number of marks in the list, while the "/n" label always uses the
-        // length of the new rhythm array; the two match only when the list was empty before the
-        // append.
+        // The ring's max is the number of marks, as is the "/n" label.
         progress.setMax(segments.size());
         progress.setProgress(count);
         String innerBottomText = "/" + String.valueOf(data.getCountRhythm().length);
@@ -315,9 +314,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
                     titleLayout.setVisibility(GONE);
                 }
                 segments.clear();
-                // After a natural finish the count restarts at 1, whereas reset() sets it to 0;
-                // the next count widget starts from whichever of these ran last.
-                count = 1;
+                count = 0;
             }
         };
         countTimer.start();
@@ -438,8 +435,8 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         if (nextActionTitle != null) {
             nextActionTitle.setText(title);
         }
-        // Each call posts another hide without removing earlier ones, so an earlier pending hide
-        // can end a newer banner before its full five seconds.
+        // A hide still pending for an earlier banner is replaced, so each banner gets five seconds.
+        handler.removeCallbacks(hideNextAction);
         handler.postDelayed(hideNextAction, 5000);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obsalia.channel.page.PayPackageActivity;
+import com.seldetec.up.common.widget.DonutProgress;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.tv.loveyoga.hz.R;
 
@@ -34,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.lesson.LessonRelation;
 import app.router2.RoutesTest;
@@ -137,6 +140,24 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aCountStartsFromNothingAfterAnotherCount() throws Exception {
+        // The pose counts again from 5 s, cutting its first count short, and from 6 s after that.
+        JSONObject course = StepCourse.course("stepcourse");
+        JSONArray widgets = course.getJSONObject("player").getJSONArray("items").getJSONObject(1).getJSONArray("widgets");
+        JSONObject count = widgets.getJSONObject(2);
+        widgets.put(3, new JSONObject(count.toString()).put("start_at", 5000).put("duration", 800));
+        widgets.put(4, new JSONObject(count.toString()).put("start_at", 6000));
+        open(course);
+        idleUntil(() -> shows(R.id.tv_center, null));
+        DonutProgress ring = player.findViewById(R.id.widget_progress);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5300));
+        assertEquals("0", ReflectionHelpers.getField(ring, "text"));
+        assertEquals(3, ring.getMax());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("0", ReflectionHelpers.getField(ring, "text"));
+    }
+
+    @Test
     public void leftAndRightStopAtTheEdges() throws Exception {
         JSONObject course = StepCourse.course("stepcourse");
         course.getJSONObject("player").getJSONArray("items").remove(0); // it starts on the first pose
@@ -187,6 +208,30 @@ public class PlayerActivityTest {
         press(KeyEvent.KEYCODE_BACK);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aCardWithoutARecommendationDoesNothing() throws Exception {
+        JSONObject course = StepCourse.course("stepcourse");
+        course.getJSONObject("lesson").getJSONObject("relate").getJSONArray("pause").remove(2);
+        open(course);
+        idleUntil(() -> shows(R.id.tv_center, null));
+        press(KeyEvent.KEYCODE_BACK);
+        player.findViewById(R.id.course_quit_layout).findViewById(R.id.recommend_item_center).performClick();
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void aRestShownWhileTheGapFadesOutStays() throws Exception {
+        open(StepCourse.course("stepcourse"));
+        // Frames come with the clock, not all at once while idle: the gap fades out 0.8 s into the
+        // pose, over 0.4 s.
+        ShadowChoreographer.setPaused(true);
+        View gap = player.findViewById(R.id.transition_view);
+        idleUntil(() -> gap.getAlpha() < 1);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shows(R.id.rest_title_next_name, "Forward fold"));
     }
 
     @Test
