@@ -37,11 +37,12 @@ public class BgmAudioPlayer extends AudioPlayer {
             if (mediaPlayer == null) {
                 mediaPlayer = new IjkMediaPlayer();
             }
-            // On any failure, retries once with a fresh player. A second IOException is only
-            // printed.
+            // On any failure, releases the player and retries once with a fresh one. A second
+            // IOException is printed and nothing is prepared.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
         } catch (Exception e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             mediaPlayer = new IjkMediaPlayer();
             mediaPlayer.reset();
@@ -49,6 +50,8 @@ public class BgmAudioPlayer extends AudioPlayer {
                 mediaPlayer.setDataSource(context, uri);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                playing = false;
+                return;
             }
         }
         // The track repeats until pause or stop.

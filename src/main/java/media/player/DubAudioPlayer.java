@@ -49,8 +49,9 @@ public class DubAudioPlayer extends AudioPlayer {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(context, playUri);
             } catch (Exception e) {
-                // On any failure, retries once with a fresh player. A second IOException is only
-                // printed, and preparation still goes ahead.
+                // On any failure, releases the player and retries once with a fresh one. A second
+                // IOException is printed and nothing is prepared.
+                mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new IjkMediaPlayer();
                 mediaPlayer.reset();
@@ -58,6 +59,7 @@ public class DubAudioPlayer extends AudioPlayer {
                     mediaPlayer.setDataSource(context, playUri);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    return;
                 }
             }
             mediaPlayer.setLooping(false);
