@@ -41,8 +41,16 @@ public class YogaMediaSource {
     audioElements = new ArrayList<>();
 
     //动作循环处理
+    // Video elements are kept once each, as getVideoElements lists their repeats (the action's own
+    // getVideoElements already lists each repeat).
     for (Course action : model.actions) {
-      videoElements.addAll(action.getVideoElements());
+      if (action.elements != null) {
+        for (ActionAudioCue element : action.elements) {
+          if ("video".equals(element.type)) {
+            videoElements.add(element);
+          }
+        }
+      }
       audioElements.addAll(action.getAudioElements());
     }
   }
@@ -68,10 +76,10 @@ public class YogaMediaSource {
       Course action = model.getActions().get(audio.actionIndex);
       int repeatCount = audio.repeatCount;
       for(int i = 0; i<repeatCount; i++) {
-        // Each repeat is a copy with its own start. For example, timeOffset 5000 and clipDuration
-        // 1000 give 5000, 6000 and 7000 for repeatCount 3.
+        // Each repeat is a copy with its own start in the lesson. For example, timeOffset 5000,
+        // startOffset 500 and clipDuration 1000 give 5500, 6500 and 7500 for repeatCount 3.
         ActionAudioCue cue = audio.copy();
-        cue.startOffset=action.timeOffset+  (i * audio.clipDuration);
+        cue.startOffset=action.timeOffset+ audio.startOffset + (i * audio.clipDuration);
         timedCues.add(cue);
       }
     }
