@@ -657,6 +657,9 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if (requestCode == 519 && mIsPauseWithoutQuiting) {
 			mPlayStatus = PLAY_STATUS_STOP;
 			setPlayWhenReady(TYPE_VIDEO, false);
+			if (mCourseQuitLayout != null) {
+				mCourseQuitLayout.setVisibility(View.GONE);
+			}
 			showFinishMask();
 		}
 	}

@@ -239,6 +239,7 @@ public class PlayerActivityTest {
         controller.resume();
         idleFor(3000);
         assertTrue(shown(R.id.course_finish_layout));
+        assertFalse(shown(R.id.course_quit_layout));
         assertFalse(((VideoView) player.findViewById(R.id.player_view)).isPlaying());
     }
 
