@@ -41,8 +41,7 @@ public class YogaMediaSource {
     audioElements = new ArrayList<>();
 
     //动作循环处理
-    // Video elements are kept once each, as getVideoElements lists their repeats (the action's own
-    // getVideoElements already lists each repeat).
+    // Video elements are kept once each: getVideoElements below lists their repeats.
     for (Course action : model.actions) {
       if (action.elements != null) {
         for (ActionAudioCue element : action.elements) {
@@ -111,8 +110,7 @@ public class YogaMediaSource {
   }
 
   public List<ActionAudioCue> getVideoElements() {
-    // Mirrors getAudioElements: each cue is added count times, with startTime written on the cue
-    // object.
+    // Mirrors getAudioElements: each cue is listed once per repeat, a copy with its own start.
     List<ActionAudioCue> timedCues = new ArrayList<>();
     for (ActionAudioCue audio: videoElements) {
       Course action = model.getActions().get(audio.actionIndex);
