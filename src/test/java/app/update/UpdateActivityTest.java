@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tv.loveyoga.hz.R;
 
@@ -121,23 +122,29 @@ public class UpdateActivityTest {
         assertEquals(serverMd5, FileUtils.md5OfFile(apk()));
     }
 
+    /** Opens the server's update with its apk served by the handler given, and confirms it. */
+    private HttpServer confirmDownloadFrom(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        UpdateInfo update = serverUpdate();
+        update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk";
+        open(update);
+        press(R.id.dialog_ok);
+        return server;
+    }
+
     @Test
     public void aDownloadOfUnknownLengthShowsNoPercentageAndIsInstalled() throws Exception {
         byte[] bytes = Files.readAllBytes(new File("stubs/server/data/media/update.apk").toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = confirmDownloadFrom(exchange -> {
             // Length 0: the body is sent chunked, with no Content-Length.
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
         });
-        server.start();
         try {
-            UpdateInfo update = serverUpdate();
-            update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk";
-            open(update);
-            press(R.id.dialog_ok);
             awaitInstall();
             assertEquals("Downloading the update: 0%", progressText());
         } finally {
@@ -147,20 +154,14 @@ public class UpdateActivityTest {
 
     @Test
     public void aDownloadCutOffClosesTheProgressAndInstallsNothing() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = confirmDownloadFrom(exchange -> {
             // Half the length it announces, then the connection closes.
             exchange.sendResponseHeaders(200, 24576);
             exchange.getResponseBody().write(new byte[12288]);
             exchange.getResponseBody().flush();
             exchange.close();
         });
-        server.start();
         try {
-            UpdateInfo update = serverUpdate();
-            update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk";
-            open(update);
-            press(R.id.dialog_ok);
             idleUntil(() -> activity.getFragmentManager().findFragmentByTag("downloadDialog") == null);
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
