@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -89,7 +91,7 @@ public class NewLoginActivityTest {
         }
     }
 
-    /** What the QR code on the page says, once it is drawn, read as a phone's camera reads it. */
+    /** What the QR code on the page says, once it is drawn. */
     static String scanQrCode(Activity page) throws Exception {
         ImageView image = page.findViewById(R.id.weixin_login_rq_code);
         String[] text = new String[1];
@@ -97,7 +99,11 @@ public class NewLoginActivityTest {
         return text[0];
     }
 
-    /** The text of the QR code that the view shows, or null while it shows none. */
+    /**
+     * The text of the QR code that the view shows, or null while it shows none. The bitmap is read
+     * as the whole code (no camera photo, so no search for it), which the logo at its centre leaves
+     * readable.
+     */
     public static String decodeQrCode(ImageView image) {
         if (!(image.getDrawable() instanceof BitmapDrawable)) {
             return null;
@@ -107,7 +113,8 @@ public class NewLoginActivityTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (ReaderException e) {
             return null;
         }
