@@ -124,15 +124,16 @@ public class Endpoints {
     }
 
     /**
-     * Without a code: texts a new four-digit code to the number (read at /phone/sms). With one: a
-     * right code logs the device in as the number's user (a new user for a new number).
+     * Without a code: texts a new four-digit code to the number (read at /phone/sms), with status
+     * 2, since the app takes status 1 for a login. With one: a right code logs the device in as the
+     * number's user (a new user for a new number).
      */
     @StubServer.Endpoint("/api/user/smslogin")
     public JSONObject smsLogin(Request request) throws JSONException {
         String mobile = request.param("mobile");
         if (request.param("vcode").isEmpty()) {
             smsCodes.put(mobile, String.format("%04d", random.nextInt(10000)));
-            return new JSONObject().put("status", 1).put("msg", "A code was sent to " + mobile);
+            return new JSONObject().put("status", 2).put("msg", "A code was sent to " + mobile);
         }
         if (!request.param("vcode").equals(smsCodes.get(mobile))) {
             return new JSONObject().put("status", 0).put("msg", "Wrong code");

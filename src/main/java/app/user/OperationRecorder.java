@@ -82,6 +82,19 @@ public class OperationRecorder {
         editor.clear().apply();
     }
 
+    /**
+     * Takes the first count keys off the stored queue; those recorded after them stay. It runs on
+     * the upload's thread, so it and record hold the lock.
+     */
+    private synchronized void removeSent(int count) {
+        ActionQueue list = getQueue();
+        if (list == null) {
+            return;
+        }
+        list.subList(0, Math.min(count, list.size())).clear();
+        saveQueue(list);
+    }
+
     private void log(String message) {
 
     }
@@ -121,20 +134,21 @@ public class OperationRecorder {
         HashMap<String, String> params = buildUploadParams(context);
         params.put("va", actions);
 
-        // The queue and the stored order id are cleared on both success and failure, so a failed
-        // upload does not send the same actions again.
+        // The keys sent and the stored order id are cleared on both success and failure, so a
+        // failed upload does not send the same actions again; keys recorded meanwhile stay.
+        final int sent = queue.size();
         StatsUploader.upload(context, params, new UploadCallback() {
             @Override
             public void onResult(Object result) {
                 OperationRecorder.this.log("clear action after upload successfully");
-                OperationRecorder.this.clear();
+                OperationRecorder.this.removeSent(sent);
                 UserPrefs.setOrderId(context, "");
             }
 
             @Override
             public void onError(int statusCode, Throwable cause) {
                 OperationRecorder.this.log("clear action after upload failure");
-                OperationRecorder.this.clear();
+                OperationRecorder.this.removeSent(sent);
                 UserPrefs.setOrderId(context, "");
             }
 
@@ -264,7 +278,7 @@ public class OperationRecorder {
     /**
      * Accepts only keys of exactly two characters. Anything else is dropped without a trace.
      */
-    public void record(String key) {
+    public synchronized void record(String key) {
         if (!enabled) {
             return;
         }

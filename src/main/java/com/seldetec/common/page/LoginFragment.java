@@ -255,7 +255,9 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
 
                         @Override
                         public void onFailure(int code, Throwable error) {
-
+                            if (getActivity() != null) {
+                                phoneNumLayout.showResult(getActivity().getResources().getString(R.string.sms_login_failed));
+                            }
                         }
                     });
                 }

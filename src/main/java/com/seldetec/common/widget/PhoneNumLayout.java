@@ -72,6 +72,7 @@ public class PhoneNumLayout extends AutoRelativeLayout implements View.OnClickLi
 
                 @Override
                 public void onFailure(int statusCode, Throwable error) {
+                    showResult(getResources().getString(R.string.sms_login_failed));
                 }
             });
         } else if (id == R.id.btn_login && smsCodeCallback != null) {
