@@ -88,10 +88,11 @@ public class UpdateActivity extends Activity implements ConfirmDialog.ConfirmLis
             e.printStackTrace();
         }
         // An empty or mismatching hash means downloading again. The callback checks the new file
-        // against the same expected MD5.
+        // against the same expected MD5. The progress is shown first, so that a download that
+        // ends at once finds it there to close.
         if (TextUtils.isEmpty(currentMd5) || !currentMd5.equals(updateInfo.md5)) {
-            ApiClient.enqueue(HttpUrl.parse(updateInfo.url), null, new DownloadCallback(apk, updateInfo.md5));
             dialog.show(getFragmentManager(), "downloadDialog");
+            ApiClient.enqueue(HttpUrl.parse(updateInfo.url), null, new DownloadCallback(apk, updateInfo.md5));
         } else {
             installApk(apk);
         }
