@@ -60,7 +60,7 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
         }
 
         // Blocks descendants from taking focus, so this layout itself receives focus.
-        this.setDescendantFocusability(393216);
+        this.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         this.setFocusable(true);
         this.setClickable(true);
         this.setFocusableInTouchMode(true);

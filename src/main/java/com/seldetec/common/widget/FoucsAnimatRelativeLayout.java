@@ -3,6 +3,7 @@ package com.seldetec.common.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
         this.invalidRect = new Rect();
         this.focusChangeHandler = new OnFocusChangeListener() {
             @RequiresApi(
-                    api = 16
+                    api = Build.VERSION_CODES.JELLY_BEAN
             )
             public void onFocusChange(View childView, boolean hasFocus) {
                 if (FoucsAnimatRelativeLayout.this.childFocusListener != null) {
@@ -98,11 +99,11 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
         a.recycle();
         this.enableChildDrawingOrder();
         // Lets descendants take focus before this layout.
-        this.setDescendantFocusability(262144);
+        this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
 
     @RequiresApi(
-            api = 16
+            api = Build.VERSION_CODES.JELLY_BEAN
     )
     private void animateFocusIn(View view) {
         FocusScaleHelper.getScaleAnimator(view, this.animType).animateFocus(true, false);
@@ -146,7 +147,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
     }
 
     @RequiresApi(
-            api = 16
+            api = Build.VERSION_CODES.JELLY_BEAN
     )
     private void animateFocusOut(View view) {
         FocusScaleHelper.getScaleAnimator(view, this.animType).animateFocus(false, false);
@@ -154,7 +155,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
 
     @Override
     @RequiresApi(
-            api = 16
+            api = Build.VERSION_CODES.JELLY_BEAN
     )
     public void addView(@NonNull View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
