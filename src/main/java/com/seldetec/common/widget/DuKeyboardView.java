@@ -103,7 +103,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
         this.letterLayout = this.findViewById(R.id.lower_case_layout);
         this.capitalLayout = this.findViewById(R.id.upper_case_layout);
         this.symbolLayout = this.findViewById(R.id.symbol_layout);
-        this.actionKey = (TextView) this.findViewById(R.id.kb_action_btn);
+        this.actionKey = this.findViewById(R.id.kb_action_btn);
         // Click and key listeners are attached only to leaf views, recursing through nested
         // groups.
         this.setOnClickListenerForChildView(this);
@@ -112,7 +112,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
     private void refreshShiftIcon() {
         // Expects views tagged "CAPITAL" (an ImageView) and "SYMBOL" in the inflated layout;
         // without them this throws.
-        ImageView shiftIcon = (ImageView) this.findViewWithTag("CAPITAL");
+        ImageView shiftIcon = this.findViewWithTag("CAPITAL");
         shiftIcon.setImageResource(this.keyboardMode == 1 ? R.drawable.shift_highlight_icn : R.drawable.shift_normal_icn);
         shiftIcon.setSelected(this.keyboardMode == 1);
         View symbolIcon = this.findViewWithTag("SYMBOL");

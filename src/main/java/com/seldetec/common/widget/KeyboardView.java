@@ -277,7 +277,7 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
         capitalPad = findViewById(R.id.upper_case_layout);
         symbolPad = findViewById(R.id.symbol_layout);
 
-        TextView done = (TextView) findViewById(R.id.kb_action_btn);
+        TextView done = findViewById(R.id.kb_action_btn);
         // Registers on leaf views only; nested groups are walked recursively and never get the
         // listeners themselves.
         setOnClickListenerForChildView(this);
@@ -287,7 +287,7 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
     private void updateModeKeys() {
         // Assumes the inflated layout has views tagged CAPITAL and SYMBOL; if either is missing
         // this throws a NullPointerException.
-        ImageView capitalView = (ImageView) findViewWithTag(TAG_CODE_CAPITAL);
+        ImageView capitalView = findViewWithTag(TAG_CODE_CAPITAL);
         capitalView.setImageResource(keyboardMode == CAPITAL_MODE? R.drawable.shift_highlight_icn:R.drawable.shift_normal_icn);
         capitalView.setSelected(keyboardMode == CAPITAL_MODE );
         View symbolView = findViewWithTag(TAG_CODE_SYMBOL);

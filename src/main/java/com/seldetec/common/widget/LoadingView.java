@@ -57,7 +57,7 @@ public class LoadingView extends AutoFrameLayout implements
         setVisibility(View.VISIBLE);
         if (bgId != -1)
             setBackgroundResource(bgId);
-        ImageView imageLoading = (ImageView) findViewById(R.id.loading_iv);
+        ImageView imageLoading = findViewById(R.id.loading_iv);
         startTime = System.currentTimeMillis();
         imageLoading.setImageResource(imageId);
         // The image resource must be an animation-list drawable, otherwise this cast fails.
