@@ -23,7 +23,7 @@ public class FocusScaleHelper {
      * get the animator that set the scale while the GridItem get focused
      *
      * @param view      the GridItem
-     * @param zoomLevel the constant in FractionRes determine the acurate zoom ratio
+     * @param zoomLevel the constant in R.fraction determine the acurate zoom ratio
      * @return the ScaleAnimator instance,
      * using to make the item focused or unfocused
      */
@@ -46,30 +46,30 @@ public class FocusScaleHelper {
 
 
     /**
-     * change the tag to the FractionRes
+     * change the zoom level to its R.fraction resource
      *
-     * @param tag the constant represent the zoom level of the Item
+     * @param zoomLevel the constant represent the zoom level of the Item
      * @return the Fraction resource id
      */
-    public static int getScaleFractionRes(int tag) {
+    public static int getScaleFractionRes(int zoomLevel) {
         // Levels outside 1 to 4 return 0, which is not a valid resource id, so getFraction would
         // fail on it.
-        int tagRes = 0;
-        switch (tag) {
+        int fractionRes = 0;
+        switch (zoomLevel) {
             case 1:
-                tagRes = R.fraction.lb_focus_zoom_factor_small;
+                fractionRes = R.fraction.lb_focus_zoom_factor_small;
                 break;
             case 2:
-                tagRes = R.fraction.lb_focus_zoom_factor_medium;
+                fractionRes = R.fraction.lb_focus_zoom_factor_medium;
                 break;
             case 3:
-                tagRes = R.fraction.zoom_medium_large;
+                fractionRes = R.fraction.zoom_medium_large;
                 break;
             case 4:
-                tagRes = R.fraction.lb_focus_zoom_factor_large;
+                fractionRes = R.fraction.lb_focus_zoom_factor_large;
                 break;
         }
-        return tagRes;
+        return fractionRes;
     }
 
     //scales the GridItem and its shadow when it gets or loses focus
@@ -81,8 +81,8 @@ public class FocusScaleHelper {
         private final ColorOverlayDimmer dimmer;
         private final TimeAnimator timeAnimator = new TimeAnimator();
         private final Interpolator interpolator = new AccelerateDecelerateInterpolator();
-        private float startScale;
-        private float scaleDelta;
+        private float startLevel;
+        private float levelDelta;
         private float focusLevel = 0;
         private ShadowOverlayContainer shadowContainer;
 
@@ -115,8 +115,8 @@ public class FocusScaleHelper {
             if (immediate) {
                 setFocusLevel(end);
             } else if (focusLevel != end) {
-                startScale = focusLevel;
-                scaleDelta = end - focusLevel;
+                startLevel = focusLevel;
+                levelDelta = end - focusLevel;
                 timeAnimator.start();
             }
         }
@@ -167,7 +167,7 @@ public class FocusScaleHelper {
                 fraction = interpolator.getInterpolation(fraction);
             }
             // Maps the eased fraction onto the span from the start level to the end level.
-            setFocusLevel(startScale + fraction * scaleDelta);
+            setFocusLevel(startLevel + fraction * levelDelta);
         }
     }
 }
