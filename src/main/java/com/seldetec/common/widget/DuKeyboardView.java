@@ -137,7 +137,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
     public void onClick(View v) {
         // Does nothing until a target EditText is set.
         if (this.targetEditText != null && this.targetEditText.getText() != null) {
-            Editable editText = this.targetEditText.getText();
+            Editable editable = this.targetEditText.getText();
             int selectionStart = this.targetEditText.getSelectionStart();
             Object tag = v.getTag();
             if (tag instanceof String) {
@@ -147,10 +147,10 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
                         // Deletes the character before the cursor; at position 0 nothing is
                         // removed.
                         if (selectionStart > 0) {
-                            editText.delete(selectionStart - 1, selectionStart);
+                            editable.delete(selectionStart - 1, selectionStart);
                         }
 
-                        if (editText.length() != 0) ;
+                        if (editable.length() != 0) ;
 
                         // Control keys return early so their tag text is never inserted.
                         return;
@@ -167,7 +167,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
                         tagStr = " ";
                 }
 
-                editText.insert(selectionStart, tagStr);
+                editable.insert(selectionStart, tagStr);
             }
         }
     }
