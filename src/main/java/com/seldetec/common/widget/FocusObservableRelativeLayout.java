@@ -31,8 +31,8 @@ public class FocusObservableRelativeLayout extends AutoRelativeLayout {
     /**
      * Replaces any earlier observer; null stops reporting.
      */
-    public void setFocusedObserable(FocusObserver view) {
-        this.focusObserver = view;
+    public void setFocusedObserable(FocusObserver observer) {
+        this.focusObserver = observer;
     }
 
     public FocusObservableRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
