@@ -25,18 +25,18 @@ import java.io.InputStream;
 public class GlideConfigurationModule implements GlideModule {
 
     @Override
-    public void registerComponents(Context context, Glide imageLoader) {
+    public void registerComponents(Context context, Glide glide) {
         // String models go through HeaderUrlLoader so every request carries the fixed headers
         // below.
-        imageLoader.register(String.class, InputStream.class, new HeaderUrlLoader.HeaderUrlLoaderFactory());
+        glide.register(String.class, InputStream.class, new HeaderUrlLoader.HeaderUrlLoaderFactory());
         // A failure while building the OkHttp client is only printed, so the string loader
         // registered above stays in place.
         try {
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
-            imageLoader.register(GlideUrl.class, InputStream.class,
+            glide.register(GlideUrl.class, InputStream.class,
                     new OkHttpUrlLoader.Factory(builder.build()));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -76,7 +76,7 @@ public class GlideConfigurationModule implements GlideModule {
         }
 
         @Override
-        protected Headers getHeaders(String mode, int width, int height) {
+        protected Headers getHeaders(String model, int width, int height) {
             return headers;
         }
 
