@@ -233,8 +233,6 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
             phoneNumLayout.setSmsCodeCallback(new PhoneNumLayout.SmsCodeCallback() {
                 @Override
                 public void onSubmit(String phone, String code) {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("phone : ").append(phone).append(" sms : ").append(code);
                     ApiClient.loginBySms(getActivity(), phone, code, new JsonCallback() {
                         @Override
                         public void onSuccess(JSONObject data) {

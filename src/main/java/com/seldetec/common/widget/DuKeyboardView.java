@@ -150,8 +150,6 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
                             editable.delete(selectionStart - 1, selectionStart);
                         }
 
-                        if (editable.length() != 0) ;
-
                         // Control keys return early so their tag text is never inserted.
                         return;
                     case "NEXT":
