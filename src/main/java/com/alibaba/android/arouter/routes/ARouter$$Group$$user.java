@@ -17,8 +17,8 @@ public class ARouter$$Group$$user implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     // Declares typed params "from_page" and "lesson_id"; callers should send matching types.
-    atlas.put("/user/buy", RouteMeta.build(RouteType.ACTIVITY, PayPackageActivity.class, "/user/buy", "user", new HashMap<String, Integer>() {{put("from_page", 8); put("lesson_id", 8); }}, -1, -2147483648));
-    atlas.put("/user/center", RouteMeta.build(RouteType.ACTIVITY, MyActivity.class, "/user/center", "user", null, -1, -2147483648));
-    atlas.put("/user/login", RouteMeta.build(RouteType.ACTIVITY, NewLoginActivity.class, "/user/login", "user", null, -1, -2147483648));
+    atlas.put("/user/buy", RouteMeta.build(RouteType.ACTIVITY, PayPackageActivity.class, "/user/buy", "user", new HashMap<String, Integer>() {{put("from_page", 8); put("lesson_id", 8); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/user/center", RouteMeta.build(RouteType.ACTIVITY, MyActivity.class, "/user/center", "user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/user/login", RouteMeta.build(RouteType.ACTIVITY, NewLoginActivity.class, "/user/login", "user", null, -1, Integer.MIN_VALUE));
   }
 }
