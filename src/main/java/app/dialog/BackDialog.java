@@ -147,8 +147,8 @@ public class BackDialog extends SafeDialogFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_back_app, container, false);
-        AutoTextView topView = (AutoTextView) view.findViewById(R.id.back_dialog_ok);
-        AutoTextView bottomView = (AutoTextView) view.findViewById(R.id.back_dialog_back);
+        AutoTextView topView = view.findViewById(R.id.back_dialog_ok);
+        AutoTextView bottomView = view.findViewById(R.id.back_dialog_back);
         topView.setOnClickListener(this);
         bottomView.setOnClickListener(this);
         //数据统计打点

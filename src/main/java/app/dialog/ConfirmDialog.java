@@ -139,13 +139,13 @@ public class ConfirmDialog extends SafeDialogFragment implements View.OnClickLis
 
 		View v = inflater.inflate(R.layout.dialog_confirm, container, false);
 
-        TextView tvTitle = (TextView) v.findViewById(R.id.dialog_title);
+        TextView tvTitle = v.findViewById(R.id.dialog_title);
 
-        TextView tvMsg = (TextView) v.findViewById(R.id.dialog_msg);
+        TextView tvMsg = v.findViewById(R.id.dialog_msg);
 
-        TextView tvOk = (TextView) v.findViewById(R.id.dialog_ok);
+        TextView tvOk = v.findViewById(R.id.dialog_ok);
 
-        TextView tvCancel = (TextView) v.findViewById(R.id.dialog_cancel);
+        TextView tvCancel = v.findViewById(R.id.dialog_cancel);
 
 		Bundle bundle = getArguments();
 
@@ -167,7 +167,7 @@ public class ConfirmDialog extends SafeDialogFragment implements View.OnClickLis
         
         // Resource ids are positive, so 0 means no icon.
         if(iconResId>0){
-        	ImageView ivIcon = (ImageView) v.findViewById(R.id.dialog_icon);
+        	ImageView ivIcon = v.findViewById(R.id.dialog_icon);
         	ivIcon.setImageResource(iconResId);
         }
         

@@ -73,7 +73,7 @@ public class FeedbackDialog extends SafeDialogFragment {
 		if (arguments != null) {
 			String msg = arguments.getString("EXTRA_MSG");
 			if (!TextUtils.isEmpty(msg)) {
-				TextView viewById = (TextView) v.findViewById(R.id.feedback_msg);
+				TextView viewById = v.findViewById(R.id.feedback_msg);
 				viewById.setText(msg);
 			}
 		}

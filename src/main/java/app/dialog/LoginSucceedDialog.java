@@ -99,16 +99,16 @@ public class LoginSucceedDialog extends DialogFragment implements View.OnClickLi
 		
 		View v = inflater.inflate(R.layout.layout_login_succeed, container, false);
 
-        TextView tvTitle = (TextView) v.findViewById(R.id.dialog_title);
+        TextView tvTitle = v.findViewById(R.id.dialog_title);
 
-        TextView tvMsg = (TextView) v.findViewById(R.id.dialog_msg);
+        TextView tvMsg = v.findViewById(R.id.dialog_msg);
 
         View tvOk = v.findViewById(R.id.dialog_btn1);
 		tvOk.setOnFocusChangeListener(this);
 
 		buttonText =  v.findViewById(R.id.dialog_btn1_text);
 
-        TextView tvCancel = (TextView) v.findViewById(R.id.dialog_btn2);
+        TextView tvCancel = v.findViewById(R.id.dialog_btn2);
 
 		View bgView = v.findViewById(R.id.bg);
 

@@ -18,7 +18,7 @@ public class CustomResultDialog extends BaseDialogFragment {
 
     @Override
     public void initViews(final View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.custom_result_loading);
+        ImageView imageView = view.findViewById(R.id.custom_result_loading);
         // The cast assumes the image's parent is a RelativeLayout. Any other parent throws
         // ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();

@@ -100,7 +100,7 @@ public class Course implements Parcelable {
                     int loopCount = element.repeatCount;
                     for (int i = 0; i < loopCount; i++) {
                         ActionAudioCue repeat = element.copy();
-                        repeat.startOffset = this.timeOffset + ((long) (element.clipDuration * i));
+                        repeat.startOffset = this.timeOffset + element.clipDuration * i;
                         this.videoElements.add(repeat);
                     }
                 }
