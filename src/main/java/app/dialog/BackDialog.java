@@ -38,8 +38,7 @@ public class BackDialog extends SafeDialogFragment implements View.OnClickListen
     private DialogEvent info;
 
     public static BackDialog newInstance() {
-        BackDialog dialogFrag = new BackDialog();
-        return dialogFrag;
+        return new BackDialog();
     }
 
     private BackDialogListener listener;

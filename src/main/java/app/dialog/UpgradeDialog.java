@@ -34,8 +34,7 @@ public class UpgradeDialog extends BaseDialogFragment{
     };
 
     public static UpgradeDialog newInstance(){
-        UpgradeDialog upgradeDialog = new UpgradeDialog();
-        return upgradeDialog;
+        return new UpgradeDialog();
     }
 
     /**
