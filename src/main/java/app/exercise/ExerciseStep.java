@@ -27,7 +27,6 @@ public class ExerciseStep extends MediaStep {
         }
 
         name = data.optString("name").trim();
-        String action_id = data.optString("action_id");
         calorie = data.optInt("calorie");
         // Always builds a VideoInfo, even when "video" is absent; its url then stays null.
         video = new VideoInfo(data.optJSONObject("video"));

@@ -16,7 +16,6 @@ public class VideoStep extends MediaStep {
             return;
         }
 
-        String video = data.optString("video").trim();
         image = data.optString("image").trim();
     }
 

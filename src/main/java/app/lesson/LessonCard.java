@@ -55,8 +55,6 @@ public class LessonCard {
         }
         this.lessonId = json.optString("lesson_id");
         this.title = json.optString("title");
-        String keywords = json.optString("keywords");
-        int intensity = json.optInt("intensity");
         // The raw duration number is turned into display text by TimeFormatter.
         this.duration = TimeFormatter.formatDuration(json.optLong("duration"));
         this.calorie = json.optString("calorie");
