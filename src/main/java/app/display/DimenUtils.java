@@ -64,12 +64,12 @@ public class DimenUtils {
     @SuppressLint("NewApi")
     public static void scalePadding(View view) {
         view.setPadding(scaleInt(view.getPaddingLeft()), scaleInt(view.getPaddingTop()), scaleInt(view.getPaddingRight()), scaleInt(view.getPaddingBottom()));
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             scaleInt(view.getPaddingStart());
             scaleInt(view.getPaddingEnd());
         }
         // The minimum-size getters need API 16. Below that, only padding is scaled.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int minimumHeight = view.getMinimumHeight();
             int minimumWidth = view.getMinimumWidth();
             view.setMinimumHeight(scaleInt(minimumHeight));
