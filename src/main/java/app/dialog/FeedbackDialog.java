@@ -73,8 +73,8 @@ public class FeedbackDialog extends SafeDialogFragment {
 		if (arguments != null) {
 			String msg = arguments.getString("EXTRA_MSG");
 			if (!TextUtils.isEmpty(msg)) {
-				TextView viewById = v.findViewById(R.id.feedback_msg);
-				viewById.setText(msg);
+				TextView msgView = v.findViewById(R.id.feedback_msg);
+				msgView.setText(msg);
 			}
 		}
 		// The OK button does not dismiss; the listener must do it if needed.

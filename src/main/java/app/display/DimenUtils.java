@@ -15,13 +15,13 @@ import android.view.WindowManager;
 public class DimenUtils {
     private static float sScaleFactor;
 
-    public static float scaleFloat(float f) {
-        return sScaleFactor * f;
+    public static float scaleFloat(float value) {
+        return sScaleFactor * value;
     }
 
-    public static int scaleInt(int i) {
+    public static int scaleInt(int value) {
         // The cast truncates. At a factor of 1.5, 15 becomes 22; at 0.75, 1 becomes 0.
-        return (int) (sScaleFactor * i);
+        return (int) (sScaleFactor * value);
     }
 
     public static void initScaleFactor(Context context) {
@@ -78,7 +78,7 @@ public class DimenUtils {
     }
 
     // Negative sizes are MATCH_PARENT / WRAP_CONTENT and must not be scaled.
-    private static boolean isUnset(int i) {
-        return i < 0;
+    private static boolean isUnset(int size) {
+        return size < 0;
     }
 }

@@ -100,13 +100,13 @@ public class GifStreamDecoder implements ResourceDecoder<InputStream, GifDrawabl
     @Override // app.decoder.ResourceDecoder
     public GifDrawableResource decode(InputStream inputStream, int width, int height) {
         // The stream is consumed completely before any pooled object is taken.
-        byte[] readFully = readFully(inputStream);
-        GifHeaderParser headerParser = this.headerPool.obtain(readFully);
+        byte[] data = readFully(inputStream);
+        GifHeaderParser headerParser = this.headerPool.obtain(data);
         GifFrameDecoder frameDecoder = this.framePool.obtain(this.frameHelper);
         // The finally block returns both pooled objects on every path, including a null result or
         // an exception. Each one is cleared when it is released.
         try {
-            return decodeFirstFrame(readFully, width, height, headerParser, frameDecoder);
+            return decodeFirstFrame(data, width, height, headerParser, frameDecoder);
         } finally {
             this.headerPool.release(headerParser);
             this.framePool.release(frameDecoder);

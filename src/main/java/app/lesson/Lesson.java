@@ -103,14 +103,14 @@ public class Lesson implements Parcelable, ValmeVioProvider {
             // null.
             if (pause != null && pause.length() > 0) {
                 this.pauseRelations = new ArrayList<>();
-                for (int i2 = 0; i2 < pause.length(); i2++) {
-                    this.pauseRelations.add(new LessonRelation(pause.optJSONObject(i2)));
+                for (int i = 0; i < pause.length(); i++) {
+                    this.pauseRelations.add(new LessonRelation(pause.optJSONObject(i)));
                 }
             }
             if (end != null && end.length() > 0) {
                 this.endRelations = new ArrayList<>();
-                for (int i3 = 0; i3 < end.length(); i3++) {
-                    this.endRelations.add(new LessonRelation(end.optJSONObject(i3)));
+                for (int i = 0; i < end.length(); i++) {
+                    this.endRelations.add(new LessonRelation(end.optJSONObject(i)));
                 }
             }
         }
@@ -137,10 +137,10 @@ public class Lesson implements Parcelable, ValmeVioProvider {
     }
 
     @Override
-    public ValmeVioModel getValmeVio(int playMode, int position) {
+    public ValmeVioModel getValmeVio(int playMode, int progress) {
         ValmeVioModel model = new ValmeVioModel(this.name, this.desc, this.lessonId, this.clips, this.image, this.calorie, this.duration);
         model.playMode = playMode;
-        model.progress = position;
+        model.progress = progress;
         return model;
     }
 

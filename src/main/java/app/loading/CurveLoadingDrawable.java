@@ -142,9 +142,9 @@ public class CurveLoadingDrawable extends LoadingDrawable {
 
         private int width;
         private int height;
-        private int defWidth=1;
-        private int defWidth2=6;
-        private int defWidth3=2;
+        private int innerRingWidth=1;
+        private int middleRingWidth=6;
+        private int outerRingWidth=2;
 
         public ConcentricRingPiece() {
         }
@@ -157,19 +157,19 @@ public class CurveLoadingDrawable extends LoadingDrawable {
             canvas.translate(getDrawRect().left+padding/2,getDrawRect().top+padding/2);
             paint.setStyle(Paint.Style.STROKE);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
-            paint.setStrokeWidth(defWidth);
+            paint.setStrokeWidth(innerRingWidth);
             paint.setColor(Color.parseColor("#00e4ff"));
             // Three rings whose radii grow by the previous stroke widths (1 then 6), each with its
             // own color and width.
             canvas.drawCircle(width/2,height/2,width/2-20,paint);
 
             paint.setColor(Color.parseColor("#17b2de"));
-            paint.setStrokeWidth(defWidth2);
-            canvas.drawCircle(width/2,height/2,width/2-20+defWidth,paint);
+            paint.setStrokeWidth(middleRingWidth);
+            canvas.drawCircle(width/2,height/2,width/2-20+innerRingWidth,paint);
 
             paint.setColor(Color.parseColor("#90effa"));
-            paint.setStrokeWidth(defWidth3);
-            canvas.drawCircle(width/2,height/2,width/2-20+defWidth+defWidth2,paint);
+            paint.setStrokeWidth(outerRingWidth);
+            canvas.drawCircle(width/2,height/2,width/2-20+innerRingWidth+middleRingWidth,paint);
 
 
             int textSize=DimenUtils.scaleInt(48);

@@ -68,8 +68,8 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(url)
                 && imageID != 0
                 && context != null) {
-            String mUrl = url.substring(url.lastIndexOf('.') + 1);
-            if ("gif".equalsIgnoreCase(mUrl)) {
+            String extension = url.substring(url.lastIndexOf('.') + 1);
+            if ("gif".equalsIgnoreCase(extension)) {
                 loadGif(imageID, url);
             } else {
                 loadImage(imageID,url);
@@ -83,7 +83,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
 
     private void loadGif(int imageID, String url) {
         if (context != null) {
-            ImageView mImage = findView(imageID);
+            ImageView imageView = findView(imageID);
             ImageLoader
                     .with(context)
                     .load(url)
@@ -92,7 +92,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.icon_lesson_holder_def)
                     .error(R.drawable.icon_lesson_holder_def)
                     .fallback(R.drawable.icon_lesson_holder_def)
-                    .into(mImage);
+                    .into(imageView);
         }
     }
 
@@ -103,7 +103,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
      */
     public void loadImage(int imageID, String url){
         if (context != null) {
-            ImageView mImage = findView(imageID);
+            ImageView imageView = findView(imageID);
             ImageLoader
                     .with(context)
                     .load(url)
@@ -112,7 +112,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.icon_lesson_holder_def)
                     .error(R.drawable.icon_lesson_holder_def)
                     .fallback(R.drawable.icon_lesson_holder_def)
-                    .into(mImage);
+                    .into(imageView);
         }
     }
 
