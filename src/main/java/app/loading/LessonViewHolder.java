@@ -48,7 +48,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
         return (T) result;
     }
 
-    public LessonViewHolder setImageResource2(int id, int resId) {
+    public LessonViewHolder setImageResource(int id, int resId) {
         ImageView view = findView(id);
         view.setImageResource(resId);
         return this;
@@ -117,25 +117,25 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public LessonViewHolder setOnClickListener2(int id, View.OnClickListener listener) {
+    public LessonViewHolder setOnClickListener(int id, View.OnClickListener listener) {
         View view = findView(id);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public LessonViewHolder setAdapter2(int id, RecyclerView.Adapter adapter) {
+    public LessonViewHolder setAdapter(int id, RecyclerView.Adapter adapter) {
         RecyclerView recyclerView = findView(id);
         recyclerView.setAdapter(adapter);
         return this;
     }
 
-    public LessonViewHolder setTag2(int id, Object obj) {
+    public LessonViewHolder setTag(int id, Object obj) {
         View view = findView(id);
         view.setTag(obj);
         return this;
     }
 
-    public LessonViewHolder setText2(int id, String txt) {
+    public LessonViewHolder setText(int id, String txt) {
         TextView view = findView(id);
         view.setText(txt);
         return this;

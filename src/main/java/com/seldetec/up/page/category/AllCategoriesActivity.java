@@ -70,8 +70,8 @@ public class AllCategoriesActivity extends Activity {
         @Override
         public void onBindViewHolder(LessonViewHolder holder, int position) {
             LessonGroup group = groups.get(position);
-            holder.setText2(R.id.main_lesson_item_title, group.title)
-                    .setAdapter2(R.id.main_lesson_item_recyclerview,
+            holder.setText(R.id.main_lesson_item_title, group.title)
+                    .setAdapter(R.id.main_lesson_item_recyclerview,
                             new LessonCardsAdapter(AllCategoriesActivity.this, group.lessons, "allcategories"));
         }
 

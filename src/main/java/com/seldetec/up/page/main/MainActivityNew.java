@@ -137,7 +137,7 @@ public class MainActivityNew extends Activity {
             final LessonViewHolder holder = new LessonViewHolder(MainActivityNew.this,
                     LayoutInflater.from(MainActivityNew.this).inflate(viewType, parent, false));
             if (viewType == R.layout.main_video_item) {
-                holder.setOnClickListener2(R.id.main_go, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.main_go, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ValmeVioModel lesson = (ValmeVioModel) v.getTag();
@@ -157,8 +157,8 @@ public class MainActivityNew extends Activity {
         public void onBindViewHolder(LessonViewHolder holder, int position) {
             if (position > 0) {
                 LessonGroup group = groups.get(position - 1);
-                holder.setText2(R.id.main_lesson_item_title, group.title)
-                        .setAdapter2(R.id.main_lesson_item_recyclerview, new CardsAdapter(group.lessons));
+                holder.setText(R.id.main_lesson_item_title, group.title)
+                        .setAdapter(R.id.main_lesson_item_recyclerview, new CardsAdapter(group.lessons));
             }
         }
 
@@ -190,11 +190,11 @@ public class MainActivityNew extends Activity {
             final LessonCard lesson = lessons.get(position);
             holder.tag = lesson;
             holder.getRootView().setTag(lesson);
-            holder.setText2(R.id.main_cardview_name, lesson.title)
-                    .setText2(R.id.main_cardview_time, lesson.duration)
+            holder.setText(R.id.main_cardview_name, lesson.title)
+                    .setText(R.id.main_cardview_time, lesson.duration)
                     .setVisible(R.id.main_cardview_lock, lesson.isLocked(MainActivityNew.this))
                     .setImage(R.id.main_cardview_image, lesson.image)
-                    .setOnClickListener2(R.id.lesson_item, new View.OnClickListener() {
+                    .setOnClickListener(R.id.lesson_item, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             RouteNavigator.openLessonDetailsForResult(MainActivityNew.this, lesson.lessonId, lesson.trySee, "main");

@@ -170,8 +170,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                     }
                 }
                 if (holder != null) {
-                    holder.setText2(R.id.main_title, lessonModel.name).
-                            setText2(R.id.main_des, lessonModel.des).setTag2(R.id.main_go, lessonModel);
+                    holder.setText(R.id.main_title, lessonModel.name).
+                            setText(R.id.main_des, lessonModel.des).setTag(R.id.main_go, lessonModel);
                 }
             }
         }

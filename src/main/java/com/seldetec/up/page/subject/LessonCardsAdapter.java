@@ -37,11 +37,11 @@ public class LessonCardsAdapter extends RecyclerView.Adapter<LessonViewHolder> {
     @Override
     public void onBindViewHolder(LessonViewHolder holder, int position) {
         final LessonCard lesson = lessons.get(position);
-        holder.setText2(R.id.main_cardview_name, lesson.title)
-                .setText2(R.id.main_cardview_time, lesson.duration)
+        holder.setText(R.id.main_cardview_name, lesson.title)
+                .setText(R.id.main_cardview_time, lesson.duration)
                 .setVisible(R.id.main_cardview_lock, lesson.isLocked(activity))
                 .setImage(R.id.main_cardview_image, lesson.image)
-                .setOnClickListener2(R.id.lesson_item, new View.OnClickListener() {
+                .setOnClickListener(R.id.lesson_item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         RouteNavigator.openLessonDetailsForResult(activity, lesson.lessonId, lesson.trySee, fromPage);

@@ -66,9 +66,9 @@ public class SubjectMoreActivity extends Activity {
         @Override
         public void onBindViewHolder(LessonViewHolder holder, int position) {
             final CourseItem subject = subjects.get(position);
-            holder.setText2(R.id.main_cardview_name, subject.title)
+            holder.setText(R.id.main_cardview_name, subject.title)
                     .setImage(R.id.main_cardview_image, subject.coverUrl)
-                    .setOnClickListener2(R.id.lesson_item, new View.OnClickListener() {
+                    .setOnClickListener(R.id.lesson_item, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             RouteNavigator.openSubject(subject.courseId);
