@@ -27,7 +27,6 @@ public class DialogButtonConfig {
 		this.okNormal = jsonObject.optString("ok_normal");
 		this.cancelFocused = jsonObject.optString("cancel_focused");
 		this.cancelNormal = jsonObject.optString("cancel_normal");
-		jsonObject.optJSONObject("params");
 	}
 
 	/**

@@ -36,8 +36,6 @@ public class DimenUtils {
         }
         // Scale relative to a 1280-pixel reference on the longer side.
         sScaleFactor = longSide / 1280.0f;
-        displayMetrics.toString();
-        new StringBuilder().append("sScaleFactor :").append(sScaleFactor);
     }
 
     /**

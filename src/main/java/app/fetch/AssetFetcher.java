@@ -1,7 +1,6 @@
 package app.fetch;
 
 import android.content.res.AssetManager;
-import android.util.Log;
 
 import com.bumptech.glide.Priority;
 
@@ -46,7 +45,6 @@ public abstract class AssetFetcher<T> implements DataFetcher<T> {
             close(loaded);
         } catch (IOException e) {
             // Ignored.
-            Log.isLoggable("AssetUriFetcher", Log.VERBOSE);
         }
     }
 

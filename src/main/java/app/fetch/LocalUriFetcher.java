@@ -3,7 +3,6 @@ package app.fetch;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.util.Log;
 
 import com.bumptech.glide.Priority;
 
@@ -47,7 +46,6 @@ public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
                 close(loaded);
             } catch (IOException e) {
                 // Ignored.
-                Log.isLoggable("LocalUriFetcher", Log.VERBOSE);
             }
         }
     }
