@@ -22,8 +22,7 @@ public class UpgradeDialog extends BaseDialogFragment{
     private View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int viewId = v.getId();
-            switch (viewId){
+            switch (v.getId()){
                 case R.id.image_view:
                     LoginLauncher.startPayPage(getActivity());
                     UpgradeDialog.this.dismissAllowingStateLoss();
