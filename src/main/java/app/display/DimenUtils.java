@@ -15,13 +15,13 @@ import android.view.WindowManager;
 public class DimenUtils {
     private static float sScaleFactor;
 
-    public static float scaleFloat(float f) {
-        return sScaleFactor * f;
+    public static float scaleFloat(float value) {
+        return sScaleFactor * value;
     }
 
-    public static int scaleInt(int i) {
+    public static int scaleInt(int value) {
         // The cast truncates. At a factor of 1.5, 15 becomes 22; at 0.75, 1 becomes 0.
-        return (int) (sScaleFactor * i);
+        return (int) (sScaleFactor * value);
     }
 
     public static void initScaleFactor(Context context) {
@@ -36,8 +36,6 @@ public class DimenUtils {
         }
         // Scale relative to a 1280-pixel reference on the longer side.
         sScaleFactor = longSide / 1280.0f;
-        displayMetrics.toString();
-        new StringBuilder().append("sScaleFactor :").append(sScaleFactor);
     }
 
     /**
@@ -64,12 +62,12 @@ public class DimenUtils {
     @SuppressLint("NewApi")
     public static void scalePadding(View view) {
         view.setPadding(scaleInt(view.getPaddingLeft()), scaleInt(view.getPaddingTop()), scaleInt(view.getPaddingRight()), scaleInt(view.getPaddingBottom()));
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             scaleInt(view.getPaddingStart());
             scaleInt(view.getPaddingEnd());
         }
         // The minimum-size getters need API 16. Below that, only padding is scaled.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int minimumHeight = view.getMinimumHeight();
             int minimumWidth = view.getMinimumWidth();
             view.setMinimumHeight(scaleInt(minimumHeight));
@@ -78,7 +76,7 @@ public class DimenUtils {
     }
 
     // Negative sizes are MATCH_PARENT / WRAP_CONTENT and must not be scaled.
-    private static boolean isUnset(int i) {
-        return i < 0;
+    private static boolean isUnset(int size) {
+        return size < 0;
     }
 }

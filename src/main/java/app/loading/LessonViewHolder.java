@@ -48,7 +48,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
         return (T) result;
     }
 
-    public LessonViewHolder setImageResource2(int id, int resId) {
+    public LessonViewHolder setImageResource(int id, int resId) {
         ImageView view = findView(id);
         view.setImageResource(resId);
         return this;
@@ -68,8 +68,8 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(url)
                 && imageID != 0
                 && context != null) {
-            String mUrl = url.substring(url.lastIndexOf('.') + 1);
-            if ("gif".equalsIgnoreCase(mUrl)) {
+            String extension = url.substring(url.lastIndexOf('.') + 1);
+            if ("gif".equalsIgnoreCase(extension)) {
                 loadGif(imageID, url);
             } else {
                 loadImage(imageID,url);
@@ -83,7 +83,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
 
     private void loadGif(int imageID, String url) {
         if (context != null) {
-            ImageView mImage = findView(imageID);
+            ImageView imageView = findView(imageID);
             ImageLoader
                     .with(context)
                     .load(url)
@@ -92,7 +92,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.icon_lesson_holder_def)
                     .error(R.drawable.icon_lesson_holder_def)
                     .fallback(R.drawable.icon_lesson_holder_def)
-                    .into(mImage);
+                    .into(imageView);
         }
     }
 
@@ -103,7 +103,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
      */
     public void loadImage(int imageID, String url){
         if (context != null) {
-            ImageView mImage = findView(imageID);
+            ImageView imageView = findView(imageID);
             ImageLoader
                     .with(context)
                     .load(url)
@@ -112,30 +112,30 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.icon_lesson_holder_def)
                     .error(R.drawable.icon_lesson_holder_def)
                     .fallback(R.drawable.icon_lesson_holder_def)
-                    .into(mImage);
+                    .into(imageView);
         }
     }
 
 
-    public LessonViewHolder setOnClickListener2(int id, View.OnClickListener listener) {
+    public LessonViewHolder setOnClickListener(int id, View.OnClickListener listener) {
         View view = findView(id);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public LessonViewHolder setAdapter2(int id, RecyclerView.Adapter adapter) {
+    public LessonViewHolder setAdapter(int id, RecyclerView.Adapter adapter) {
         RecyclerView recyclerView = findView(id);
         recyclerView.setAdapter(adapter);
         return this;
     }
 
-    public LessonViewHolder setTag2(int id, Object obj) {
+    public LessonViewHolder setTag(int id, Object obj) {
         View view = findView(id);
         view.setTag(obj);
         return this;
     }
 
-    public LessonViewHolder setText2(int id, String txt) {
+    public LessonViewHolder setText(int id, String txt) {
         TextView view = findView(id);
         view.setText(txt);
         return this;
