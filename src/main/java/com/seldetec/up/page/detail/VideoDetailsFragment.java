@@ -147,7 +147,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         } else {
             BackgroundLoader.load(getActivity(), R.drawable.bg, bgView);
         }
-        HorizontalGridView stepContainer = (HorizontalGridView) root.findViewById(R.id.video_details_steps);
+        HorizontalGridView stepContainer = root.findViewById(R.id.video_details_steps);
         stepContainer.setAdapter(stepsAdapter = new StepsAdapter());
         stepContainer.setHorizontalMargin(DimenUtils.scaleInt(40));
 
@@ -496,15 +496,15 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
 
     private void bindViews(View root) {
         //详情信息
-        loadingView = (LoadingView) root.findViewById(R.id.loading_view);
-        titleView = (TextView) root.findViewById(R.id.video_details_title);
-        difficultyView = (TextView) root.findViewById(R.id.video_details_difficulty_des);
-        durationView = (TextView) root.findViewById(R.id.video_details_action_duration);
-        descView = (TextView) root.findViewById(R.id.video_details_des);
+        loadingView = root.findViewById(R.id.loading_view);
+        titleView = root.findViewById(R.id.video_details_title);
+        difficultyView = root.findViewById(R.id.video_details_difficulty_des);
+        durationView = root.findViewById(R.id.video_details_action_duration);
+        descView = root.findViewById(R.id.video_details_des);
 
         //视频div
         maskView = root.findViewById(R.id.details_fragment_video_mask);
-        videoView = (VideoView) root.findViewById(R.id.details_fragment_video_view);
+        videoView = root.findViewById(R.id.details_fragment_video_view);
         // The preview video must never take D-pad focus. Focus stays on the start button and the
         // steps row.
         videoView.setFocusable(false);
@@ -512,11 +512,11 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         videoView.setFocusableInTouchMode(false);
 
         //开始练习
-        stepsTitleView = (TextView) root.findViewById(R.id.video_details_steps_title);
-        FoucsAnimatRelativeLayout modeTextView1Container = (FoucsAnimatRelativeLayout) root.findViewById(R.id.video_details_mode);
+        stepsTitleView = root.findViewById(R.id.video_details_steps_title);
+        FoucsAnimatRelativeLayout modeTextView1Container = root.findViewById(R.id.video_details_mode);
         modeTextView1Container.setChildFocusChangeListener(this);
         modeTextView1Container.setChildClickListener(this);
-        modeTextView = (FocusTextView) root.findViewById(R.id.video_details_mode_text1);
+        modeTextView = root.findViewById(R.id.video_details_mode_text1);
         modeTextView.setNormalText(getString(R.string.let_s_go));
         View v = root.findViewById(R.id.video_details_mode1);
         // The start button gets the initial focus so a remote can act on it straight away.
@@ -883,7 +883,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             }
             h.titleView.setText(course.name);
             h.timeView.setText(TimeFormatter.formatStepDuration(course.duration));
-            ImageView picView = (ImageView) h.picHolder.findViewById(R.id.item_pic);
+            ImageView picView = h.picHolder.findViewById(R.id.item_pic);
             if (placeholder == null) {
                 placeholder = getActivity().getResources().getDrawable(R.drawable.loading_failed);
             }
@@ -926,7 +926,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = inflater.inflate(R.layout.item_movie, parent, false);
-            FrameLayout holder = (FrameLayout) root.findViewById(R.id.item_pic_holder);
+            FrameLayout holder = root.findViewById(R.id.item_pic_holder);
             ImageView pic = new ImageView(getActivity());
             View card = pic;
             pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -965,7 +965,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 if (parent != null) {
                     ViewGroup parentWrapper = (ViewGroup) parent.getParent();
                     if (parentWrapper != null) {
-                        TextView titleView = (TextView) parentWrapper.findViewById(R.id.item_title);
+                        TextView titleView = parentWrapper.findViewById(R.id.item_title);
                         // Making the title focusable and selected while its card has focus turns
                         // on its selected styling, such as a marquee; losing focus turns it off
                         // again.
@@ -998,9 +998,9 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
 
         StepViewHolder(View itemView, View cardView) {
             super(itemView);
-            this.picHolder = (FrameLayout) itemView.findViewById(R.id.item_pic_holder);
-            this.titleView = (TextView) itemView.findViewById(R.id.item_title);
-            this.timeView = (TextView) itemView.findViewById(R.id.item_time);
+            this.picHolder = itemView.findViewById(R.id.item_pic_holder);
+            this.titleView = itemView.findViewById(R.id.item_title);
+            this.timeView = itemView.findViewById(R.id.item_time);
             this.cardView = cardView;
         }
     }

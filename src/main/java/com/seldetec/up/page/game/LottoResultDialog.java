@@ -41,12 +41,12 @@ public class LottoResultDialog extends BaseDialogFragment {
         String content = bundle.getString("ARG_CONTENT");
         int status = bundle.getInt("ARG_LOTTO_STATUS");
 
-        ImageView resultBgView = (ImageView) view.findViewById(R.id.iv_lotto_result_bg);
-        ImageView prizePic = (ImageView) view.findViewById(R.id.iv_lotto_prize_pic);
-        TextView prizeTitle = (TextView) view.findViewById(R.id.tv_lotto_prize_title);
-        TextView prizeContent = (TextView) view.findViewById(R.id.tv_lotto_prize_content);
+        ImageView resultBgView = view.findViewById(R.id.iv_lotto_result_bg);
+        ImageView prizePic = view.findViewById(R.id.iv_lotto_prize_pic);
+        TextView prizeTitle = view.findViewById(R.id.tv_lotto_prize_title);
+        TextView prizeContent = view.findViewById(R.id.tv_lotto_prize_content);
 
-        Button backBtn = (Button) view.findViewById(R.id.btn_lotto_prize_back);
+        Button backBtn = view.findViewById(R.id.btn_lotto_prize_back);
 
         ImageLoader.with(getActivity()).load(bg).into(resultBgView);
         ImageLoader.with(this).load(pic).dontAnimate().into(prizePic);

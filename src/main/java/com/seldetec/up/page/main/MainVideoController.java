@@ -110,14 +110,14 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
      */
     public MainVideoController(Activity activity) {
         this.activity = activity;
-        videoView = (VideoView) activity.findViewById(R.id.videoView);
+        videoView = activity.findViewById(R.id.videoView);
         mask = activity.findViewById(R.id.mengceng);
-        maskPic = (ImageView) activity.findViewById(R.id.mengceng_pic);
+        maskPic = activity.findViewById(R.id.mengceng_pic);
         videoView.setFocusable(false);
         videoView.setFocusableInTouchMode(false);
         videoView.setClickable(false);
         videoView.setOnPreparedListener(this);
-        TextView tv = (TextView) activity.findViewById(R.id.tv_log_text);
+        TextView tv = activity.findViewById(R.id.tv_log_text);
     }
 
     /**
@@ -308,7 +308,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                     updateVideoShown(false);
                 }
                 LessonViewHolder holder = (LessonViewHolder) child;
-                HorizontalGridView gridView = (HorizontalGridView) holder.findView(R.id.main_subject_item_recyclerview);
+                HorizontalGridView gridView = holder.findView(R.id.main_subject_item_recyclerview);
                 if (gridView != null) {
                     View itemView = gridView.findFocus();
                     if (itemView != null) {
@@ -325,7 +325,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                     }
                 }
 
-                gridView = (HorizontalGridView) holder.findView(R.id.main_lesson_item_recyclerview);
+                gridView = holder.findView(R.id.main_lesson_item_recyclerview);
                 if (gridView != null) {
                     View itemView = gridView.findFocus();
                     if (itemView != null) {

@@ -268,7 +268,7 @@ public class SplashActivity extends UserStateActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
     backgroundView = findViewById(R.id.act_splash_background);
-    splashImage = (ImageView) findViewById(R.id.splash_pic);
+    splashImage = findViewById(R.id.splash_pic);
     ImageLoader.with(this)
       .load(R.drawable.activity_bg)
       .thumbnail(0.6f)

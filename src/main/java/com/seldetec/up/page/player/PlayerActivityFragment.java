@@ -164,10 +164,10 @@ public class PlayerActivityFragment extends UserStateFragment {
         dubPlayer = DubAudioPlayer.create(context);
         endCoursePlayer = EndCourseAudio.getInstance(context);
 
-        transitionView = (PlayerTransitionView) rootView.findViewById(R.id.transition_view);
+        transitionView = rootView.findViewById(R.id.transition_view);
 
         //  播放 video  init
-        videoView = (VideoView) rootView.findViewById(R.id.video_view);
+        videoView = rootView.findViewById(R.id.video_view);
         videoView.setOnErrorListener(errorListener);
         videoView.setKeepScreenOn(true);
 
@@ -182,13 +182,13 @@ public class PlayerActivityFragment extends UserStateFragment {
         videoView.requestFocus();
 
         // init widgetView
-        widgetView = (PlayerWidgetView) rootView.findViewById(R.id.widget_view);
+        widgetView = rootView.findViewById(R.id.widget_view);
         widgetView.setCourseMode(mode);
         widgetView.setKeepScreenOn(true);
 
         // init pause
         pauseLayout = rootView.findViewById(R.id.pause_layout);
-        pauseTitleText = (TextView) rootView.findViewById(R.id.pause_title_textview);
+        pauseTitleText = rootView.findViewById(R.id.pause_title_textview);
         pauseTitle = rootView.findViewById(R.id.pause_title);
         pauseBtnLeft = rootView.findViewById(R.id.pause_btn_left);
         pauseBtnRight = rootView.findViewById(R.id.pause_btn_right);
@@ -399,23 +399,23 @@ public class PlayerActivityFragment extends UserStateFragment {
             if (relations != null && relations.size() >= 3) {
 
                 LessonRelation me = relations.get(0);
-                TextView title = (TextView) recommendLeftItem.findViewById(R.id.title_left);
+                TextView title = recommendLeftItem.findViewById(R.id.title_left);
                 title.setText(me.recWord);
-                WkCardView cardView = (WkCardView) recommendLeftItem.findViewById(R.id.cardview_left);
+                WkCardView cardView = recommendLeftItem.findViewById(R.id.cardview_left);
                 updateRecommendCardView(cardView, me);
                 recommendLeftItem.setTag(me);
 
                 me = relations.get(1);
-                title = (TextView) recommendCenterItem.findViewById(R.id.title_center);
+                title = recommendCenterItem.findViewById(R.id.title_center);
                 title.setText(me.recWord);
-                cardView = (WkCardView) recommendCenterItem.findViewById(R.id.cardview_center);
+                cardView = recommendCenterItem.findViewById(R.id.cardview_center);
                 updateRecommendCardView(cardView, me);
                 recommendCenterItem.setTag(me);
 
                 me = relations.get(2);
-                title = (TextView) recommendRightItem.findViewById(R.id.title_right);
+                title = recommendRightItem.findViewById(R.id.title_right);
                 title.setText(me.recWord);
-                cardView = (WkCardView) recommendRightItem.findViewById(R.id.cardview_right);
+                cardView = recommendRightItem.findViewById(R.id.cardview_right);
                 updateRecommendCardView(cardView, me);
                 recommendRightItem.setTag(me);
             }
@@ -1035,10 +1035,10 @@ public class PlayerActivityFragment extends UserStateFragment {
 
         rootView.findViewById(R.id.finish_layout).setVisibility(View.VISIBLE);
 
-        RelativeLayout finishLayout = (RelativeLayout) rootView.findViewById(R.id.course_finish_layout);
-        LinearLayout recommendCenterItem = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_center);
-        LinearLayout recommendLeftItem = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_left);
-        LinearLayout recommendRightItem = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_right);
+        RelativeLayout finishLayout = rootView.findViewById(R.id.course_finish_layout);
+        LinearLayout recommendCenterItem = finishLayout.findViewById(R.id.recommend_item_center);
+        LinearLayout recommendLeftItem = finishLayout.findViewById(R.id.recommend_item_left);
+        LinearLayout recommendRightItem = finishLayout.findViewById(R.id.recommend_item_right);
 
         finishLayout.setOnClickListener(clickListener);
         recommendCenterItem.setOnClickListener(clickListener);
@@ -1056,23 +1056,23 @@ public class PlayerActivityFragment extends UserStateFragment {
         if (relations != null && relations.size() >= 3) {
 
             LessonRelation me = relations.get(0);
-            TextView title = (TextView) recommendLeftItem.findViewById(R.id.title_left);
+            TextView title = recommendLeftItem.findViewById(R.id.title_left);
             title.setText(me.recWord);
-            WkCardView cardView = (WkCardView) recommendLeftItem.findViewById(R.id.cardview_left);
+            WkCardView cardView = recommendLeftItem.findViewById(R.id.cardview_left);
             updateRecommendCardView(cardView, me);
             recommendLeftItem.setTag(me);
 
             me = relations.get(1);
-            title = (TextView) recommendCenterItem.findViewById(R.id.title_center);
+            title = recommendCenterItem.findViewById(R.id.title_center);
             title.setText(me.recWord);
-            cardView = (WkCardView) recommendCenterItem.findViewById(R.id.cardview_center);
+            cardView = recommendCenterItem.findViewById(R.id.cardview_center);
             updateRecommendCardView(cardView, me);
             recommendCenterItem.setTag(me);
 
             me = relations.get(2);
-            title = (TextView) recommendRightItem.findViewById(R.id.title_right);
+            title = recommendRightItem.findViewById(R.id.title_right);
             title.setText(me.recWord);
-            cardView = (WkCardView) recommendRightItem.findViewById(R.id.cardview_right);
+            cardView = recommendRightItem.findViewById(R.id.cardview_right);
             updateRecommendCardView(cardView, me);
             recommendRightItem.setTag(me);
         }

@@ -294,15 +294,15 @@ public class PlayerTransitionView extends AutoRelativeLayout {
 
     // Rest
     restLayout = findViewById(R.id.rest_layout);
-    restBackground = (ImageView) findViewById(R.id.rest_bg_imageview);
-    restNextName = (TextView) findViewById(R.id.rest_title_next_name);
-    restProgress = (DonutProgress) findViewById(R.id.rest_progress);
+    restBackground = findViewById(R.id.rest_bg_imageview);
+    restNextName = findViewById(R.id.rest_title_next_name);
+    restProgress = findViewById(R.id.rest_progress);
 
     // Transition
     transitionLayout = findViewById(R.id.transition_layout);
-    transitionTitle = (TextView) findViewById(R.id.transition_title_textview);
-    transitionSubTitle = (TextView) findViewById(R.id.transition_sub_title_textview);
-    transitionTime = (TextView) findViewById(R.id.transition_time_textview);
+    transitionTitle = findViewById(R.id.transition_title_textview);
+    transitionSubTitle = findViewById(R.id.transition_sub_title_textview);
+    transitionTime = findViewById(R.id.transition_time_textview);
 
     // Animator
     showAnimator = ObjectAnimator.ofFloat(PlayerTransitionView.this, "alpha", 0, 1);

@@ -71,20 +71,20 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         setFocusable(false);
         handler = new Handler();
         courseTitle = findViewById(R.id.course_title);
-        modeImage = (findViewById(R.id.iv_mode_img));
-        modeTitle = (TextView) findViewById(R.id.tv_mode_title);
-        calorie = (TextView) findViewById(R.id.calorie);
+        modeImage = findViewById(R.id.iv_mode_img);
+        modeTitle = findViewById(R.id.tv_mode_title);
+        calorie = findViewById(R.id.calorie);
         calorieLayout = findViewById(R.id.calorie_layout);
 
         nextActionTitleLayout = findViewById(R.id.next_action_title_layout);
-        nextActionTitle = (TextView) findViewById(R.id.next_action_title);
-        seekBar = (PlayerProgressBar) findViewById(R.id.seekbar);
+        nextActionTitle = findViewById(R.id.next_action_title);
+        seekBar = findViewById(R.id.seekbar);
         centerText = findViewById(R.id.tv_center);
-        progress = (DonutProgress) findViewById(R.id.widget_progress);
+        progress = findViewById(R.id.widget_progress);
         progressShadow = findViewById(R.id.widget_progress_shadow);
 
-        bottomText = (AutoTextSwitcher) findViewById(R.id.tv_text_left_bottom);
-        progressText = (TextView) findViewById(R.id.widget_progress_textview);
+        bottomText = findViewById(R.id.tv_text_left_bottom);
+        progressText = findViewById(R.id.widget_progress_textview);
         titleLayout = findViewById(R.id.widget_title_layout);
 
         fadeIn = AnimationUtils.loadAnimation(this.getContext(), R.anim.anim_alpha_in);
