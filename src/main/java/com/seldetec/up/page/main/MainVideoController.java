@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
@@ -117,7 +116,6 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
         videoView.setFocusableInTouchMode(false);
         videoView.setClickable(false);
         videoView.setOnPreparedListener(this);
-        TextView tv = activity.findViewById(R.id.tv_log_text);
     }
 
     /**

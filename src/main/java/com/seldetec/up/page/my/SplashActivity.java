@@ -126,8 +126,6 @@ public class SplashActivity extends UserStateActivity {
     public void onSuccess(JSONObject json) {
       // A missing or non-boolean "subscribe" field gives false and is stored as such.
       boolean str = json.optBoolean("subscribe");
-      StringBuilder sb = new StringBuilder();
-      sb.append("是否关注公众号: ").append(str);
       UserPrefs.setSubscribed(SplashActivity.this, str);
     }
     @Override
@@ -139,8 +137,6 @@ public class SplashActivity extends UserStateActivity {
     ApiClient.requestBackDialogEvent(this, new JsonCallback() {
       @Override
       public void onFailure(int statusCode, Throwable error) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onFailure statusCode=").append(statusCode).append(" error=").append(error.getMessage());
       }
       @Override
       public void onSuccess(JSONObject json) {

@@ -1093,7 +1093,6 @@ public class PlayerActivityFragment extends UserStateFragment {
      */
     private void moveToNextItem(boolean doubleClick) {
         synchronized (this) {
-            new StringBuilder().append(" playNext()  mCurrItemIndex = ").append(currentIndex);
             boolean hasNext = moveForward(doubleClick);
             if (!hasNext) {
                 FileUtils.showToast(getActivity(), R.string.last_already);
@@ -1169,7 +1168,6 @@ public class PlayerActivityFragment extends UserStateFragment {
      * leaves it null for "gap" and for a missing video.
      */
     private void moveToCurrItem() {
-        new StringBuilder().append("mCurrItemIndex = ").append(currentIndex);
         currentStep = playerModel.getItems().get(currentIndex);
         widgetView.setVisibility(View.INVISIBLE);
         widgetView.reset();
@@ -1414,9 +1412,6 @@ public class PlayerActivityFragment extends UserStateFragment {
             calorie += ((ExerciseStep)step).getCalorie();
             completeAction += 1;
             trainingTime += (currentStep.getDuration())/1000;
-            new StringBuilder().append("calorie :").append(calorie)
-                    .append(" completeAction:").append(completeAction)
-                    .append(" Tranin:").append(trainingTime);
         }
     }
 

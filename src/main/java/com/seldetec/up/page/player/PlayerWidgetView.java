@@ -285,7 +285,6 @@ public class PlayerWidgetView extends AutoRelativeLayout {
                     count++;
                     progress.setText(String.valueOf(count));
                     progress.setInnerBottomText(innerBottomText);
-                    long progressValue = (data.getDuration() - millisUntilFinished) / 1000;
                     progress.setProgress(count);
                 }
 
