@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.WindowManager;
 
 import com.tv.loveyoga.hz.R;
 
@@ -38,7 +39,10 @@ public class PlayerActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_player);
-    getWindow().addFlags(6815872);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+        | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     // WakeLock
     PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
     // The lock is acquired in onResume and released in onPause, so the screen stays on only while
