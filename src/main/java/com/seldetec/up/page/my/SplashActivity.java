@@ -125,8 +125,8 @@ public class SplashActivity extends UserStateActivity {
     @Override
     public void onSuccess(JSONObject json) {
       // A missing or non-boolean "subscribe" field gives false and is stored as such.
-      boolean str = json.optBoolean("subscribe");
-      UserPrefs.setSubscribed(SplashActivity.this, str);
+      boolean subscribed = json.optBoolean("subscribe");
+      UserPrefs.setSubscribed(SplashActivity.this, subscribed);
     }
     @Override
     public void onFailure(int statusCode, Throwable error) {
@@ -170,7 +170,7 @@ public class SplashActivity extends UserStateActivity {
     Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_out);
     anim.setAnimationListener(new Animation.AnimationListener() {
       @Override
-      public void onAnimationEnd(Animation arg0) {
+      public void onAnimationEnd(Animation animation) {
         splashImage.setVisibility(View.GONE);
         // The image is hidden even when paused, but navigation happens only in the foreground:
         // onResume leaves then.
@@ -327,7 +327,7 @@ public class SplashActivity extends UserStateActivity {
   }
 
   @Override
-  public void onUserStateChangeed(int state, int arg1) {
+  public void onUserStateChangeed(int oldState, int newState) {
     
   }
 
