@@ -46,8 +46,8 @@ public class HomeTipsController {
      */
     public MainVideoController.VisibilityListener visibilityListener=new MainVideoController.VisibilityListener() {
         @Override
-        public void onVisibilityChanged(boolean b) {
-            tipsEnabled=b;
+        public void onVisibilityChanged(boolean visible) {
+            tipsEnabled=visible;
             refreshTips();
         }
     };
@@ -125,7 +125,7 @@ public class HomeTipsController {
                         refreshTips();
                     }
 
-                    JSONObject upgradeJson = response.optJSONObject("dialog");
+                    JSONObject noticeDialogData = response.optJSONObject("dialog");
 
                     JSONObject  upgradeDialogData = response
                             .optJSONObject("updateVipDialog");
@@ -153,8 +153,8 @@ public class HomeTipsController {
                             return;
                         }
                     }
-                    if (upgradeJson != null) {
-                        DialogUtils.showNoticeDialog(activity, upgradeJson);
+                    if (noticeDialogData != null) {
+                        DialogUtils.showNoticeDialog(activity, noticeDialogData);
                     }
                 }
             }

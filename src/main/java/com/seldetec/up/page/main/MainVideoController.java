@@ -155,7 +155,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
      * its cached clip. Before the first prepare the bundled raw video is copied and played, unless
      * the clip is loaded by then.
      */
-    private void playMainVideo2(LessonViewHolder holder) {
+    private void playMainVideo(LessonViewHolder holder) {
         log("playMainVideo()");
         ValmeVioModel lessonModel = HistoryRepository.getLatestOrDefault(activity);
         if (lessonModel != null) {
@@ -240,17 +240,17 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
      * Ignored while paused; only a real change of state starts an animation, so repeated calls do
      * not restart fades.
      */
-    private void updateVideoShown(boolean b) {
+    private void updateVideoShown(boolean shown) {
         if (resumed) {
-            if (videoShown != b) {
-                videoShown = b;
+            if (videoShown != shown) {
+                videoShown = shown;
                 if (videoShown) {
                     hideMask();
                 } else {
                     showMask();
                 }
             }
-            log("videoShowOrHideAnimator : " + b);
+            log("videoShowOrHideAnimator : " + shown);
         }
     }
 
@@ -273,7 +273,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
     public void onResume(boolean autoPlay) {
         resumed = true;
         if (autoPlay) {
-            playMainVideo2(null);
+            playMainVideo(null);
         }
     }
 
@@ -292,7 +292,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
         super.onChildViewHolderSelected(parent, child, position, subposition);
         if (parent instanceof VerticalGridView && parent.getId() == R.id.container_list) {
             if (position == 0) {
-                playMainVideo2((LessonViewHolder) child);
+                playMainVideo((LessonViewHolder) child);
                 if (!videoShown) {
                     log("position 0 show = true");
                     updateVideoShown(true);
@@ -421,8 +421,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                 return true;
             InputStream inputStream = activity.getResources().openRawResource(R.raw.my_video_file);
             try {
-                boolean sucess = FileUtils.writeStreamToFile(inputStream, videoFile);
-                if (sucess && videoFile.exists()) {
+                boolean success = FileUtils.writeStreamToFile(inputStream, videoFile);
+                if (success && videoFile.exists()) {
                     return true;
                 }
             } catch (IOException e) {
@@ -433,8 +433,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            log("onPostExecute: " + s);
+        protected void onPostExecute(Boolean copied) {
+            log("onPostExecute: " + copied);
             rawVideoCopying = false;
             // Results that arrive after onPause are dropped so the video does not start in the
             // background.
@@ -442,7 +442,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                 log("onPostExecute: is resume : " + resumed);
                 return;
             }
-            if (s) {
+            if (copied) {
                 // The last lesson's clip, once startPlayback has loaded it, stays.
                 if (videoView != null && !HistoryRepository.getLatestClipPath(activity).equals(videoPath)) {
                     videoPath = videoFile.getAbsolutePath();
@@ -454,6 +454,6 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
     }
 
     public interface VisibilityListener {
-        void onVisibilityChanged(boolean b);
+        void onVisibilityChanged(boolean visible);
     }
 }
