@@ -14,7 +14,7 @@ public class MemoryCleaner {
     /**
      * @return whether the storage has sizeMb megabytes free
      */
-    public static boolean freeMemory(Context context, int sizeMb) {
+    public static boolean hasFreeSpace(Context context, int sizeMb) {
         return FileUtils.getAvailableStorage() / (1024 * 1024) >= sizeMb;
     }
 

@@ -390,7 +390,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         // Enough free storage for the lesson's total size in MB is required before downloading. If
         // it is not available, the storage dialog is shown and the button state is reset so it can
         // be pressed again.
-        if (MemoryCleaner.freeMemory(getActivity(), lesson.getTotalSizeMb())) {
+        if (MemoryCleaner.hasFreeSpace(getActivity(), lesson.getTotalSizeMb())) {
             downloadTask.prepareCourses(lesson.getActions());
         } else {
             showClearMemoryDialog();
@@ -513,9 +513,9 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
 
         //开始练习
         stepsTitleView = root.findViewById(R.id.video_details_steps_title);
-        FoucsAnimatRelativeLayout modeTextView1Container = root.findViewById(R.id.video_details_mode);
-        modeTextView1Container.setChildFocusChangeListener(this);
-        modeTextView1Container.setChildClickListener(this);
+        FoucsAnimatRelativeLayout modeContainer = root.findViewById(R.id.video_details_mode);
+        modeContainer.setChildFocusChangeListener(this);
+        modeContainer.setChildClickListener(this);
         modeTextView = root.findViewById(R.id.video_details_mode_text1);
         modeTextView.setNormalText(getString(R.string.let_s_go));
         View v = root.findViewById(R.id.video_details_mode1);
@@ -721,11 +721,11 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                             return;
                         }
                         if (response != null) {
-                            JSONObject jo = response.optJSONObject("playFinisDialog");
-                            if (jo == null) {
+                            JSONObject finishDialog = response.optJSONObject("playFinisDialog");
+                            if (finishDialog == null) {
                                 return;
                             }
-                            String imageUrl = jo.optString("img");
+                            String imageUrl = finishDialog.optString("img");
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 UpgradeDialog dialog = UpgradeDialog.newInstance().setImageUrl(imageUrl);
                                 dialog.show(getFragmentManager(), "notify_upgrade");
@@ -868,7 +868,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            StepViewHolder h = (StepViewHolder) holder;
+            StepViewHolder stepHolder = (StepViewHolder) holder;
             if (lesson == null || lesson.actions == null) {
                 return;
             }
@@ -881,9 +881,9 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
             if (course == null) {
                 return;
             }
-            h.titleView.setText(course.name);
-            h.timeView.setText(TimeFormatter.formatStepDuration(course.duration));
-            ImageView picView = h.picHolder.findViewById(R.id.item_pic);
+            stepHolder.titleView.setText(course.name);
+            stepHolder.timeView.setText(TimeFormatter.formatStepDuration(course.duration));
+            ImageView picView = stepHolder.picHolder.findViewById(R.id.item_pic);
             if (placeholder == null) {
                 placeholder = getActivity().getResources().getDrawable(R.drawable.loading_failed);
             }
@@ -901,8 +901,8 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                         .into(picView);
             }
             // The position stored in the tag is read back in onClick to open that single action.
-            h.cardView.setTag(position);
-            h.cardView.setOnClickListener(this);
+            stepHolder.cardView.setTag(position);
+            stepHolder.cardView.setOnClickListener(this);
         }
 
         @Override
@@ -926,7 +926,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = inflater.inflate(R.layout.item_movie, parent, false);
-            FrameLayout holder = root.findViewById(R.id.item_pic_holder);
+            FrameLayout picHolder = root.findViewById(R.id.item_pic_holder);
             ImageView pic = new ImageView(getActivity());
             View card = pic;
             pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -944,7 +944,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 shadow.setFocusable(true);
                 shadow.setFocusableInTouchMode(true);
                 shadow.setBackgroundResource(R.color.login_view_bg);
-                holder.addView(shadow);
+                picHolder.addView(shadow);
                 shadow.setOnFocusChangeListener(this);
                 shadow.setOnKeyListener(keyListener);
                 card = shadow;
@@ -952,7 +952,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 pic.setFocusable(true);
                 pic.setFocusableInTouchMode(true);
                 pic.setOnFocusChangeListener(this);
-                holder.addView(card);
+                picHolder.addView(card);
             }
             return new StepViewHolder(root, card);
         }
