@@ -31,7 +31,7 @@ import java.io.File;
 import app.util2.BackgroundLoader;
 
 /**
- * The transition view on the video palyer page.
+ * The transition view on the video player page.
  *
  */
 public class PlayerTransitionView extends AutoRelativeLayout {
@@ -310,11 +310,11 @@ public class PlayerTransitionView extends AutoRelativeLayout {
     showAnimator.addListener(new Animator.AnimatorListener() {
 
       @Override
-      public void onAnimationCancel(Animator arg0) {
+      public void onAnimationCancel(Animator animation) {
       }
 
       @Override
-      public void onAnimationEnd(Animator arg0) {
+      public void onAnimationEnd(Animator animation) {
         // Only SimpleStep (the ready state) ends automatically after the fade-in. Rest and
         // transition steps wait for their timers.
         if (pendingData instanceof SimpleStep) { // 如果是休息等阶段则不执行隐藏、回调操作
@@ -326,11 +326,11 @@ public class PlayerTransitionView extends AutoRelativeLayout {
       }
 
       @Override
-      public void onAnimationRepeat(Animator arg0) {
+      public void onAnimationRepeat(Animator animation) {
       }
 
       @Override
-      public void onAnimationStart(Animator arg0) {
+      public void onAnimationStart(Animator animation) {
       }
 
     });
@@ -340,11 +340,11 @@ public class PlayerTransitionView extends AutoRelativeLayout {
     hideAnimator.addListener(new Animator.AnimatorListener() {
 
       @Override
-      public void onAnimationCancel(Animator arg0) {
+      public void onAnimationCancel(Animator animation) {
       }
 
       @Override
-      public void onAnimationEnd(Animator arg0) {
+      public void onAnimationEnd(Animator animation) {
         // State -1 is set only after the fade ends, though scheduleHide has already set it
         // earlier.
         setVisibility(View.INVISIBLE);
@@ -352,11 +352,11 @@ public class PlayerTransitionView extends AutoRelativeLayout {
       }
 
       @Override
-      public void onAnimationRepeat(Animator arg0) {
+      public void onAnimationRepeat(Animator animation) {
       }
 
       @Override
-      public void onAnimationStart(Animator arg0) {
+      public void onAnimationStart(Animator animation) {
       }
 
     });

@@ -124,7 +124,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
      * Only one centre countdown runs at a time; a running one is cancelled before the new one
      * starts.
      */
-    private void showCenterCountDown(CenterCountDownWidget data, EndCourseAudio audioManager) {
+    private void showCenterCountDown(CenterCountDownWidget data, EndCourseAudio audio) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -132,7 +132,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         centerText.setVisibility(VISIBLE);
         centerText.setText(String.valueOf(data.getCount()));
         // The start sound plays once here, before the timer starts, and not on each tick.
-        audioManager.playCountDown();
+        audio.playCountDown();
         countDownTimer = new CountDownTimer(data.getDuration(), 400, true) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -169,7 +169,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
     /**
      * Shares countTimer with showCountNumber, so starting either one cancels the other.
      */
-    private void showCountDown(CountDownTimeWidget data, String title, EndCourseAudio audioManager) {
+    private void showCountDown(CountDownTimeWidget data, String title, EndCourseAudio audio) {
         if (countTimer != null) {
             countTimer.cancel();
             countTimer = null;
@@ -210,7 +210,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
                 // The tick sound plays once per whole second, when the shown number changes;
                 // lastSecond carries that state across ticks and is cleared on finish and reset.
                 if (seconds != lastSecond) {
-                    audioManager.playTick();
+                    audio.playTick();
                     lastSecond = seconds;
                 }
             }
@@ -249,7 +249,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
      * The ring works in counts here: its max is the number of rhythm marks and its progress is the
      * current count.
      */
-    private void showCountNumber(CountNumberWidget data, String title, EndCourseAudio audioManager) {
+    private void showCountNumber(CountNumberWidget data, String title, EndCourseAudio audio) {
         if (countTimer != null) {
             countTimer.cancel();
             countTimer = null;
@@ -280,7 +280,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
             public void onTick(long millisUntilFinished) {
                 // advance the count once the elapsed time passes the next rhythm mark
                 if (segments.size() >= 1 && (data.getDuration() - millisUntilFinished) > segments.get(0)) {
-                    audioManager.playTick();
+                    audio.playTick();
                     segments.remove(0);
                     count++;
                     progress.setText(String.valueOf(count));
@@ -439,7 +439,7 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         handler.postDelayed(hideNextAction, 5000);
     }
 
-    public void showWidget(Widget widget, String actionTitle, EndCourseAudio audioManager) {
+    public void showWidget(Widget widget, String actionTitle, EndCourseAudio audio) {
         if (widget == null) {
             return;
         }
@@ -448,13 +448,13 @@ public class PlayerWidgetView extends AutoRelativeLayout {
         widget.finish();
         switch (widget.getType()) {
             case "count_down_time_center":
-                showCenterCountDown((CenterCountDownWidget) widget, audioManager);
+                showCenterCountDown((CenterCountDownWidget) widget, audio);
                 break;
             case "count_down_time":
-                showCountDown((CountDownTimeWidget) widget, actionTitle, audioManager);
+                showCountDown((CountDownTimeWidget) widget, actionTitle, audio);
                 break;
             case "count_number":
-                showCountNumber((CountNumberWidget) widget, actionTitle, audioManager);
+                showCountNumber((CountNumberWidget) widget, actionTitle, audio);
                 break;
             case "text":
                 showText((TextWidget) widget);
