@@ -398,26 +398,26 @@ public class PlayerActivityFragment extends UserStateFragment {
             // otherwise they keep their layout defaults and carry no tag.
             if (relations != null && relations.size() >= 3) {
 
-                LessonRelation me = relations.get(0);
+                LessonRelation relation = relations.get(0);
                 TextView title = recommendLeftItem.findViewById(R.id.title_left);
-                title.setText(me.recWord);
+                title.setText(relation.recWord);
                 WkCardView cardView = recommendLeftItem.findViewById(R.id.cardview_left);
-                updateRecommendCardView(cardView, me);
-                recommendLeftItem.setTag(me);
+                updateRecommendCardView(cardView, relation);
+                recommendLeftItem.setTag(relation);
 
-                me = relations.get(1);
+                relation = relations.get(1);
                 title = recommendCenterItem.findViewById(R.id.title_center);
-                title.setText(me.recWord);
+                title.setText(relation.recWord);
                 cardView = recommendCenterItem.findViewById(R.id.cardview_center);
-                updateRecommendCardView(cardView, me);
-                recommendCenterItem.setTag(me);
+                updateRecommendCardView(cardView, relation);
+                recommendCenterItem.setTag(relation);
 
-                me = relations.get(2);
+                relation = relations.get(2);
                 title = recommendRightItem.findViewById(R.id.title_right);
-                title.setText(me.recWord);
+                title.setText(relation.recWord);
                 cardView = recommendRightItem.findViewById(R.id.cardview_right);
-                updateRecommendCardView(cardView, me);
-                recommendRightItem.setTag(me);
+                updateRecommendCardView(cardView, relation);
+                recommendRightItem.setTag(relation);
             }
         } else {
             quitLayout.setVisibility(View.VISIBLE);
@@ -676,23 +676,23 @@ public class PlayerActivityFragment extends UserStateFragment {
                     // The tag is the LessonRelation set when the cards were filled; it is null if
                     // fewer than three relations existed, and the click then does nothing. The
                     // finished and quit states are logged under different events.
-                    LessonRelation me = (LessonRelation) view.getTag();
-                    if (me == null) {
+                    LessonRelation relation = (LessonRelation) view.getTag();
+                    if (relation == null) {
                         break;
                     }
                     if (state == STATE_FINISHED) {
                         Analytics.getInstance().logCustomEvent("PLAYER_FINISH_RECMD_CLICK");
                         Analytics.getInstance().logEventWithParams("PLAYER_FINISH_RECMD_CLICK_WITH_PARAM",
-                                PreferenceUtils.createParam("id", me.id),
-                                PreferenceUtils.createNamedParam("name", me.name));
+                                PreferenceUtils.createParam("id", relation.id),
+                                PreferenceUtils.createNamedParam("name", relation.name));
                     } else {
                         Analytics.getInstance().logCustomEvent("PLAYER_QUIT_RECMD_CLICK");
                         Analytics.getInstance().logEventWithParams("PLAYER_QUIT_RECMD_CLICK_WITH_PARAM",
-                                PreferenceUtils.createParam("id", me.id),
-                                PreferenceUtils.createNamedParam("name", me.name));
+                                PreferenceUtils.createParam("id", relation.id),
+                                PreferenceUtils.createNamedParam("name", relation.name));
                     }
                     OperationRecorder.getInstance().record("0D");
-                    goLogonedNext(me);
+                    goLogonedNext(relation);
                     break;
                 }
                 case R.id.try_see_btn_confirm: {
@@ -850,12 +850,12 @@ public class PlayerActivityFragment extends UserStateFragment {
     }
 
     /**
-     * Despite the parameter name, this takes the elapsed time within the current step. It adds the
-     * durations of all earlier steps to give the whole-course position. Example: step durations
+     * Takes the elapsed time within the current step. It adds the durations of all earlier steps
+     * to give the whole-course position. Example: step durations
      * 30000 and 20000, current index 2, elapsed 5000, gives 55000. The sum is cast to int.
      */
-    private int getPlayerSeekbarProgress(long millisUntilFinished) {
-        int progress = (int) millisUntilFinished;
+    private int getPlayerSeekbarProgress(long elapsedMillis) {
+        int progress = (int) elapsedMillis;
         if (currentIndex > 0) {
             for (int i = 0; i < currentIndex; i++) {
                 progress += playerModel.getItems().get(i).getDuration();
@@ -866,10 +866,10 @@ public class PlayerActivityFragment extends UserStateFragment {
 
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             Analytics.getInstance().logEvent("player", "result_video_play_error");
             String userId = String.valueOf(UserPrefs.getUserId(getActivity()));
-            Analytics.getInstance().logVideoError(userId, lesson.lessonId,String.valueOf(i),DeviceInfo.getDeviceId(getActivity()),String.valueOf(currentIndex));
+            Analytics.getInstance().logVideoError(userId, lesson.lessonId,String.valueOf(what),DeviceInfo.getDeviceId(getActivity()),String.valueOf(currentIndex));
             // Returning false leaves the video view's own error handling in place after logging.
             return false;
         }
@@ -1055,26 +1055,26 @@ public class PlayerActivityFragment extends UserStateFragment {
 
         if (relations != null && relations.size() >= 3) {
 
-            LessonRelation me = relations.get(0);
+            LessonRelation relation = relations.get(0);
             TextView title = recommendLeftItem.findViewById(R.id.title_left);
-            title.setText(me.recWord);
+            title.setText(relation.recWord);
             WkCardView cardView = recommendLeftItem.findViewById(R.id.cardview_left);
-            updateRecommendCardView(cardView, me);
-            recommendLeftItem.setTag(me);
+            updateRecommendCardView(cardView, relation);
+            recommendLeftItem.setTag(relation);
 
-            me = relations.get(1);
+            relation = relations.get(1);
             title = recommendCenterItem.findViewById(R.id.title_center);
-            title.setText(me.recWord);
+            title.setText(relation.recWord);
             cardView = recommendCenterItem.findViewById(R.id.cardview_center);
-            updateRecommendCardView(cardView, me);
-            recommendCenterItem.setTag(me);
+            updateRecommendCardView(cardView, relation);
+            recommendCenterItem.setTag(relation);
 
-            me = relations.get(2);
+            relation = relations.get(2);
             title = recommendRightItem.findViewById(R.id.title_right);
-            title.setText(me.recWord);
+            title.setText(relation.recWord);
             cardView = recommendRightItem.findViewById(R.id.cardview_right);
-            updateRecommendCardView(cardView, me);
-            recommendRightItem.setTag(me);
+            updateRecommendCardView(cardView, relation);
+            recommendRightItem.setTag(relation);
         }
 
         rootView.findViewById(R.id.feedback_btn_normal).setOnClickListener(clickListener);
@@ -1087,19 +1087,19 @@ public class PlayerActivityFragment extends UserStateFragment {
     }
 
     /**
-     * Advances one step, or skips further on a manual (doubleClick) press. At the end of the list
+     * Advances one step, or skips further on a manual press. At the end of the list
      * it shows a toast and keeps the current step. The timer is cancelled and dub audio stopped
      * before the new step starts, so cues from the old step cannot fire.
      */
-    private void moveToNextItem(boolean doubleClick) {
+    private void moveToNextItem(boolean manual) {
         synchronized (this) {
-            boolean hasNext = moveForward(doubleClick);
+            boolean hasNext = moveForward(manual);
             if (!hasNext) {
                 FileUtils.showToast(getActivity(), R.string.last_already);
                 return;
             }
 
-            if (doubleClick) {
+            if (manual) {
                 Analytics.getInstance().logEvent("player", "click_play_next");
             }
 
@@ -1112,12 +1112,12 @@ public class PlayerActivityFragment extends UserStateFragment {
             }
             // On a manual skip, background music is paused; it is resumed when the next "video"
             // step starts.
-            if (doubleClick && bgmPlayer != null && bgmPlayer.isPlaying()) {
+            if (manual && bgmPlayer != null && bgmPlayer.isPlaying()) {
                 bgmPlayer.pause();
             }
             // After moveForward, currentIndex already points at the new step, so the hint is
             // skipped only when landing on the last step.
-            if (doubleClick && currentIndex != playerModel.getItems().size() - 1) {
+            if (manual && currentIndex != playerModel.getItems().size() - 1) {
                 showHint(getString(R.string.next), R.drawable.next_icn);
             }
             moveToCurrItem();
@@ -1128,16 +1128,16 @@ public class PlayerActivityFragment extends UserStateFragment {
      * Mirror of moveToNextItem for going back. At index 0 it shows a toast and keeps the current
      * step.
      */
-    private void moveToPreItem(boolean doubleClick) {
+    private void moveToPreItem(boolean manual) {
         synchronized (this) {
 
-            boolean hasPrevious = moveBackward(doubleClick);
+            boolean hasPrevious = moveBackward(manual);
             if (!hasPrevious) {
                 FileUtils.showToast(getActivity(), R.string.first_already);
                 return;
             }
 
-            if (doubleClick) {
+            if (manual) {
                 Analytics.getInstance().logEvent("player", "click_play_previous");
             }
 
@@ -1150,11 +1150,11 @@ public class PlayerActivityFragment extends UserStateFragment {
                 dubPlayer.reset2();
             }
 
-            if (doubleClick && bgmPlayer != null && bgmPlayer.isPlaying()) {
+            if (manual && bgmPlayer != null && bgmPlayer.isPlaying()) {
                 bgmPlayer.pause();
             }
 
-            if (doubleClick && currentIndex != 0) {
+            if (manual && currentIndex != 0) {
                 showHint(getString(R.string.previous), R.drawable.previous_icn);
             }
 
@@ -1303,9 +1303,9 @@ public class PlayerActivityFragment extends UserStateFragment {
      * the first step. Returns false and leaves currentIndex unchanged when the target is past the
      * last step.
      */
-    private boolean moveForward(boolean doubleClick) {
+    private boolean moveForward(boolean manual) {
         int target = currentIndex;
-        if (doubleClick) {
+        if (manual) {
             if (currentStep.getType().equals("transition")) {
                 boolean isContinuousTransition = false;
                 if ((currentIndex + 1) < playerModel.getItems().size()) {
@@ -1345,12 +1345,12 @@ public class PlayerActivityFragment extends UserStateFragment {
      * "video". Example: steps [transition, video, rest], current index 2, gives target 0. If that
      * "video" is at index 0, the target is -1 and the move is refused.
      */
-    private boolean moveBackward(boolean doubleClick) {
+    private boolean moveBackward(boolean manual) {
         int target = currentIndex;
         if (currentIndex == 0) {
             return false;
         } else {
-            if (doubleClick) {
+            if (manual) {
                 if (currentStep.getType().equals("transition")) {
                     // From a "transition" step, a manual skip lands on the nearest earlier step
                     // that is not a "video". If every earlier step is a "video", it lands on index
