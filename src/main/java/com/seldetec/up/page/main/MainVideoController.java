@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
@@ -110,14 +109,13 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
      */
     public MainVideoController(Activity activity) {
         this.activity = activity;
-        videoView = (VideoView) activity.findViewById(R.id.videoView);
+        videoView = activity.findViewById(R.id.videoView);
         mask = activity.findViewById(R.id.mengceng);
-        maskPic = (ImageView) activity.findViewById(R.id.mengceng_pic);
+        maskPic = activity.findViewById(R.id.mengceng_pic);
         videoView.setFocusable(false);
         videoView.setFocusableInTouchMode(false);
         videoView.setClickable(false);
         videoView.setOnPreparedListener(this);
-        TextView tv = (TextView) activity.findViewById(R.id.tv_log_text);
     }
 
     /**
@@ -157,7 +155,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
      * its cached clip. Before the first prepare the bundled raw video is copied and played, unless
      * the clip is loaded by then.
      */
-    private void playMainVideo2(LessonViewHolder holder) {
+    private void playMainVideo(LessonViewHolder holder) {
         log("playMainVideo()");
         ValmeVioModel lessonModel = HistoryRepository.getLatestOrDefault(activity);
         if (lessonModel != null) {
@@ -242,17 +240,17 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
      * Ignored while paused; only a real change of state starts an animation, so repeated calls do
      * not restart fades.
      */
-    private void updateVideoShown(boolean b) {
+    private void updateVideoShown(boolean shown) {
         if (resumed) {
-            if (videoShown != b) {
-                videoShown = b;
+            if (videoShown != shown) {
+                videoShown = shown;
                 if (videoShown) {
                     hideMask();
                 } else {
                     showMask();
                 }
             }
-            log("videoShowOrHideAnimator : " + b);
+            log("videoShowOrHideAnimator : " + shown);
         }
     }
 
@@ -275,7 +273,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
     public void onResume(boolean autoPlay) {
         resumed = true;
         if (autoPlay) {
-            playMainVideo2(null);
+            playMainVideo(null);
         }
     }
 
@@ -294,7 +292,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
         super.onChildViewHolderSelected(parent, child, position, subposition);
         if (parent instanceof VerticalGridView && parent.getId() == R.id.container_list) {
             if (position == 0) {
-                playMainVideo2((LessonViewHolder) child);
+                playMainVideo((LessonViewHolder) child);
                 if (!videoShown) {
                     log("position 0 show = true");
                     updateVideoShown(true);
@@ -308,7 +306,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                     updateVideoShown(false);
                 }
                 LessonViewHolder holder = (LessonViewHolder) child;
-                HorizontalGridView gridView = (HorizontalGridView) holder.findView(R.id.main_subject_item_recyclerview);
+                HorizontalGridView gridView = holder.findView(R.id.main_subject_item_recyclerview);
                 if (gridView != null) {
                     View itemView = gridView.findFocus();
                     if (itemView != null) {
@@ -325,7 +323,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                     }
                 }
 
-                gridView = (HorizontalGridView) holder.findView(R.id.main_lesson_item_recyclerview);
+                gridView = holder.findView(R.id.main_lesson_item_recyclerview);
                 if (gridView != null) {
                     View itemView = gridView.findFocus();
                     if (itemView != null) {
@@ -423,8 +421,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                 return true;
             InputStream inputStream = activity.getResources().openRawResource(R.raw.my_video_file);
             try {
-                boolean sucess = FileUtils.writeStreamToFile(inputStream, videoFile);
-                if (sucess && videoFile.exists()) {
+                boolean success = FileUtils.writeStreamToFile(inputStream, videoFile);
+                if (success && videoFile.exists()) {
                     return true;
                 }
             } catch (IOException e) {
@@ -435,8 +433,8 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            log("onPostExecute: " + s);
+        protected void onPostExecute(Boolean copied) {
+            log("onPostExecute: " + copied);
             rawVideoCopying = false;
             // Results that arrive after onPause are dropped so the video does not start in the
             // background.
@@ -444,7 +442,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
                 log("onPostExecute: is resume : " + resumed);
                 return;
             }
-            if (s) {
+            if (copied) {
                 // The last lesson's clip, once startPlayback has loaded it, stays.
                 if (videoView != null && !HistoryRepository.getLatestClipPath(activity).equals(videoPath)) {
                     videoPath = videoFile.getAbsolutePath();
@@ -456,6 +454,6 @@ public class MainVideoController extends OnChildViewHolderSelectedListener
     }
 
     public interface VisibilityListener {
-        void onVisibilityChanged(boolean b);
+        void onVisibilityChanged(boolean visible);
     }
 }

@@ -125,10 +125,8 @@ public class SplashActivity extends UserStateActivity {
     @Override
     public void onSuccess(JSONObject json) {
       // A missing or non-boolean "subscribe" field gives false and is stored as such.
-      boolean str = json.optBoolean("subscribe");
-      StringBuilder sb = new StringBuilder();
-      sb.append("是否关注公众号: ").append(str);
-      UserPrefs.setSubscribed(SplashActivity.this, str);
+      boolean subscribed = json.optBoolean("subscribe");
+      UserPrefs.setSubscribed(SplashActivity.this, subscribed);
     }
     @Override
     public void onFailure(int statusCode, Throwable error) {
@@ -139,8 +137,6 @@ public class SplashActivity extends UserStateActivity {
     ApiClient.requestBackDialogEvent(this, new JsonCallback() {
       @Override
       public void onFailure(int statusCode, Throwable error) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onFailure statusCode=").append(statusCode).append(" error=").append(error.getMessage());
       }
       @Override
       public void onSuccess(JSONObject json) {
@@ -174,7 +170,7 @@ public class SplashActivity extends UserStateActivity {
     Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_out);
     anim.setAnimationListener(new Animation.AnimationListener() {
       @Override
-      public void onAnimationEnd(Animation arg0) {
+      public void onAnimationEnd(Animation animation) {
         splashImage.setVisibility(View.GONE);
         // The image is hidden even when paused, but navigation happens only in the foreground:
         // onResume leaves then.
@@ -268,7 +264,7 @@ public class SplashActivity extends UserStateActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
     backgroundView = findViewById(R.id.act_splash_background);
-    splashImage = (ImageView) findViewById(R.id.splash_pic);
+    splashImage = findViewById(R.id.splash_pic);
     ImageLoader.with(this)
       .load(R.drawable.activity_bg)
       .thumbnail(0.6f)
@@ -331,7 +327,7 @@ public class SplashActivity extends UserStateActivity {
   }
 
   @Override
-  public void onUserStateChangeed(int state, int arg1) {
+  public void onUserStateChangeed(int oldState, int newState) {
     
   }
 
