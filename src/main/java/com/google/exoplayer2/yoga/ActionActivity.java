@@ -258,7 +258,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
 
     setContentView(R.layout.action_activity);
     mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-    mVideoView = (VideoView) findViewById(R.id.player_view);
+    mVideoView = findViewById(R.id.player_view);
     mVideoView.setOnErrorListener(mOnErrorListener);
     mVideoView.setOnCompletionListener(mOnCompletionListener);
     mVideoView.setKeepScreenOn(true);
@@ -268,7 +268,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
 
 
     mActionLoadingLayout = findViewById(R.id.action_loading_layout);
-    mActionLoadingProgress = (DonutProgress) findViewById(R.id.action_loading_progress);
+    mActionLoadingProgress = findViewById(R.id.action_loading_progress);
 
     mPauseLayout = findViewById(R.id.pause_layout);
     mPauseBtnLeft = findViewById(R.id.pause_btn_left);
@@ -280,7 +280,7 @@ public class ActionActivity extends Activity implements View.OnClickListener {
     mPauseBtnLeft.setOnClickListener(this);
     mPauseBtnRight.setOnClickListener(this);
 
-    BackgroundLoader.load(this, R.drawable.loading_bg, (ImageView) findViewById(R.id.action_loading_bg));
+    BackgroundLoader.load(this, R.drawable.loading_bg, findViewById(R.id.action_loading_bg));
     Intent intent = getIntent();
     if (intent == null) {
 
@@ -564,16 +564,16 @@ public class ActionActivity extends Activity implements View.OnClickListener {
       int backBtnTitleResId = isFromCoursePage ? R.string.back_to_workout : R.string.leave_session;
       String btnLeftTitle = getString(backBtnTitleResId);
       mPauseLayout.setVisibility(View.VISIBLE);
-      ImageView ivBtn = (ImageView) mPauseBtnLeft.findViewById(R.id.pause_btn_image);
+      ImageView ivBtn = mPauseBtnLeft.findViewById(R.id.pause_btn_image);
       ivBtn.setImageResource(R.drawable.ic_quit_selector);
-      TextView tvBtn = (TextView) mPauseBtnLeft.findViewById(R.id.pause_btn_title);
+      TextView tvBtn = mPauseBtnLeft.findViewById(R.id.pause_btn_title);
       tvBtn.setText(btnLeftTitle);
       mPauseBtnLeft.setOnKeyListener(mOnKeyListener);
       mPauseBtnLeft.requestFocus();
 
-      ImageView ivBtn2 = (ImageView) mPauseBtnRight.findViewById(R.id.pause_btn_image);
+      ImageView ivBtn2 = mPauseBtnRight.findViewById(R.id.pause_btn_image);
       ivBtn2.setImageResource(R.drawable.ic_replay_selector);
-      TextView tvBtn2 = (TextView) mPauseBtnRight.findViewById(R.id.pause_btn_title);
+      TextView tvBtn2 = mPauseBtnRight.findViewById(R.id.pause_btn_title);
       tvBtn2.setText(R.string.replay);
       mPauseBtnRight.setOnKeyListener(mOnKeyListener);
     }

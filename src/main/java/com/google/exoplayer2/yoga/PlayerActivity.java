@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -223,23 +222,23 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	 * 用来初始化View
 	 */
 	private void initViews() {
-		mPlayerRoot = (FrameLayout) findViewById(R.id.fl_player_root);
-		mIntroduceRoot = (RelativeLayout) findViewById(R.id.rl_introduce_root);
-		mIntroduceBg = (ImageView) findViewById(R.id.img_introduce_bg);
-		mIntroduceTitle = (TextView) findViewById(R.id.tv_introduce_title);
-		mIntroduceCounts = (TextView) findViewById(R.id.tv_introduce_counts);
-		mLoadingProgress = (DonutProgress) findViewById(R.id.yoga_loading_progress);
-		mCurrentAction = (TextView) findViewById(R.id.tv_current_action_name);
-		mCurrentActionIndex = (TextView) findViewById(R.id.tv_current_action_index);
-		mCurrentActionLeftTime = (TextView) findViewById(R.id.tv_current_action_time);
-		mTvNextAction = (TextView) findViewById(R.id.tv_current_relative_action_name);
-		mActionCounts = (TextView) findViewById(R.id.tv_action_counts);
-		((Button) findViewById(R.id.btn_next)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_previous)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_pause_or_resume)).setOnClickListener(this);
+		mPlayerRoot = findViewById(R.id.fl_player_root);
+		mIntroduceRoot = findViewById(R.id.rl_introduce_root);
+		mIntroduceBg = findViewById(R.id.img_introduce_bg);
+		mIntroduceTitle = findViewById(R.id.tv_introduce_title);
+		mIntroduceCounts = findViewById(R.id.tv_introduce_counts);
+		mLoadingProgress = findViewById(R.id.yoga_loading_progress);
+		mCurrentAction = findViewById(R.id.tv_current_action_name);
+		mCurrentActionIndex = findViewById(R.id.tv_current_action_index);
+		mCurrentActionLeftTime = findViewById(R.id.tv_current_action_time);
+		mTvNextAction = findViewById(R.id.tv_current_relative_action_name);
+		mActionCounts = findViewById(R.id.tv_action_counts);
+		findViewById(R.id.btn_next).setOnClickListener(this);
+		findViewById(R.id.btn_previous).setOnClickListener(this);
+		findViewById(R.id.btn_pause_or_resume).setOnClickListener(this);
 		mNextPreviousDialog = new HintView(this);
 
-		mVideoView = (VideoView) findViewById(R.id.player_view);
+		mVideoView = findViewById(R.id.player_view);
 		mVideoView.setOnErrorListener(mOnErrorListener);
 		mVideoView.setKeepScreenOn(true);
 		mVideoView.setFocusable(true);
@@ -249,7 +248,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		//暂停页面容器
 		mPauseLayout = findViewById(R.id.pause_layout);
 		//暂停页面当前动作
-		mPauseTitleTextView = (TextView) findViewById(R.id.pause_title_textview);
+		mPauseTitleTextView = findViewById(R.id.pause_title_textview);
 		//暂停页面当前动作父布局
 		mPauseTitle = findViewById(R.id.pause_title);
 
@@ -271,7 +270,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		mPauseBtnRight.setOnClickListener(this);
 
 		//底部进度条
-		mBottomProgress = (ProgressBar) findViewById(R.id.bottom_progressBar);
+		mBottomProgress = findViewById(R.id.bottom_progressBar);
 		mBottomProgress.getIndeterminateDrawable().setColorFilter(0xffffffff,
 																  android.graphics.PorterDuff.Mode.MULTIPLY);
 
@@ -412,7 +411,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	 */
 	public void startPlay(boolean isTimeChanges) {
 		if (mVideoView != null && mMediaSource != null) {
-			Course action = (Course) mMediaSource.getActions().get(mPlayingActionIndex);
+			Course action = mMediaSource.getActions().get(mPlayingActionIndex);
 			Uri uri = ConcatPlaylist.getPlaylistUri(this, action);
 			mVideoView.setVideoURI(uri);
 		}
@@ -1191,16 +1190,16 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			// On the last action the text names the current action, because there is no next one.
 			if (mPlayingActionIndex == size - 1) {
 				mTvNextAction.setText(String.format(getString(R.string.text_without_next_action_name),
-													((Course) mYogaLessonModel.getActions().get(mPlayingActionIndex)).name));
+													mYogaLessonModel.getActions().get(mPlayingActionIndex).name));
 			} else {
 				mTvNextAction.setText(String.format(getString(R.string.text_with_next_action_name),
-													((Course) mYogaLessonModel.getActions()
-																	.get(mPlayingActionIndex + 1)).name));
+													mYogaLessonModel.getActions()
+																	.get(mPlayingActionIndex + 1).name));
 			}
 		}
 
 		if (mCurrentAction != null && mYogaLessonModel != null && !mYogaLessonModel.getActions().isEmpty()) {
-			mCurrentAction.setText(((Course) mYogaLessonModel.getActions().get(mPlayingActionIndex)).name);
+			mCurrentAction.setText(mYogaLessonModel.getActions().get(mPlayingActionIndex).name);
 		}
 
 		if (mCurrentActionIndex != null && mActionCounts != null && mYogaLessonModel != null && mYogaLessonModel.getActions().size() != 0) {
@@ -1288,11 +1287,11 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			findViewById(R.id.finish_layout_without_recmd).setVisibility(View.VISIBLE);
 		}
 
-		RelativeLayout finishLayout = (RelativeLayout) findViewById(R.id.course_finish_layout);
+		RelativeLayout finishLayout = findViewById(R.id.course_finish_layout);
 		finishLayout.setVisibility(View.VISIBLE);
-		LinearLayout recommendsLeftLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_left);
-		LinearLayout recommendsCenterLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_center);
-		LinearLayout recommendsRightLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_right);
+		LinearLayout recommendsLeftLayout = finishLayout.findViewById(R.id.recommend_item_left);
+		LinearLayout recommendsCenterLayout = finishLayout.findViewById(R.id.recommend_item_center);
+		LinearLayout recommendsRightLayout = finishLayout.findViewById(R.id.recommend_item_right);
 		finishLayout.setOnClickListener(this);
 		recommendsLeftLayout.setOnClickListener(this);
 		recommendsCenterLayout.setOnClickListener(this);
@@ -1313,25 +1312,25 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if(list != null && list.size() >= 3) {
 			//初始化左边推荐
 			LessonRelation leftModel = list.get(0);
-			TextView leftRecWord = (TextView) recommendsLeftLayout.findViewById(R.id.title_left);
+			TextView leftRecWord = recommendsLeftLayout.findViewById(R.id.title_left);
 			leftRecWord.setText(leftModel.recWord);
-			WkCardView leftCardView = (WkCardView) recommendsLeftLayout.findViewById(R.id.cardview_left);
+			WkCardView leftCardView = recommendsLeftLayout.findViewById(R.id.cardview_left);
 			setData(leftCardView, leftModel);
 			recommendsLeftLayout.setTag(leftModel);
 
 			//初始化中间推荐
 			LessonRelation centerModel = list.get(1);
-			TextView centerRecWord = (TextView) recommendsCenterLayout.findViewById(R.id.title_center);
+			TextView centerRecWord = recommendsCenterLayout.findViewById(R.id.title_center);
 			centerRecWord.setText(centerModel.recWord);
-			WkCardView centerCardView = (WkCardView) recommendsCenterLayout.findViewById(R.id.cardview_center);
+			WkCardView centerCardView = recommendsCenterLayout.findViewById(R.id.cardview_center);
 			setData(centerCardView, centerModel);
 			recommendsCenterLayout.setTag(centerModel);
 
 			//初始化右边推荐
 			LessonRelation rightModel = list.get(2);
-			TextView rightRecWord = (TextView) recommendsRightLayout.findViewById(R.id.title_right);
+			TextView rightRecWord = recommendsRightLayout.findViewById(R.id.title_right);
 			rightRecWord.setText(rightModel.recWord);
-			WkCardView rightCardView = (WkCardView) recommendsRightLayout.findViewById(R.id.cardview_right);
+			WkCardView rightCardView = recommendsRightLayout.findViewById(R.id.cardview_right);
 			setData(rightCardView, rightModel);
 			recommendsRightLayout.setTag(rightModel);
 		}
@@ -1358,9 +1357,9 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			mPauseTitle.setVisibility(View.VISIBLE);
 			mPauseTitleTextView.setVisibility(View.VISIBLE);
 			mPauseTitleTextView.setText(action.name);
-			TextView rightBtnTitleTextView = (TextView) mPauseBtnRight.findViewById(R.id.pause_btn_title);
+			TextView rightBtnTitleTextView = mPauseBtnRight.findViewById(R.id.pause_btn_title);
 			rightBtnTitleTextView.setTextColor(getResources().getColor(R.color.white50));
-			ImageView rightBtnImageView = (ImageView) mPauseBtnRight.findViewById(R.id.pause_btn_image);
+			ImageView rightBtnImageView = mPauseBtnRight.findViewById(R.id.pause_btn_image);
 			rightBtnImageView.setImageResource(R.drawable.ic_exercise_video_selector);
 			mPauseBtnRight.setFocusable(true);
 			mPauseBtnRight.setFocusableInTouchMode(true);
@@ -1368,20 +1367,20 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		} else {
 			mPauseTitleTextView.setVisibility(View.GONE);
 			mPauseTitle.setVisibility(View.GONE);
-			TextView rightBtnTitleTextView = (TextView) mPauseBtnRight.findViewById(R.id.pause_btn_title);
+			TextView rightBtnTitleTextView = mPauseBtnRight.findViewById(R.id.pause_btn_title);
 			mPauseBtnRight.setFocusable(false);
 			mPauseBtnRight.setFocusableInTouchMode(false);
 			rightBtnTitleTextView.setTextColor(getResources().getColor(R.color.pause_btn_disable_color));
-			ImageView rightBtnImageView = (ImageView) mPauseBtnRight.findViewById(R.id.pause_btn_image);
+			ImageView rightBtnImageView = mPauseBtnRight.findViewById(R.id.pause_btn_image);
 			rightBtnImageView.setImageResource(R.drawable.ic_exercise_video_disable);
 		}
 
-		TextView leftBtnTitleTextView = (TextView) mPauseBtnLeft.findViewById(R.id.pause_btn_title);
+		TextView leftBtnTitleTextView = mPauseBtnLeft.findViewById(R.id.pause_btn_title);
 		leftBtnTitleTextView.setText(R.string.pause_btn_resume);
-		ImageView leftBtnImageView = (ImageView) mPauseBtnLeft.findViewById(R.id.pause_btn_image);
+		ImageView leftBtnImageView = mPauseBtnLeft.findViewById(R.id.pause_btn_image);
 		leftBtnImageView.setImageResource(R.drawable.ic_resume_selector);
 
-		TextView rightBtnTitleTextView = (TextView) mPauseBtnRight.findViewById(R.id.pause_btn_title);
+		TextView rightBtnTitleTextView = mPauseBtnRight.findViewById(R.id.pause_btn_title);
 		rightBtnTitleTextView.setText(R.string.pause_btn_exercise);
 
 		mPauseLayout.setVisibility(View.VISIBLE);
@@ -1497,25 +1496,25 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			if(list != null && list.size() >= 3) {
 				//初始化左边推荐
 				LessonRelation leftModel = list.get(0);
-				TextView leftRecWord = (TextView) recommendsLeftLayout.findViewById(R.id.title_left);
+				TextView leftRecWord = recommendsLeftLayout.findViewById(R.id.title_left);
 				leftRecWord.setText(leftModel.recWord);
-				WkCardView leftCardView = (WkCardView) recommendsLeftLayout.findViewById(R.id.cardview_left);
+				WkCardView leftCardView = recommendsLeftLayout.findViewById(R.id.cardview_left);
 				setData(leftCardView, leftModel);
 				recommendsLeftLayout.setTag(leftModel);
 
 				//初始化中间推荐
 				LessonRelation centerModel = list.get(1);
-				TextView centerRecWord = (TextView) recommendsCenterLayout.findViewById(R.id.title_center);
+				TextView centerRecWord = recommendsCenterLayout.findViewById(R.id.title_center);
 				centerRecWord.setText(centerModel.recWord);
-				WkCardView centerCardView = (WkCardView) recommendsCenterLayout.findViewById(R.id.cardview_center);
+				WkCardView centerCardView = recommendsCenterLayout.findViewById(R.id.cardview_center);
 				setData(centerCardView, centerModel);
 				recommendsCenterLayout.setTag(centerModel);
 
 				//初始化右边推荐
 				LessonRelation rightModel = list.get(2);
-				TextView rightRecWord = (TextView) recommendsRightLayout.findViewById(R.id.title_right);
+				TextView rightRecWord = recommendsRightLayout.findViewById(R.id.title_right);
 				rightRecWord.setText(rightModel.recWord);
-				WkCardView rightCardView = (WkCardView) recommendsRightLayout.findViewById(R.id.cardview_right);
+				WkCardView rightCardView = recommendsRightLayout.findViewById(R.id.cardview_right);
 				setData(rightCardView, rightModel);
 				recommendsRightLayout.setTag(rightModel);
 			}
@@ -1532,7 +1531,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	 * @param data 推荐课表数据
 	 */
 	private void setData(WkCardView cardview, LessonRelation data) {
-		TextView tvCardViewName = (TextView)cardview.findViewById(R.id.cardview_name);
+		TextView tvCardViewName = cardview.findViewById(R.id.cardview_name);
 		tvCardViewName.setText(data.name);
 
 		String durationStr = data.duration;
