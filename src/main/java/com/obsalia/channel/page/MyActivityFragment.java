@@ -182,43 +182,43 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 	}
 
 	private void bindViews(View root){
-		rootLayout = (ViewGroup) root.findViewById(R.id.layout_root);
+		rootLayout = root.findViewById(R.id.layout_root);
 		dateDueView = root.findViewById(R.id.date_due);
-		avatarView = (ImageView)root.findViewById(R.id.user_icon);
-		userNameView = (TextView)root.findViewById(R.id.user_name);
-		loginButton = (TextView)root.findViewById(R.id.btn_login);
+		avatarView = root.findViewById(R.id.user_icon);
+		userNameView = root.findViewById(R.id.user_name);
+		loginButton = root.findViewById(R.id.btn_login);
 		loginButton.setOnFocusChangeListener(this);
 
-		dateDueTitleView = (TextView)root.findViewById(R.id.date_due_title);
-		dateDueDesView = (TextView)root.findViewById(R.id.date_due_des);
+		dateDueTitleView = root.findViewById(R.id.date_due_title);
+		dateDueDesView = root.findViewById(R.id.date_due_des);
 
-		renewTextView = (TextView)root.findViewById(R.id.renew_text);
+		renewTextView = root.findViewById(R.id.renew_text);
 		renewView = root.findViewById(R.id.renew);
 		renewView.setOnClickListener(this);
 		renewView.setOnFocusChangeListener(this);
-		ImageView renewProgress = (ImageView)root.findViewById(R.id.renew_progress);
+		ImageView renewProgress = root.findViewById(R.id.renew_progress);
 
 		// The three stat panels use the same inner layout and ids, so each lookup is scoped to its
 		// own panel view.
 		View complettraing = root.findViewById(R.id.complet_training);
-		completTrainingIcon = (ImageView)complettraing.findViewById(R.id.complet_training_pic);
-		completTrainingTitle = (TextView)complettraing.findViewById(R.id.complet_training_title);
-		completTrainingDes = (AutoTextView)complettraing.findViewById(R.id.complet_training_des);
+		completTrainingIcon = complettraing.findViewById(R.id.complet_training_pic);
+		completTrainingTitle = complettraing.findViewById(R.id.complet_training_title);
+		completTrainingDes = complettraing.findViewById(R.id.complet_training_des);
 
 		View trainingTime = root.findViewById(R.id.training_time);
-		trainingTimeIcon = (ImageView)trainingTime.findViewById(R.id.complet_training_pic);
-		trainingTimeTitle = (TextView)trainingTime.findViewById(R.id.complet_training_title);
-		trainingTimeDes = (AutoTextView)trainingTime.findViewById(R.id.complet_training_des);
+		trainingTimeIcon = trainingTime.findViewById(R.id.complet_training_pic);
+		trainingTimeTitle = trainingTime.findViewById(R.id.complet_training_title);
+		trainingTimeDes = trainingTime.findViewById(R.id.complet_training_des);
 
 		View totalCost = root.findViewById(R.id.total_cost);
-		totalCostIcon = (ImageView)totalCost.findViewById(R.id.complet_training_pic);
-		totalCostTitle = (TextView)totalCost.findViewById(R.id.complet_training_title);
-		totalCostDes = (AutoTextView)totalCost.findViewById(R.id.complet_training_des);
+		totalCostIcon = totalCost.findViewById(R.id.complet_training_pic);
+		totalCostTitle = totalCost.findViewById(R.id.complet_training_title);
+		totalCostDes = totalCost.findViewById(R.id.complet_training_des);
 		// The calorie panel starts hidden but is still filled and recoloured by the other methods.
 		totalCost.setVisibility(View.GONE);
 		loginButton.setOnClickListener(this);
 
-		historyTitleView = (TextView)root.findViewById(R.id.training_history_title);
+		historyTitleView = root.findViewById(R.id.training_history_title);
 
 		root.findViewById(R.id.services).setOnClickListener(this);
 		root.findViewById(R.id.privacy).setOnClickListener(this);
@@ -533,7 +533,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_my, container, false);
-		scrollView = (ScrollView)root.findViewById(R.id.scrollView);
+		scrollView = root.findViewById(R.id.scrollView);
 		View clean = root.findViewById(R.id.cache_clean);
 		clean.setOnClickListener(this);
 		clean.setOnFocusChangeListener(this);
@@ -558,7 +558,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 		bindViews(root);
 		refreshLoginState();
 
-		historyGrid = (GridLayout)root.findViewById(R.id.training_history);
+		historyGrid = root.findViewById(R.id.training_history);
 		goalsView = root.findViewById(R.id.training_goals);
 		goalsView.setOnFocusChangeListener(this);
 
@@ -570,13 +570,13 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 
 		String contactNum = (String) PrefsUtil.getPreference(getActivity(), "CONFIG_CONTACT_NUM",
 				"010-12345678（10:00—18:00）");
-		TextView phoneView = (TextView) root.findViewById(R.id.phone);
+		TextView phoneView = root.findViewById(R.id.phone);
 		phoneView.setText(String.format(getString(R.string.txt_my_phone), contactNum));
 
-		TextView versionView = (TextView) root.findViewById(R.id.my_version);
+		TextView versionView = root.findViewById(R.id.my_version);
 		versionView.setText(String.format(getString(R.string.txt_my_version), FileUtils.getVersionName(getActivity())));
 
-		ImageView noticeImage = (ImageView) root.findViewById(R.id.notice_image);
+		ImageView noticeImage = root.findViewById(R.id.notice_image);
 		// A notice image is shown only for valid JSON with switch equal to 1 and a non-empty url.
 		// Malformed JSON is logged and the image stays in its layout default.
 		String noticeConfig = (String) PrefsUtil.getPreference(getActivity(), "CONFIG_NOTICE_ARTIFICIAL", "");
@@ -664,7 +664,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 
 			// The last card has its id replaced, so it does not reach the else branch. It repeats
 			// the scale animation here and also shows the indicator.
-			WkCardView cardView = (WkCardView) v.findViewById(R.id.wkcardView);
+			WkCardView cardView = v.findViewById(R.id.wkcardView);
 			cardView.setIndicatorVisible(hasFocus);
 			FocusScaleHelper.getScaleAnimator(v, 2).animateFocus(hasFocus, false);
 

@@ -165,7 +165,7 @@ public class PayPackageActivity extends UserStateActivity {
         TextView listTitleView = findViewById(R.id.tv_list_desc);
         listTitleView.setText(Html.fromHtml(getString(R.string.pay_page_list_title)));
 
-        modeContainer = (LinearLayout) this.findViewById(R.id.pay_model_select_layout);
+        modeContainer = this.findViewById(R.id.pay_model_select_layout);
 
         ImageView icon = findViewById(R.id.pay_package_user_icon);
         TextView nickView = findViewById(R.id.pay_package_user_name);
@@ -200,7 +200,7 @@ public class PayPackageActivity extends UserStateActivity {
 
         ModeViewHolder(View modeView, ProductItem model) {
             product = model;
-            modeLayout = (LinearLayout) modeView.findViewById(R.id.pay_mode_layout);
+            modeLayout = modeView.findViewById(R.id.pay_mode_layout);
             modeLayout.setVisibility(View.INVISIBLE);
             tipImage = modeView.findViewById(R.id.img_bottom_tip);
             tipText = modeView.findViewById(R.id.tv_bottom_tip);
@@ -351,7 +351,7 @@ public class PayPackageActivity extends UserStateActivity {
         for (int i = 0; i < products.size(); i++) {
             ProductItem model = products.get(i);
             View modeView = inflater.inflate(R.layout.pay_mode_item, null);
-            ImageView modeImage = (ImageView) modeView.findViewById(R.id.pay_package_select_image);
+            ImageView modeImage = modeView.findViewById(R.id.pay_package_select_image);
             ImageBinder.bind(modeImage
                     , model.imageUrl
                     , model.focusImageUrl

@@ -112,7 +112,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxlogin);
-        qrImage = (ImageView) findViewById(R.id.weixin_login_rq_code);
+        qrImage = findViewById(R.id.weixin_login_rq_code);
         fromPage = getIntent().getStringExtra("from_page");
         handler = new LoginCheckHandler(this);
 
