@@ -113,7 +113,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	/** 切换到当前动作时的视频位置 */
 	private long mSwitchedVideoPosition;
 	/** 计时器累计的200ms次数 */
-	private long mAudioCounter;
+	private long mTickCount;
 
 	private CountDownTimer mCountDownTimer;
 	private EndCourseAudio mEndCourseAudio;
@@ -277,14 +277,14 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		//转场动画
 		mTransitionAnimation = findViewById(R.id.view_transition_animation);
 		mAnimation = new AnimationSet(false);
-		Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_white);
-		Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_out_1s);
-		animation1.setStartOffset(0);
+		Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_white);
+		Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_out_1s);
+		fadeIn.setStartOffset(0);
 		// The white flash plays immediately and the 1 s fade-out starts at 1000 ms; the next
 		// action loads when the set starts.
-		animation2.setStartOffset(1000);
-		mAnimation.addAnimation(animation1);
-		mAnimation.addAnimation(animation2);
+		fadeOut.setStartOffset(1000);
+		mAnimation.addAnimation(fadeIn);
+		mAnimation.addAnimation(fadeOut);
 	}
 
 	/**
@@ -742,7 +742,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 	private void clearCountTime() {
 		mSwitchedVideoPosition = 0;
-		mAudioCounter = 0;
+		mTickCount = 0;
 	}
 
 
@@ -979,7 +979,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			ActionAudioCue firstCue = action.getFirstVideo();
 			if (firstCue != null) {
 				mSwitchedVideoPosition = firstCue.startOffset;
-				mAudioCounter = 0;
+				mTickCount = 0;
 			}
 		}
 	}
@@ -997,7 +997,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 	public long getRealPosition() {
 		// Course-wide position in ms, e.g. 30000 + 25 ticks × 200 = 35000.
-		return mSwitchedVideoPosition + mAudioCounter * DELAY_TIME;
+		return mSwitchedVideoPosition + mTickCount * DELAY_TIME;
 	}
 
 	/**
@@ -1008,7 +1008,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if (action != null) {
 			// For isUpdate, the full action duration is shown; otherwise the remaining time is
 			// duration minus elapsed ticks, e.g. 60000 - 50 × 200 = 50000 ms.
-			long progress = isUpdate ? action.duration : (action.duration - mAudioCounter * DELAY_TIME);
+			long progress = isUpdate ? action.duration : (action.duration - mTickCount * DELAY_TIME);
 			if (mLoadingProgress != null) {
 				mLoadingProgress.setMax((int) action.duration);
 				mLoadingProgress.setProgress(progress);
@@ -1041,8 +1041,8 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 					// 15000.
 					long realPosition = action.duration - millisUntilFinished;
 
-					List<ActionAudioCue> mUpdateAudioElements = action.getAudioElements();
-					for (ActionAudioCue audioElement : mUpdateAudioElements) {
+					List<ActionAudioCue> audioElements = action.getAudioElements();
+					for (ActionAudioCue audioElement : audioElements) {
 						long offset = realPosition - audioElement.startOffset;
 						// A cue fires when elapsed time is within one tick (0..200 ms) after its
 						// start time, so each cue matches about one tick. The same cue (URL and
@@ -1230,7 +1230,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 					// every 200 ms regardless, so pausing freezes the position without losing the
 					// loop.
 					if (activity.mPlayStatus == PLAY_STATUS_PLAYING) {
-						activity.mAudioCounter += 1;
+						activity.mTickCount += 1;
 						activity.calculateRelativeStartTime();
 						activity.setActionsProgress(activity.getRealPosition());
 					}
@@ -1450,19 +1450,19 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		// The quit page is wired and filled only the first time; later calls just show it again
 		// with the recommendation choice from the first call.
 		if(mCourseQuitLayout == null){
-			View mLayoutViewGroup = findViewById(R.id.quit_layout);
-			View mLayoutViewGroup2 = findViewById(R.id.quit_layout_without_recmd);
+			View quitLayout = findViewById(R.id.quit_layout);
+			View quitLayoutWithoutRecommend = findViewById(R.id.quit_layout_without_recmd);
 			List<LessonRelation> list = mYogaLessonModel.pauseRelations;
 			if ( list != null && list.size() > 0) {
 				showRecommend = true;
 			}
 
 			if (showRecommend) {
-				mLayoutViewGroup.setVisibility(View.VISIBLE);
-				mLayoutViewGroup2.setVisibility(View.GONE);
+				quitLayout.setVisibility(View.VISIBLE);
+				quitLayoutWithoutRecommend.setVisibility(View.GONE);
 			} else {
-				mLayoutViewGroup.setVisibility(View.GONE);
-				mLayoutViewGroup2.setVisibility(View.VISIBLE);
+				quitLayout.setVisibility(View.GONE);
+				quitLayoutWithoutRecommend.setVisibility(View.VISIBLE);
 			}
 
 			mCourseQuitLayout = findViewById(R.id.course_quit_layout);
