@@ -112,13 +112,13 @@ public class YogaMediaSource {
   public List<ActionAudioCue> getVideoElements() {
     // Mirrors getAudioElements: each cue is listed once per repeat, a copy with its own start.
     List<ActionAudioCue> timedCues = new ArrayList<>();
-    for (ActionAudioCue audio: videoElements) {
-      Course action = model.getActions().get(audio.actionIndex);
-      final int repeatCount = audio.repeatCount;
+    for (ActionAudioCue video: videoElements) {
+      Course action = model.getActions().get(video.actionIndex);
+      final int repeatCount = video.repeatCount;
       for(int i = 0; i<repeatCount; i++){
         // 起始时间 = 动作的时间偏移 + 重复序号 * 片段时长
-        ActionAudioCue cue = audio.copy();
-        cue.startOffset=action.timeOffset+  (i *audio.clipDuration);
+        ActionAudioCue cue = video.copy();
+        cue.startOffset=action.timeOffset+  (i *video.clipDuration);
         timedCues.add(cue);
       }
     }
