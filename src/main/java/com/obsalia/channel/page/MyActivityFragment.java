@@ -200,10 +200,10 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 
 		// The three stat panels use the same inner layout and ids, so each lookup is scoped to its
 		// own panel view.
-		View complettraing = root.findViewById(R.id.complet_training);
-		completTrainingIcon = complettraing.findViewById(R.id.complet_training_pic);
-		completTrainingTitle = complettraing.findViewById(R.id.complet_training_title);
-		completTrainingDes = complettraing.findViewById(R.id.complet_training_des);
+		View completTraining = root.findViewById(R.id.complet_training);
+		completTrainingIcon = completTraining.findViewById(R.id.complet_training_pic);
+		completTrainingTitle = completTraining.findViewById(R.id.complet_training_title);
+		completTrainingDes = completTraining.findViewById(R.id.complet_training_des);
 
 		View trainingTime = root.findViewById(R.id.training_time);
 		trainingTimeIcon = trainingTime.findViewById(R.id.complet_training_pic);
