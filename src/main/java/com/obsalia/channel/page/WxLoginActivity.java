@@ -189,9 +189,9 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                         }
                         // "activate" equal to 1 means the login finished; any other value,
                         // including a missing one, keeps polling.
-                        int isNewUser = json.optInt("activate");
+                        int activate = json.optInt("activate");
                         StringLogger.logMessage("checkWechatLogin :" + json.toString());
-                        if (isNewUser == 1) {
+                        if (activate == 1) {
                             UserPrefs.saveUserInfo(activity, json);
                             // The source page codes are compared as strings because fromPage comes
                             // in as a string extra.
