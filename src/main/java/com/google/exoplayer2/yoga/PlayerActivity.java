@@ -1601,9 +1601,9 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			if (event.getAction() != KeyEvent.ACTION_UP) {
 				return false;
 			}
-			// Any key whose code is 128 or 86 skips every per-view branch below and closes the
+			// A media close or media stop key skips every per-view branch below and closes the
 			// page; all other keys are dispatched by the id of the view that received them.
-			if (keyCode != 128 && keyCode != 86) {
+			if (keyCode != KeyEvent.KEYCODE_MEDIA_CLOSE && keyCode != KeyEvent.KEYCODE_MEDIA_STOP) {
 				new StringBuilder().append("PlayingStatus :  ").append(mPlayStatus);
 				if(v.getId() == R.id.player_view) {
 					if (mPlayStatus == PLAY_STATUS_PLAYING) {
