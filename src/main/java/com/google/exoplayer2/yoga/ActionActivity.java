@@ -51,7 +51,6 @@ import app.timeline.Audio;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import app.user.OperationRecorder;
-import app.user.UserPrefs;
 
 /**
  * Plays a single action of a lesson. The action's media is downloaded first, then the video starts
@@ -97,7 +96,6 @@ public class ActionActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
       Analytics.getInstance().logEvent("player", "result_video_play_error");
-      String.valueOf(UserPrefs.getUserId(ActionActivity.this));
       return false;
     }
   };

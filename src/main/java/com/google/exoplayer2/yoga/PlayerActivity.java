@@ -1594,8 +1594,6 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	private View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			new StringBuilder().append("onKey(): ").append(keyCode);
-
 			// Only key releases are handled, so each press triggers at most one action; the down
 			// event returns false and falls through to default handling.
 			if (event.getAction() != KeyEvent.ACTION_UP) {
@@ -1604,7 +1602,6 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			// A media close or media stop key skips every per-view branch below and closes the
 			// page; all other keys are dispatched by the id of the view that received them.
 			if (keyCode != KeyEvent.KEYCODE_MEDIA_CLOSE && keyCode != KeyEvent.KEYCODE_MEDIA_STOP) {
-				new StringBuilder().append("PlayingStatus :  ").append(mPlayStatus);
 				if(v.getId() == R.id.player_view) {
 					if (mPlayStatus == PLAY_STATUS_PLAYING) {
 						switch (keyCode) {

@@ -428,7 +428,6 @@ public class PayPackageActivity extends UserStateActivity {
 
     @Override
     public void onHoldDataResult(int type, Object data) {
-        new StringBuilder().append("onHoldDataResult: ").append(type);
     }
 
     @Override
