@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,7 +113,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	/** 切换到当前动作时的视频位置 */
 	private long mSwitchedVideoPosition;
 	/** 计时器累计的200ms次数 */
-	private long mAudioCounter;
+	private long mTickCount;
 
 	private CountDownTimer mCountDownTimer;
 	private EndCourseAudio mEndCourseAudio;
@@ -223,23 +222,23 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	 * 用来初始化View
 	 */
 	private void initViews() {
-		mPlayerRoot = (FrameLayout) findViewById(R.id.fl_player_root);
-		mIntroduceRoot = (RelativeLayout) findViewById(R.id.rl_introduce_root);
-		mIntroduceBg = (ImageView) findViewById(R.id.img_introduce_bg);
-		mIntroduceTitle = (TextView) findViewById(R.id.tv_introduce_title);
-		mIntroduceCounts = (TextView) findViewById(R.id.tv_introduce_counts);
-		mLoadingProgress = (DonutProgress) findViewById(R.id.yoga_loading_progress);
-		mCurrentAction = (TextView) findViewById(R.id.tv_current_action_name);
-		mCurrentActionIndex = (TextView) findViewById(R.id.tv_current_action_index);
-		mCurrentActionLeftTime = (TextView) findViewById(R.id.tv_current_action_time);
-		mTvNextAction = (TextView) findViewById(R.id.tv_current_relative_action_name);
-		mActionCounts = (TextView) findViewById(R.id.tv_action_counts);
-		((Button) findViewById(R.id.btn_next)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_previous)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_pause_or_resume)).setOnClickListener(this);
+		mPlayerRoot = findViewById(R.id.fl_player_root);
+		mIntroduceRoot = findViewById(R.id.rl_introduce_root);
+		mIntroduceBg = findViewById(R.id.img_introduce_bg);
+		mIntroduceTitle = findViewById(R.id.tv_introduce_title);
+		mIntroduceCounts = findViewById(R.id.tv_introduce_counts);
+		mLoadingProgress = findViewById(R.id.yoga_loading_progress);
+		mCurrentAction = findViewById(R.id.tv_current_action_name);
+		mCurrentActionIndex = findViewById(R.id.tv_current_action_index);
+		mCurrentActionLeftTime = findViewById(R.id.tv_current_action_time);
+		mTvNextAction = findViewById(R.id.tv_current_relative_action_name);
+		mActionCounts = findViewById(R.id.tv_action_counts);
+		findViewById(R.id.btn_next).setOnClickListener(this);
+		findViewById(R.id.btn_previous).setOnClickListener(this);
+		findViewById(R.id.btn_pause_or_resume).setOnClickListener(this);
 		mNextPreviousDialog = new HintView(this);
 
-		mVideoView = (VideoView) findViewById(R.id.player_view);
+		mVideoView = findViewById(R.id.player_view);
 		mVideoView.setOnErrorListener(mOnErrorListener);
 		mVideoView.setKeepScreenOn(true);
 		mVideoView.setFocusable(true);
@@ -249,7 +248,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		//暂停页面容器
 		mPauseLayout = findViewById(R.id.pause_layout);
 		//暂停页面当前动作
-		mPauseTitleTextView = (TextView) findViewById(R.id.pause_title_textview);
+		mPauseTitleTextView = findViewById(R.id.pause_title_textview);
 		//暂停页面当前动作父布局
 		mPauseTitle = findViewById(R.id.pause_title);
 
@@ -271,21 +270,21 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		mPauseBtnRight.setOnClickListener(this);
 
 		//底部进度条
-		mBottomProgress = (ProgressBar) findViewById(R.id.bottom_progressBar);
+		mBottomProgress = findViewById(R.id.bottom_progressBar);
 		mBottomProgress.getIndeterminateDrawable().setColorFilter(0xffffffff,
 																  android.graphics.PorterDuff.Mode.MULTIPLY);
 
 		//转场动画
 		mTransitionAnimation = findViewById(R.id.view_transition_animation);
 		mAnimation = new AnimationSet(false);
-		Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_white);
-		Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_out_1s);
-		animation1.setStartOffset(0);
+		Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_white);
+		Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_out_1s);
+		fadeIn.setStartOffset(0);
 		// The white flash plays immediately and the 1 s fade-out starts at 1000 ms; the next
 		// action loads when the set starts.
-		animation2.setStartOffset(1000);
-		mAnimation.addAnimation(animation1);
-		mAnimation.addAnimation(animation2);
+		fadeOut.setStartOffset(1000);
+		mAnimation.addAnimation(fadeIn);
+		mAnimation.addAnimation(fadeOut);
 	}
 
 	/**
@@ -412,7 +411,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	 */
 	public void startPlay(boolean isTimeChanges) {
 		if (mVideoView != null && mMediaSource != null) {
-			Course action = (Course) mMediaSource.getActions().get(mPlayingActionIndex);
+			Course action = mMediaSource.getActions().get(mPlayingActionIndex);
 			Uri uri = ConcatPlaylist.getPlaylistUri(this, action);
 			mVideoView.setVideoURI(uri);
 		}
@@ -743,7 +742,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 	private void clearCountTime() {
 		mSwitchedVideoPosition = 0;
-		mAudioCounter = 0;
+		mTickCount = 0;
 	}
 
 
@@ -980,7 +979,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			ActionAudioCue firstCue = action.getFirstVideo();
 			if (firstCue != null) {
 				mSwitchedVideoPosition = firstCue.startOffset;
-				mAudioCounter = 0;
+				mTickCount = 0;
 			}
 		}
 	}
@@ -998,7 +997,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 
 	public long getRealPosition() {
 		// Course-wide position in ms, e.g. 30000 + 25 ticks × 200 = 35000.
-		return mSwitchedVideoPosition + mAudioCounter * DELAY_TIME;
+		return mSwitchedVideoPosition + mTickCount * DELAY_TIME;
 	}
 
 	/**
@@ -1009,7 +1008,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if (action != null) {
 			// For isUpdate, the full action duration is shown; otherwise the remaining time is
 			// duration minus elapsed ticks, e.g. 60000 - 50 × 200 = 50000 ms.
-			long progress = isUpdate ? action.duration : (action.duration - mAudioCounter * DELAY_TIME);
+			long progress = isUpdate ? action.duration : (action.duration - mTickCount * DELAY_TIME);
 			if (mLoadingProgress != null) {
 				mLoadingProgress.setMax((int) action.duration);
 				mLoadingProgress.setProgress(progress);
@@ -1042,8 +1041,8 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 					// 15000.
 					long realPosition = action.duration - millisUntilFinished;
 
-					List<ActionAudioCue> mUpdateAudioElements = action.getAudioElements();
-					for (ActionAudioCue audioElement : mUpdateAudioElements) {
+					List<ActionAudioCue> audioElements = action.getAudioElements();
+					for (ActionAudioCue audioElement : audioElements) {
 						long offset = realPosition - audioElement.startOffset;
 						// A cue fires when elapsed time is within one tick (0..200 ms) after its
 						// start time, so each cue matches about one tick. The same cue (URL and
@@ -1191,16 +1190,16 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			// On the last action the text names the current action, because there is no next one.
 			if (mPlayingActionIndex == size - 1) {
 				mTvNextAction.setText(String.format(getString(R.string.text_without_next_action_name),
-													((Course) mYogaLessonModel.getActions().get(mPlayingActionIndex)).name));
+													mYogaLessonModel.getActions().get(mPlayingActionIndex).name));
 			} else {
 				mTvNextAction.setText(String.format(getString(R.string.text_with_next_action_name),
-													((Course) mYogaLessonModel.getActions()
-																	.get(mPlayingActionIndex + 1)).name));
+													mYogaLessonModel.getActions()
+																	.get(mPlayingActionIndex + 1).name));
 			}
 		}
 
 		if (mCurrentAction != null && mYogaLessonModel != null && !mYogaLessonModel.getActions().isEmpty()) {
-			mCurrentAction.setText(((Course) mYogaLessonModel.getActions().get(mPlayingActionIndex)).name);
+			mCurrentAction.setText(mYogaLessonModel.getActions().get(mPlayingActionIndex).name);
 		}
 
 		if (mCurrentActionIndex != null && mActionCounts != null && mYogaLessonModel != null && mYogaLessonModel.getActions().size() != 0) {
@@ -1231,7 +1230,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 					// every 200 ms regardless, so pausing freezes the position without losing the
 					// loop.
 					if (activity.mPlayStatus == PLAY_STATUS_PLAYING) {
-						activity.mAudioCounter += 1;
+						activity.mTickCount += 1;
 						activity.calculateRelativeStartTime();
 						activity.setActionsProgress(activity.getRealPosition());
 					}
@@ -1288,11 +1287,11 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			findViewById(R.id.finish_layout_without_recmd).setVisibility(View.VISIBLE);
 		}
 
-		RelativeLayout finishLayout = (RelativeLayout) findViewById(R.id.course_finish_layout);
+		RelativeLayout finishLayout = findViewById(R.id.course_finish_layout);
 		finishLayout.setVisibility(View.VISIBLE);
-		LinearLayout recommendsLeftLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_left);
-		LinearLayout recommendsCenterLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_center);
-		LinearLayout recommendsRightLayout = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_right);
+		LinearLayout recommendsLeftLayout = finishLayout.findViewById(R.id.recommend_item_left);
+		LinearLayout recommendsCenterLayout = finishLayout.findViewById(R.id.recommend_item_center);
+		LinearLayout recommendsRightLayout = finishLayout.findViewById(R.id.recommend_item_right);
 		finishLayout.setOnClickListener(this);
 		recommendsLeftLayout.setOnClickListener(this);
 		recommendsCenterLayout.setOnClickListener(this);
@@ -1313,25 +1312,25 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		if(list != null && list.size() >= 3) {
 			//初始化左边推荐
 			LessonRelation leftModel = list.get(0);
-			TextView leftRecWord = (TextView) recommendsLeftLayout.findViewById(R.id.title_left);
+			TextView leftRecWord = recommendsLeftLayout.findViewById(R.id.title_left);
 			leftRecWord.setText(leftModel.recWord);
-			WkCardView leftCardView = (WkCardView) recommendsLeftLayout.findViewById(R.id.cardview_left);
+			WkCardView leftCardView = recommendsLeftLayout.findViewById(R.id.cardview_left);
 			setData(leftCardView, leftModel);
 			recommendsLeftLayout.setTag(leftModel);
 
 			//初始化中间推荐
 			LessonRelation centerModel = list.get(1);
-			TextView centerRecWord = (TextView) recommendsCenterLayout.findViewById(R.id.title_center);
+			TextView centerRecWord = recommendsCenterLayout.findViewById(R.id.title_center);
 			centerRecWord.setText(centerModel.recWord);
-			WkCardView centerCardView = (WkCardView) recommendsCenterLayout.findViewById(R.id.cardview_center);
+			WkCardView centerCardView = recommendsCenterLayout.findViewById(R.id.cardview_center);
 			setData(centerCardView, centerModel);
 			recommendsCenterLayout.setTag(centerModel);
 
 			//初始化右边推荐
 			LessonRelation rightModel = list.get(2);
-			TextView rightRecWord = (TextView) recommendsRightLayout.findViewById(R.id.title_right);
+			TextView rightRecWord = recommendsRightLayout.findViewById(R.id.title_right);
 			rightRecWord.setText(rightModel.recWord);
-			WkCardView rightCardView = (WkCardView) recommendsRightLayout.findViewById(R.id.cardview_right);
+			WkCardView rightCardView = recommendsRightLayout.findViewById(R.id.cardview_right);
 			setData(rightCardView, rightModel);
 			recommendsRightLayout.setTag(rightModel);
 		}
@@ -1358,9 +1357,9 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			mPauseTitle.setVisibility(View.VISIBLE);
 			mPauseTitleTextView.setVisibility(View.VISIBLE);
 			mPauseTitleTextView.setText(action.name);
-			TextView rightBtnTitleTextView = (TextView) mPauseBtnRight.findViewById(R.id.pause_btn_title);
+			TextView rightBtnTitleTextView = mPauseBtnRight.findViewById(R.id.pause_btn_title);
 			rightBtnTitleTextView.setTextColor(getResources().getColor(R.color.white50));
-			ImageView rightBtnImageView = (ImageView) mPauseBtnRight.findViewById(R.id.pause_btn_image);
+			ImageView rightBtnImageView = mPauseBtnRight.findViewById(R.id.pause_btn_image);
 			rightBtnImageView.setImageResource(R.drawable.ic_exercise_video_selector);
 			mPauseBtnRight.setFocusable(true);
 			mPauseBtnRight.setFocusableInTouchMode(true);
@@ -1368,20 +1367,20 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		} else {
 			mPauseTitleTextView.setVisibility(View.GONE);
 			mPauseTitle.setVisibility(View.GONE);
-			TextView rightBtnTitleTextView = (TextView) mPauseBtnRight.findViewById(R.id.pause_btn_title);
+			TextView rightBtnTitleTextView = mPauseBtnRight.findViewById(R.id.pause_btn_title);
 			mPauseBtnRight.setFocusable(false);
 			mPauseBtnRight.setFocusableInTouchMode(false);
 			rightBtnTitleTextView.setTextColor(getResources().getColor(R.color.pause_btn_disable_color));
-			ImageView rightBtnImageView = (ImageView) mPauseBtnRight.findViewById(R.id.pause_btn_image);
+			ImageView rightBtnImageView = mPauseBtnRight.findViewById(R.id.pause_btn_image);
 			rightBtnImageView.setImageResource(R.drawable.ic_exercise_video_disable);
 		}
 
-		TextView leftBtnTitleTextView = (TextView) mPauseBtnLeft.findViewById(R.id.pause_btn_title);
+		TextView leftBtnTitleTextView = mPauseBtnLeft.findViewById(R.id.pause_btn_title);
 		leftBtnTitleTextView.setText(R.string.pause_btn_resume);
-		ImageView leftBtnImageView = (ImageView) mPauseBtnLeft.findViewById(R.id.pause_btn_image);
+		ImageView leftBtnImageView = mPauseBtnLeft.findViewById(R.id.pause_btn_image);
 		leftBtnImageView.setImageResource(R.drawable.ic_resume_selector);
 
-		TextView rightBtnTitleTextView = (TextView) mPauseBtnRight.findViewById(R.id.pause_btn_title);
+		TextView rightBtnTitleTextView = mPauseBtnRight.findViewById(R.id.pause_btn_title);
 		rightBtnTitleTextView.setText(R.string.pause_btn_exercise);
 
 		mPauseLayout.setVisibility(View.VISIBLE);
@@ -1451,19 +1450,19 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 		// The quit page is wired and filled only the first time; later calls just show it again
 		// with the recommendation choice from the first call.
 		if(mCourseQuitLayout == null){
-			View mLayoutViewGroup = findViewById(R.id.quit_layout);
-			View mLayoutViewGroup2 = findViewById(R.id.quit_layout_without_recmd);
+			View quitLayout = findViewById(R.id.quit_layout);
+			View quitLayoutWithoutRecommend = findViewById(R.id.quit_layout_without_recmd);
 			List<LessonRelation> list = mYogaLessonModel.pauseRelations;
 			if ( list != null && list.size() > 0) {
 				showRecommend = true;
 			}
 
 			if (showRecommend) {
-				mLayoutViewGroup.setVisibility(View.VISIBLE);
-				mLayoutViewGroup2.setVisibility(View.GONE);
+				quitLayout.setVisibility(View.VISIBLE);
+				quitLayoutWithoutRecommend.setVisibility(View.GONE);
 			} else {
-				mLayoutViewGroup.setVisibility(View.GONE);
-				mLayoutViewGroup2.setVisibility(View.VISIBLE);
+				quitLayout.setVisibility(View.GONE);
+				quitLayoutWithoutRecommend.setVisibility(View.VISIBLE);
 			}
 
 			mCourseQuitLayout = findViewById(R.id.course_quit_layout);
@@ -1497,25 +1496,25 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 			if(list != null && list.size() >= 3) {
 				//初始化左边推荐
 				LessonRelation leftModel = list.get(0);
-				TextView leftRecWord = (TextView) recommendsLeftLayout.findViewById(R.id.title_left);
+				TextView leftRecWord = recommendsLeftLayout.findViewById(R.id.title_left);
 				leftRecWord.setText(leftModel.recWord);
-				WkCardView leftCardView = (WkCardView) recommendsLeftLayout.findViewById(R.id.cardview_left);
+				WkCardView leftCardView = recommendsLeftLayout.findViewById(R.id.cardview_left);
 				setData(leftCardView, leftModel);
 				recommendsLeftLayout.setTag(leftModel);
 
 				//初始化中间推荐
 				LessonRelation centerModel = list.get(1);
-				TextView centerRecWord = (TextView) recommendsCenterLayout.findViewById(R.id.title_center);
+				TextView centerRecWord = recommendsCenterLayout.findViewById(R.id.title_center);
 				centerRecWord.setText(centerModel.recWord);
-				WkCardView centerCardView = (WkCardView) recommendsCenterLayout.findViewById(R.id.cardview_center);
+				WkCardView centerCardView = recommendsCenterLayout.findViewById(R.id.cardview_center);
 				setData(centerCardView, centerModel);
 				recommendsCenterLayout.setTag(centerModel);
 
 				//初始化右边推荐
 				LessonRelation rightModel = list.get(2);
-				TextView rightRecWord = (TextView) recommendsRightLayout.findViewById(R.id.title_right);
+				TextView rightRecWord = recommendsRightLayout.findViewById(R.id.title_right);
 				rightRecWord.setText(rightModel.recWord);
-				WkCardView rightCardView = (WkCardView) recommendsRightLayout.findViewById(R.id.cardview_right);
+				WkCardView rightCardView = recommendsRightLayout.findViewById(R.id.cardview_right);
 				setData(rightCardView, rightModel);
 				recommendsRightLayout.setTag(rightModel);
 			}
@@ -1532,7 +1531,7 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	 * @param data 推荐课表数据
 	 */
 	private void setData(WkCardView cardview, LessonRelation data) {
-		TextView tvCardViewName = (TextView)cardview.findViewById(R.id.cardview_name);
+		TextView tvCardViewName = cardview.findViewById(R.id.cardview_name);
 		tvCardViewName.setText(data.name);
 
 		String durationStr = data.duration;
@@ -1595,17 +1594,14 @@ public class PlayerActivity extends UserStateActivity implements View.OnClickLis
 	private View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			new StringBuilder().append("onKey(): ").append(keyCode);
-
 			// Only key releases are handled, so each press triggers at most one action; the down
 			// event returns false and falls through to default handling.
 			if (event.getAction() != KeyEvent.ACTION_UP) {
 				return false;
 			}
-			// Any key whose code is 128 or 86 skips every per-view branch below and closes the
+			// A media close or media stop key skips every per-view branch below and closes the
 			// page; all other keys are dispatched by the id of the view that received them.
-			if (keyCode != 128 && keyCode != 86) {
-				new StringBuilder().append("PlayingStatus :  ").append(mPlayStatus);
+			if (keyCode != KeyEvent.KEYCODE_MEDIA_CLOSE && keyCode != KeyEvent.KEYCODE_MEDIA_STOP) {
 				if(v.getId() == R.id.player_view) {
 					if (mPlayStatus == PLAY_STATUS_PLAYING) {
 						switch (keyCode) {
