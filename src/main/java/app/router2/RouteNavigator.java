@@ -15,9 +15,9 @@ public class RouteNavigator {
         ARouter.getInstance().build("/app/debug").navigation();
     }
     // 游戏页
-    public static void openZpGame(Context context,String form_page){
+    public static void openZpGame(Context context,String fromPage){
         ARouter.getInstance().build("/app/zpgame")
-                .withString("from_page",form_page)
+                .withString("from_page",fromPage)
                 .navigation(context);
     }
     // 科目页
@@ -98,9 +98,9 @@ public class RouteNavigator {
         ARouter.getInstance().build("/user/center").navigation(context);
     }
     // 登录页
-    public static void openLogin(Context context, String from_page){
+    public static void openLogin(Context context, String fromPage){
         ARouter.getInstance().build("/user/login")
-                .withString("from_page",from_page)
+                .withString("from_page",fromPage)
                 .navigation(context);
     }
     // 服务条款页
@@ -110,22 +110,22 @@ public class RouteNavigator {
                 .navigation(context);
     }
     // 绑定手机页
-    public static void openBindPhone(Context context, String from_page){
+    public static void openBindPhone(Context context, String fromPage){
         // 已绑定不再打开
         if (UserPrefs.isLoggedIn(context) && UserPrefs.hasMobile(context)){
             return;
         }
         ARouter.getInstance().build("/app/bindphone")
-                .withString("from_page",from_page)
+                .withString("from_page",fromPage)
                 .navigation(context);
     }
 
     /**
      * Result is delivered to the given activity under the caller's request code.
      */
-    public static void openFollowPub(Activity activity, String from_page, int requestCode) {
+    public static void openFollowPub(Activity activity, String fromPage, int requestCode) {
         ARouter.getInstance().build("/user/followpub")
-                .withString("from_page",from_page)
+                .withString("from_page",fromPage)
                 .navigation(activity,requestCode);
     }
 }
