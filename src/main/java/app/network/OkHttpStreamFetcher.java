@@ -56,12 +56,12 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 		}
 		Request request = builder.build();
 		this.call = this.callFactory.newCall(request);
-		Response execute = this.call.execute();
+		Response response = this.call.execute();
 		// Stored before the status check, so cleanup also closes the body when load throws.
-		this.responseBody = execute.body();
+		this.responseBody = response.body();
 		// isSuccessful means codes 200 to 299. Any other code throws with the status in the
 		// message.
-		if (execute.isSuccessful()) {
+		if (response.isSuccessful()) {
 			// contentLength is -1 when the response gives no length, and it is passed on
 			// unchanged.
 			long contentLength = this.responseBody.contentLength();
@@ -69,7 +69,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 			InputStream inputStream = this.inputStream;
 			return inputStream;
 		}
-		throw new IOException("Request failed with code: " + execute.code());
+		throw new IOException("Request failed with code: " + response.code());
 	}
 
 	@Override
