@@ -66,8 +66,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 			// unchanged.
 			long contentLength = this.responseBody.contentLength();
 			this.inputStream = ContentLengthInputStream.obtain(this.responseBody.byteStream(), contentLength);
-			InputStream inputStream = this.inputStream;
-			return inputStream;
+			return this.inputStream;
 		}
 		throw new IOException("Request failed with code: " + response.code());
 	}
