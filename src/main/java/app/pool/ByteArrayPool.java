@@ -30,7 +30,7 @@ public final class ByteArrayPool {
             return buffer;
         }
         byte[] newBuffer = new byte[65536];
-        Log.isLoggable(TAG, 3);
+        Log.isLoggable(TAG, Log.DEBUG);
         return newBuffer;
     }
 
