@@ -23,11 +23,11 @@ public class PooledInputStream extends InputStream {
      * exception.
      */
     public static PooledInputStream obtain(InputStream inputStream) {
-        PooledInputStream poll;
+        PooledInputStream recycled;
         synchronized (POOL) {
-            poll = POOL.poll();
+            recycled = POOL.poll();
         }
-        PooledInputStream pooledInputStream = poll != null ? poll : new PooledInputStream();
+        PooledInputStream pooledInputStream = recycled != null ? recycled : new PooledInputStream();
         pooledInputStream.init(inputStream);
         return pooledInputStream;
     }
