@@ -22,13 +22,13 @@ public class ProcessUtils {
         String processName = "unknown_process_name";
         try {
             File file = new File("/proc/" + pid + "/cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
             try {
                 // cmdline is NUL-separated, so readLine may keep trailing NULs; trim removes them
                 // since they are below space.
-                processName = mBufferedReader.readLine().trim();
+                processName = reader.readLine().trim();
             } finally {
-                mBufferedReader.close();
+                reader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
