@@ -117,14 +117,14 @@ public class FileUtils {
     }
     fis.close();
 
-    byte[] digester = md.digest();
+    byte[] digest = md.digest();
 
     StringBuilder sb = new StringBuilder("");
-    if (digester != null && digester.length > 0) {
-      for (int i = 0; i < digester.length; i++) {
+    if (digest != null && digest.length > 0) {
+      for (int i = 0; i < digest.length; i++) {
         // Two hex digits per byte, e.g. 0x0A gives "0a", for a 32-character result.
-        sb.append(Integer.toHexString((digester[i] >> 4) & 0xf));
-        sb.append(Integer.toHexString(digester[i] & 0xf));
+        sb.append(Integer.toHexString((digest[i] >> 4) & 0xf));
+        sb.append(Integer.toHexString(digest[i] & 0xf));
       }
       return sb.toString();
     }
@@ -162,8 +162,8 @@ public class FileUtils {
     // The extension is taken from the last dot of the path's last segment, e.g. "a.mp4?v=1" gives
     // ".mp4"; a segment without a dot gives none.
     String name = Uri.parse(url).getLastPathSegment();
-    String fmt = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
-    String h = md5(url) + fmt;
+    String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
+    String h = md5(url) + extension;
     return new File(getFilesDirectory(context), h);
   }
 }
