@@ -163,7 +163,6 @@ public class FileUtils {
     // ".mp4"; a segment without a dot gives none.
     String name = Uri.parse(url).getLastPathSegment();
     String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
-    String h = md5(url) + extension;
-    return new File(getFilesDirectory(context), h);
+    return new File(getFilesDirectory(context), md5(url) + extension);
   }
 }
