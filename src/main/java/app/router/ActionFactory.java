@@ -8,16 +8,12 @@ import e3.e_2;
 public class ActionFactory {
     public static e_2 createDefault(){
         // Same as create(0).
-        e_2 action = new e_2.b_2().f(0).e();
-
-        return action;
+        return new e_2.b_2().f(0).e();
 
     }
 
     public static e_2 create(int taskId) {
-        e_2 action = new e_2.b_2().f(taskId).e();
-
-        return action;
+        return new e_2.b_2().f(taskId).e();
     }
 
 }

@@ -29,9 +29,7 @@ public class Router {
                     .a(action);
 
             // The router is looked up from f_2.c() on every call.
-            c_2 routeResponse = a_2.h(f_2.c()).k(context, options);
-
-            return routeResponse;
+            return a_2.h(f_2.c()).k(context, options);
         } catch (Exception e) {
             return null;
         }
@@ -62,9 +60,7 @@ public class Router {
                 }
             }
 
-            c_2 routeResponse = a_2.h(f_2.c()).k(context, request);
-
-            return routeResponse;
+            return a_2.h(f_2.c()).k(context, request);
         } catch (Exception e) {
             return null;
         }
