@@ -24,12 +24,12 @@ public class Router {
     public static c_2 route(Context context, String process, String action) {
         // Any exception while building or sending the route is swallowed and reported as null.
         try {
-            b_2 options = b_2.k(context)
+            b_2 request = b_2.k(context)
                     .m(process)
                     .a(action);
 
             // The router is looked up from f_2.c() on every call.
-            return a_2.h(f_2.c()).k(context, options);
+            return a_2.h(f_2.c()).k(context, request);
         } catch (Exception e) {
             return null;
         }
