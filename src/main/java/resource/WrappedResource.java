@@ -1,8 +1,8 @@
 package resource;
 
-import c0.l_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class WrappedResource<T> implements l_2<T> {
+public class WrappedResource<T> implements Resource<T> {
     protected final T data;
 
     @Override
@@ -11,15 +11,15 @@ public class WrappedResource<T> implements l_2<T> {
     }
 
     @Override
-    public void a() {
+    public void recycle() {
 
     }
 
     /**
-     * Always reports 1, whatever the wrapped data is. a() does nothing.
+     * Always reports 1, whatever the wrapped data is. recycle() does nothing.
      */
     @Override
-    public final int b() {
+    public final int getSize() {
         return 1;
     }
 

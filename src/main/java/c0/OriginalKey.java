@@ -8,20 +8,20 @@ import java.security.MessageDigest;
 /**
  * Key made of a string id plus a nested key; both feed the digest and equality.
  */
-class k_2 implements Key {
-    private final String a;
-    private final Key b;
+class OriginalKey implements Key {
+    private final String id;
+    private final Key signature;
 
-    public k_2(String id, Key key) {
-        this.a = id;
-        this.b = key;
+    public OriginalKey(String id, Key signature) {
+        this.id = id;
+        this.signature = signature;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest md) throws UnsupportedEncodingException {
         // The id bytes go first and the nested key second, so swapping them changes the digest.
-        md.update(a.getBytes("UTF-8"));
-        b.updateDiskCacheKey(md);
+        md.update(id.getBytes("UTF-8"));
+        signature.updateDiskCacheKey(md);
     }
 
     @Override
@@ -36,16 +36,16 @@ class k_2 implements Key {
 
         Class<?> clazz = o.getClass();
         // Exact class match, so a subclass instance never equals this key.
-        if (k_2.class != clazz) {
+        if (OriginalKey.class != clazz) {
             return false;
         }
 
-        k_2 other = (k_2) o;
-        if (!this.a.equals(other.a)) {
+        OriginalKey other = (OriginalKey) o;
+        if (!this.id.equals(other.id)) {
             return false;
         }
 
-        if (!this.b.equals(other.b)) {
+        if (!this.signature.equals(other.signature)) {
             return false;
         }
 
@@ -55,6 +55,6 @@ class k_2 implements Key {
     @Override
     public int hashCode() {
         // Combines both fields, matching equals, which compares both.
-        return 31 * a.hashCode() + b.hashCode();
+        return 31 * id.hashCode() + signature.hashCode();
     }
 }

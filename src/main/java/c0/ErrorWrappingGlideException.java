@@ -3,9 +3,9 @@ package c0;
 /**
  * Checked exception that wraps an Error; the constructor rejects a null cause.
  */
-public class j_2 extends Exception {
+public class ErrorWrappingGlideException extends Exception {
 
-    public j_2(Error cause) {
+    public ErrorWrappingGlideException(Error cause) {
         super(cause);
 
         if (cause == null) {
