@@ -23,13 +23,13 @@ public class FileLoadProvider implements DataLoadProvider<InputStream, File> {
      */
     private static final UnsupportedStreamDecoder defaultStreamDecoder = new UnsupportedStreamDecoder();
 
-    private final ResourceDecoder<File, File> fileModelLoader = new FileModelLoaderFactory();
+    private final ResourceDecoder<File, File> cacheDecoder = new FileDecoder();
     private final Encoder<InputStream> streamEncoder = new StreamEncoder();
 
     @Override
     public ResourceDecoder<File, File> getCacheDecoder() {
         // Returns the same instance on every call.
-        return fileModelLoader;
+        return cacheDecoder;
     }
 
     @Override

@@ -9,12 +9,12 @@ import java.io.File;
 /**
  * A decoder that wraps a {@link File} unchanged in a resource.
  */
-public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
 
     @Override
-    public Resource<File> decode(File model, int width, int height) {
+    public Resource<File> decode(File source, int width, int height) {
         // Width and height are ignored; every call wraps the given File.
-        return new FileResource(model);
+        return new FileResource(source);
     }
 
     @Override
