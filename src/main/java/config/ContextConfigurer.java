@@ -10,9 +10,9 @@ import com.bumptech.glide.GlideBuilder;
  */
 public interface ContextConfigurer {
 
-    void applyTheme(Context context, GlideBuilder theme);
+    void applyOptions(Context context, GlideBuilder builder);
 
 
-    void applyConfig(Context context, Glide imageLoader);
+    void registerComponents(Context context, Glide glide);
 
 }
