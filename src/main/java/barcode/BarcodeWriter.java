@@ -1,7 +1,5 @@
 package barcode;
 
-import app.image.ImageFormat;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
@@ -23,7 +21,6 @@ public abstract class BarcodeWriter {
         hints = new HashMap<>();
         width = 125;
         height = 125;
-        ImageFormat format = ImageFormat.PNG;
     }
 
     /**
@@ -32,7 +29,7 @@ public abstract class BarcodeWriter {
      */
     protected BitMatrix encode(String s) throws WriterException {
 
-        return (BitMatrix) writer.encode(s, BarcodeFormat.QR_CODE, width, height, this.hints);
+        return writer.encode(s, BarcodeFormat.QR_CODE, width, height, this.hints);
     }
 
 

@@ -48,7 +48,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // 设置宽高为屏幕尺寸，如果不设置，宽度将自适应内容
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(point);
         } else {
             // getSize leaves out the system decoration, so on older releases the window is

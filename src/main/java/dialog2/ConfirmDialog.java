@@ -160,10 +160,10 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.confirm_dialog, container, false);
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView msg = (TextView) view.findViewById(R.id.dialog_msg);
-        TextView confirm = (TextView) view.findViewById(R.id.dialog_ok);
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_cancel);
+        TextView title = view.findViewById(R.id.dialog_title);
+        TextView msg = view.findViewById(R.id.dialog_msg);
+        TextView confirm = view.findViewById(R.id.dialog_ok);
+        TextView cancel = view.findViewById(R.id.dialog_cancel);
         Bundle bundle = getArguments();
         // Without arguments the buttons get no click listener and do nothing.
         if (bundle != null) {
@@ -179,10 +179,10 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         }
         // 0 is the unset default, so only a positive ID replaces the layout's icon.
         if (iconResId > 0) {
-            ImageView imgIcon = (ImageView) view.findViewById(R.id.dialog_icon);
+            ImageView imgIcon = view.findViewById(R.id.dialog_icon);
             imgIcon.setImageResource(iconResId);
         }
-        ImageView background = (ImageView) view.findViewById(R.id.dialog_bg);
+        ImageView background = view.findViewById(R.id.dialog_bg);
         if (useDarkTheme) {
             ImageLoader.with(getActivity()).load(R.drawable.update_dialog_dark_bg).into(background);
             title.setTextColor(getResources().getColor(R.color.dark_title));
@@ -205,7 +205,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         // 设置宽高为屏幕尺寸，如果不设置，宽度将自适应内容
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // getRealSize includes the areas under the system bars.
             wm.getDefaultDisplay().getRealSize(point);
         }

@@ -28,8 +28,8 @@ public class PlainDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        progressText = (TextView) view.findViewById(R.id.dialog_msg);
+        progressBar = view.findViewById(R.id.progress);
+        progressText = view.findViewById(R.id.dialog_msg);
         setProgress(progress);
         return view;
     }

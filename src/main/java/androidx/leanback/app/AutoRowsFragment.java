@@ -69,8 +69,8 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (null != view) {
             mMengCeng = view.findViewById(R.id.mengceng);
-            mMengCengPic = (ImageView) view.findViewById(R.id.mengceng_pic);
-            mVideoView = (VideoView) view.findViewById(R.id.videoView);
+            mMengCengPic = view.findViewById(R.id.mengceng_pic);
+            mVideoView = view.findViewById(R.id.videoView);
             getVerticalGridView().setOnChildSelectedListener(this);
             getVerticalGridView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -89,7 +89,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
                     }
                 }
             });
-            mLoadingView = (LoadingView) view.findViewById(R.id.loading_view);
+            mLoadingView = view.findViewById(R.id.loading_view);
             mLoadingView.showLoading(R.drawable.xml_loading_bg, R.drawable.loading);
 
             // The video is a background only and must never take D-pad focus away from the rows.
@@ -97,7 +97,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
             mVideoView.setFocusableInTouchMode(false);
             mVideoView.setClickable(false);
 
-            mTips = (ImageView) view.findViewById(R.id.tips);
+            mTips = view.findViewById(R.id.tips);
         }
         return view;
     }
