@@ -54,10 +54,10 @@ public class ApiClient {
         // even if they pass a different config.
         if (apiClient == null) {
             apiClient = new OkHttpManager();
-            if (config.pathSegments != null && !config.pathSegments.isEmpty()) {
+            if (config.trustedHosts != null && !config.trustedHosts.isEmpty()) {
                 // These entries become the trusted-host list. The retry interceptor never retries
                 // requests to those hosts.
-                apiClient.addTrustedHosts(config.pathSegments);
+                apiClient.addTrustedHosts(config.trustedHosts);
             }
             host = config.host;
             scheme = config.scheme;
@@ -427,12 +427,11 @@ public class ApiClient {
     }
 
     public static Header[] buildHeaders(Context context) {
-        Header[] headers = new Header[]{
+        return new Header[]{
                 new Header("deviceid", DeviceInfo.getDeviceId(context)),
                 new Header("Accept", "application/json"),
                 new Header("Authorization", "Bearer " + UserPrefs.getAccessToken(context)),
         };
-        return headers;
     }
 
     /**
@@ -454,7 +453,7 @@ public class ApiClient {
             @NonNull UploadCallback uploadCallback) {
         // host and scheme are passed in, so this can reach a server other than the configured one.
         checkInitialized();
-        apiClient.enqueue2(buildUrl(host, scheme, url, queryParams), headers, uploadCallback);
+        apiClient.enqueue(buildUrl(host, scheme, url, queryParams), headers, uploadCallback);
     }
 
     public static void postBody(
@@ -477,7 +476,7 @@ public class ApiClient {
         // Common params are added on top of whatever the URL already has.
         HttpUrl newUrl = addCommonParams(url);
 
-        apiClient.enqueue2(newUrl, headers, uploadCallback);
+        apiClient.enqueue(newUrl, headers, uploadCallback);
     }
 
     public static Call enqueueUrl(String url, UrlCallback callback) {
@@ -502,18 +501,18 @@ public class ApiClient {
         private String scheme;
         private String host;
         private int port;
-        private List<String> pathSegments;
+        private List<String> trustedHosts;
         private File cacheDir;
 
         /**
          * Each call appends one entry, and duplicates are kept. init passes the whole list to
          * addTrustedHosts.
          */
-        public void addPathSegment(String host) {
-            if (pathSegments == null) {
-                pathSegments = new ArrayList<>();
+        public void addTrustedHost(String host) {
+            if (trustedHosts == null) {
+                trustedHosts = new ArrayList<>();
             }
-            pathSegments.add(host);
+            trustedHosts.add(host);
         }
 
         public void setHost(String host) {

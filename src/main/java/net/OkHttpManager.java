@@ -42,7 +42,7 @@ public class OkHttpManager {
         }
 
         @Override
-        public void onError(int progress, Throwable throwable) {
+        public void onError(int statusCode, Throwable error) {
         }
     };
 
@@ -145,8 +145,7 @@ public class OkHttpManager {
                     // Exceptions on the first two attempts are swallowed. The third is rethrown as
                     // an IOException that keeps only the message.
                     if (responseCount == maxRetries - 1) {
-                        IOException ioEx = new IOException(e.getMessage());
-                        throw ioEx;
+                        throw new IOException(e.getMessage());
                     }
                 }
                 responseCount++;
@@ -186,7 +185,7 @@ public class OkHttpManager {
 
     }
 
-    public void enqueue2(HttpUrl url, Header[] headers, @NonNull UploadCallback uploadCallback) {
+    public void enqueue(HttpUrl url, Header[] headers, @NonNull UploadCallback uploadCallback) {
         checkInitialized();
 
         if (url == null) {

@@ -87,7 +87,7 @@ public class ApiClientTest {
             OkHttpManager manager = new OkHttpManager();
             manager.init(null);
             Answer answer = new Answer();
-            manager.enqueue2(HttpUrl.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/"), null, answer);
+            manager.enqueue(HttpUrl.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/"), null, answer);
             answer.await();
             assertEquals(503, answer.status);
             assertEquals(1, clientPorts.size());
