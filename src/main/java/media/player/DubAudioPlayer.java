@@ -69,7 +69,7 @@ public class DubAudioPlayer extends AudioPlayer {
         }
     }
 
-    public void reset2() {
+    public void reset() {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
         }

@@ -1109,7 +1109,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                 countDownTimer = null;
             }
             if (dubPlayer != null) {
-                dubPlayer.reset2();
+                dubPlayer.reset();
             }
             // On a manual skip, background music is paused; it is resumed when the next "video"
             // step starts.
@@ -1148,7 +1148,7 @@ public class PlayerActivityFragment extends UserStateFragment {
             }
 
             if (dubPlayer != null) {
-                dubPlayer.reset2();
+                dubPlayer.reset();
             }
 
             if (doubleClick && bgmPlayer != null && bgmPlayer.isPlaying()) {
