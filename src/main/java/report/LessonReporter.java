@@ -8,7 +8,7 @@ import valmevio.LessonSyncHelper;
 
 /**
  * Reports a finished lesson to the server: the history sync of the signed-in user
- * (LessonSyncHelper); the config is the callback told how it went.
+ * (LessonSyncHelper); the callback is told how it went.
  */
 public class LessonReporter {
 
@@ -16,7 +16,7 @@ public class LessonReporter {
         return LessonSyncHelper.emptyCallback();
     }
 
-    public static void report(Context context, ValmeVioModel model, LessonSyncHelper.Callback config) {
-        LessonSyncHelper.syncLessonProgress(context, model, config);
+    public static void report(Context context, ValmeVioModel model, LessonSyncHelper.Callback callback) {
+        LessonSyncHelper.syncLessonProgress(context, model, callback);
     }
 }
