@@ -126,9 +126,6 @@ public class OkHttpManager {
             // For other hosts, if every attempt gets a non-2xx response, the last one is returned.
             while (!responseSuccessful && responseCount < maxRetries) {
 
-                if (responseCount != 0) {
-                    new StringBuilder().append("retry request, url = ").append(request.url());
-                }
                 try {
                     // The answer that is retried is closed, so its connection goes back to the pool.
                     if (response != null) {

@@ -43,8 +43,6 @@ public class PlayerModel {
         if (meta_info != null) {
             bgm = meta_info.optString("bgm");
             name = meta_info.optString("name");
-            long duration = meta_info.optLong("duration");
-            int courseGroupSize = meta_info.optInt("course_size");
         }
 
         items = parseItems(json.optJSONArray("items"));
@@ -59,7 +57,6 @@ public class PlayerModel {
     private List<Step> parseItems(JSONArray array) {
         List<Step> result = new ArrayList<>();
         if (array != null) {
-            int duration = 0;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
@@ -71,7 +68,6 @@ public class PlayerModel {
                             break;
                         case "video":
                             step = new ExerciseStep(item);
-                            duration += step.getDuration();
                             break;
                         case "rest":
                             step = new VideoStep(item);
@@ -85,8 +81,6 @@ public class PlayerModel {
                     }
                 }
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("durations : ").append(duration);
         }
         return result;
     }

@@ -166,9 +166,6 @@ public class LessonSyncHelper {
                                     item.lastDate = new Date(updated_timestamp);
                                     historyList.add(item);
                                 }
-                                StringBuilder sb = new StringBuilder();
-                                sb.append("准备使用线上数据替换本地数据，当前同步数据 ：");
-                                sb.append(historyList.size());
                                 // Every local row is deleted first, so local lessons absent from
                                 // the online list are lost.
                                 HistoryRepository.replaceAll(historyList);
@@ -185,9 +182,6 @@ public class LessonSyncHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("准备使用线上数据替换本地数据，出错 ： ");
-                        sb.append(e.getMessage());
                         callback.onResult(false);
                     }
 

@@ -2,9 +2,6 @@ package valmevio;
 
 import android.content.Context;
 
-import java.util.Collections;
-import java.util.WeakHashMap;
-
 public class SugarContextHolder {
     private static SugarContextHolder instance;
     
@@ -13,7 +10,6 @@ public class SugarContextHolder {
     private SugarContextHolder(Context context) {
         com.orm.SugarContext.init(context);
         this.database = new com.orm.SugarDb(context);
-        Collections.synchronizedMap(new WeakHashMap());
     }
 
     private void closeDatabase() {

@@ -59,8 +59,6 @@ public class CourseData {
         if (tagsArr != null && tagsArr.length() > 0) {
             for (int i = 0; i < tagsArr.length(); i++) {
                 CourseItem subject = new CourseItem(tagsArr.optJSONObject(i));
-                // This builds a string that is never used and has no effect.
-                new StringBuilder().append("image: ").append(subject.coverUrl);
                 tags.add(subject);
             }
         }
