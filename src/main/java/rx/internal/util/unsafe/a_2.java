@@ -10,53 +10,53 @@ import sun.misc.Unsafe;
  */
 public abstract class a_2<E> extends ConcurrentCircularArrayQueueL0Pad<E> {
 	
-	protected static final int c = Integer.getInteger("sparse.shift", 0);
-	private static int e;
-	private static final long d;
+	protected static final int SPARSE_SHIFT = Integer.getInteger("sparse.shift", 0);
+	private static int REF_ELEMENT_SHIFT;
+	private static final long REF_ARRAY_BASE;
 	static {
 		final Unsafe unsafe = UnsafeAccess.UNSAFE;
 		// the element shift follows the size of an array reference
 		final int scale = unsafe.arrayIndexScale(Object[].class);
 		if (4 == scale) {
-			e = c + 2;
+			REF_ELEMENT_SHIFT = SPARSE_SHIFT + 2;
 		}
 		else if (8 == scale) {
-			e = c + 3;
+			REF_ELEMENT_SHIFT = SPARSE_SHIFT + 3;
 		}
 		else {
 			throw new IllegalStateException("Unknown pointer size");
 		}
-		// The front padding is always 32 references, whatever c is: 32 << (e - c) is 128 bytes for
-		// 4-byte references and 256 for 8-byte ones.
-		d = unsafe.arrayBaseOffset(Object[].class) + (32 << e - c);
+		// The front padding is always 32 references, whatever SPARSE_SHIFT is: 32 << (REF_ELEMENT_SHIFT
+		// - SPARSE_SHIFT) is 128 bytes for 4-byte references and 256 for 8-byte ones.
+		REF_ARRAY_BASE = unsafe.arrayBaseOffset(Object[].class) + (32 << REF_ELEMENT_SHIFT - SPARSE_SHIFT);
 	}
-	protected final long a;
-	protected final E[] b;
+	protected final long mask;
+	protected final E[] buffer;
 
 	@SuppressWarnings("unchecked")
 	public a_2(final int requestedCapacity) {
 		final int actualCapacity = Pow2.roundToPowerOfTwo(requestedCapacity);
-		// This value is used as a mask, so every slot is reachable only if the capacity from j_2.a
-		// is a power of two.
-		this.a = actualCapacity - 1;
+		// This value is used as a mask, so every slot is reachable only if the capacity from
+		// Pow2.roundToPowerOfTwo is a power of two.
+		this.mask = actualCapacity - 1;
 		// The 64 extra slots give 32 slots of padding before the elements and 32 after; capacity 8
-		// with c = 0 allocates 72.
-		this.b = (E[]) new Object[(actualCapacity << c) + 64];
+		// with SPARSE_SHIFT = 0 allocates 72.
+		this.buffer = (E[]) new Object[(actualCapacity << SPARSE_SHIFT) + 64];
 	}
 
-	protected final long a(final long index){
-		return b(index, this.a);
+	protected final long calcElementOffset(final long index){
+		return calcElementOffset(index, this.mask);
 	}
 
-	protected final long b(final long index, final long mask){
+	protected final long calcElementOffset(final long index, final long mask){
 		final long offset = index & mask;
-		// Example with 4-byte references and c = 0: index 11 with mask 7 gives slot 3, so the
-		// offset is d + 12.
-		return d + (offset << e);
+		// Example with 4-byte references and SPARSE_SHIFT = 0: index 11 with mask 7 gives slot 3, so
+		// the offset is REF_ARRAY_BASE + 12.
+		return REF_ARRAY_BASE + (offset << REF_ELEMENT_SHIFT);
 	}
 	
-	protected final E c(final long index){
-		return d(b, index);
+	protected final E lpElement(final long index){
+		return lpElement(buffer, index);
 	}
 
 	@Override
@@ -68,28 +68,28 @@ public abstract class a_2<E> extends ConcurrentCircularArrayQueueL0Pad<E> {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected final E d(final E[] buffer, final long index) {
+	protected final E lpElement(final E[] buffer, final long index) {
 		return (E) UnsafeAccess.UNSAFE.getObject(buffer, index);
 	}
 
-	protected final E e(final long index){
-		return f(this.b, index);
+	protected final E lvElement(final long index){
+		return lvElement(this.buffer, index);
 	}
 
 	@SuppressWarnings("unchecked")
-	protected final E f(final E[] buffer, final long index) {
+	protected final E lvElement(final E[] buffer, final long index) {
 		return (E) UnsafeAccess.UNSAFE.getObjectVolatile(buffer, index);
 	}
 
-	protected final void g(final E[] buffer, final long index, final E e){
+	protected final void soElement(final E[] buffer, final long index, final E e){
 		UnsafeAccess.UNSAFE.putOrderedObject(buffer, index, e);
 	}
 	
-	protected final void h(final long index,final E newValue){
-		i(b, index, newValue);
+	protected final void spElement(final long index,final E newValue){
+		spElement(buffer, index, newValue);
 	}
 
-	protected final void i(final E[] buffer, final long index, final E newValue) {
+	protected final void spElement(final E[] buffer, final long index, final E newValue) {
 		UnsafeAccess.UNSAFE.putObject(buffer, index, newValue);
 	}
 	
