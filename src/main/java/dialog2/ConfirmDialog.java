@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.tv.loveyoga.hz.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Only the four texts live in the arguments; listeners, the icon, button backgrounds and flags are
@@ -184,10 +184,10 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         }
         ImageView background = view.findViewById(R.id.dialog_bg);
         if (useDarkTheme) {
-            ImageLoader.with(getActivity()).load(R.drawable.update_dialog_dark_bg).into(background);
+            Glide.with(getActivity()).load(R.drawable.update_dialog_dark_bg).into(background);
             title.setTextColor(getResources().getColor(R.color.dark_title));
         } else {
-            ImageLoader.with(getActivity()).load(R.drawable.update_dialog_bg).into(background);
+            Glide.with(getActivity()).load(R.drawable.update_dialog_bg).into(background);
         }
         // As with the icon, 0 keeps the layout's own button backgrounds.
         if (yesBgResId > 0) {

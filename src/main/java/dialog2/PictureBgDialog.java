@@ -17,7 +17,7 @@ import app.util2.ImageBinder;
 
 import com.tv.loveyoga.hz.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * The listeners are fields, not arguments, so a dialog recreated by the system comes back without
@@ -99,7 +99,7 @@ public class PictureBgDialog extends DialogFragment implements View.OnClickListe
             String okFocus = bundle.getString("btn_ok_focus");
             String cancelNormal = bundle.getString("btn_cancel_normal");
             String cancelFocus = bundle.getString("btn_cancel_focus");
-            ImageBinder.bindBackground(ImageLoader.with(this), imgPic, bgPic);
+            ImageBinder.bindBackground(Glide.with(this), imgPic, bgPic);
             ImageBinder.bindStates(btnOk, okNormal, okFocus);
             // Each button gets a normal image and a focused image; a missing argument arrives here
             // as null.

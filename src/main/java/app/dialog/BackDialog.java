@@ -24,7 +24,7 @@ import com.tv.loveyoga.hz.R;
 import analytics.Analytics;
 import app.display.DimenUtils;
 import app.user.UserPrefs;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import login.LoginLauncher;
 import app.util2.PrefsUtil;
 import app.util2.ScreenUtils;
@@ -51,7 +51,7 @@ public class BackDialog extends SafeDialogFragment implements View.OnClickListen
         // The screen size, scaled as the app's sizes are, is the requested image size.
         int width = DimenUtils.scaleInt(ScreenUtils.getScreenWidth(activity));
         int height = DimenUtils.scaleInt(ScreenUtils.getScreenHeight(activity));
-        ImageLoader.with(activity).load(blurUrl).priority(Priority.HIGH).override(width, height)
+        Glide.with(activity).load(blurUrl).priority(Priority.HIGH).override(width, height)
                 .placeholder(R.drawable.dialog_layout_bg).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {

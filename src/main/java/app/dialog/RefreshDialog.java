@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.seldetec.up.utils.SafeDialogFragment;
 import com.tv.loveyoga.hz.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen dialog with two refresh buttons. Each click is passed on to the listener given to
@@ -73,7 +73,7 @@ public class RefreshDialog extends SafeDialogFragment implements View.OnClickLis
         view.findViewById(R.id.btn_refresh_user_info).setOnClickListener(this);
         view.findViewById(R.id.btn_refresh_lesson_progree).setOnClickListener(this);
         ImageView dialogRefreshCustomizeBg = view.findViewById(R.id.dialog_refresh_customize_title_bg);
-        ImageLoader.with(getActivity())
+        Glide.with(getActivity())
                 .load(R.drawable.dialog_refresh_customize_bg)
                 .into(dialogRefreshCustomizeBg);
         return view;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import analytics.Analytics;
 import dialog2.BaseDialogFragment;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import login.LoginLauncher;
 import com.tv.loveyoga.hz.R;
 
@@ -67,7 +67,7 @@ public class UpgradeDialog extends BaseDialogFragment{
         DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
-        ImageLoader.with(getActivity()).load(this.imageUrl).override(width,height)
+        Glide.with(getActivity()).load(this.imageUrl).override(width,height)
                 .dontAnimate().into(this.imageView);
 
         // Attached after the load starts; the listener is the only click path, and it dismisses.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tv.loveyoga.hz.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * View holder that caches findViewById results by id and offers chainable setters.
@@ -55,7 +55,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
     }
     public LessonViewHolder setImageUrl(int id, String url) {
         ImageView view = findView(id);
-        ImageLoader.with(context).load(url).dontAnimate().centerCrop().into(view);
+        Glide.with(context).load(url).dontAnimate().centerCrop().into(view);
         return this;
     }
 
@@ -84,7 +84,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
     private void loadGif(int imageID, String url) {
         if (context != null) {
             ImageView mImage = findView(imageID);
-            ImageLoader
+            Glide
                     .with(context)
                     .load(url)
                     .asGif()
@@ -104,7 +104,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
     public void loadImage(int imageID, String url){
         if (context != null) {
             ImageView mImage = findView(imageID);
-            ImageLoader
+            Glide
                     .with(context)
                     .load(url)
                     .asBitmap()

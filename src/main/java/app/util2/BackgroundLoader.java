@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows images as a view's background.
@@ -18,7 +18,7 @@ public class BackgroundLoader {
      * Loads the model (a URL, a drawable id, a file ...) into the view's background.
      */
     public static void load(Context context, Object model, View view) {
-        ImageLoader.with(context).load(model).into(target(view));
+        Glide.with(context).load(model).into(target(view));
     }
 
     public static ViewTarget<View, GlideDrawable> target(final View view) {

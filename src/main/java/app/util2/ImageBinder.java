@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds images from URLs to views: as a view's background, or as the images of its normal and
@@ -43,7 +43,7 @@ public class ImageBinder {
     }
 
     private static void loadState(final View view, String url, final Drawable[] images, final int index) {
-        ImageLoader.with(view.getContext()).load(url).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(view.getContext()).load(url).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                 images[index] = resource;

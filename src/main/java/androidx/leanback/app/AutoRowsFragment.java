@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.seldetec.common.widget.LoadingView;
 import com.seldetec.up.common.c.TipInfo;
@@ -83,9 +83,9 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
                     }
                     // Only load images while the list is not scrolling
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        ImageLoader.with(getActivity()).resumeRequests();
+                        Glide.with(getActivity()).resumeRequests();
                     } else {
-                        ImageLoader.with(getActivity()).pauseRequests();
+                        Glide.with(getActivity()).pauseRequests();
                     }
                 }
             });
@@ -174,7 +174,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
         if (null != tip && tip.isValid() && mActivityResumed && mTips != null) {
             Analytics.getInstance().onEvent("click_main_top_tip_show_or_dismiss", "show");
 
-            ImageLoader.with(getActivity()).load(tip.imageUrl).into(new ViewTarget<View,GlideDrawable>(mTips) {
+            Glide.with(getActivity()).load(tip.imageUrl).into(new ViewTarget<View,GlideDrawable>(mTips) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     mTips.setImageDrawable(resource);
@@ -402,7 +402,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
     public void setFocusImage(String coverUrl) {
         // Loading is skipped once the activity is gone, since Glide rejects destroyed activities.
         if (mMengCengPic != null && getActivity() != null && !getActivity().isDestroyed()) {
-            ImageLoader.with(getActivity()).load(coverUrl).into(mMengCengPic);
+            Glide.with(getActivity()).load(coverUrl).into(mMengCengPic);
         }
     }
 

@@ -39,7 +39,7 @@ import app.util2.FileUtils;
 import app.util2.PrefsUtil;
 import app.util2.ShadowOverlayUtil;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import network.JsonCallback;
 
@@ -361,7 +361,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 	 */
 	private void refreshLoginState(){
 		if(UserPrefs.isLoggedIn(getActivity())){
-			ImageLoader.with(getActivity())
+			Glide.with(getActivity())
 					.load(UserPrefs.getIcon(getActivity()))
 					.placeholder(R.drawable.avatar_02)
 					.into(avatarView);
@@ -587,7 +587,7 @@ public class MyActivityFragment extends Fragment implements OnFocusChangeListene
 				int switchOn = object.optInt("switch", 0);
 
 				if(switchOn == 1 && !TextUtils.isEmpty(noticeUrl)){
-					ImageLoader.with(getActivity())
+					Glide.with(getActivity())
 							.load(noticeUrl)
 							.into(noticeImage);
 					noticeImage.setVisibility(View.VISIBLE);

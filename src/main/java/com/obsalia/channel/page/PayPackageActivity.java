@@ -26,7 +26,7 @@ import app.util2.ChannelInfo;
 import app.util2.ImageBinder;
 import app.util2.PreferenceUtils;
 import analytics.Analytics;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import network.JsonCallback;
 import net.ApiClient;
 import model.ProductItem;
@@ -169,7 +169,7 @@ public class PayPackageActivity extends UserStateActivity {
 
         ImageView icon = findViewById(R.id.pay_package_user_icon);
         TextView nickView = findViewById(R.id.pay_package_user_name);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(UserPrefs.getIcon(this))
                 .placeholder(R.drawable.avatar_02)
                 .transform(new CircleTransform(this))
@@ -207,7 +207,7 @@ public class PayPackageActivity extends UserStateActivity {
         }
 
         void bindBottomTip() {
-            ImageLoader.with(PayPackageActivity.this)
+            Glide.with(PayPackageActivity.this)
                     .load(product.tipImageUrl)
                     .into(tipImage);
             tipText.setText(product.tipText);
@@ -339,7 +339,7 @@ public class PayPackageActivity extends UserStateActivity {
                 && !TextUtils.isEmpty(tipImageUrl)) {
             titleView.setText(tipTitle);
             descView.setText(tipDesc);
-            ImageLoader.with(PayPackageActivity.this)
+            Glide.with(PayPackageActivity.this)
                     .load(tipImageUrl)
                     .placeholder(R.drawable.icon_red_bag)
                     .into(activityImage);

@@ -21,7 +21,7 @@ import com.tv.loveyoga.hz.R;
 
 import app.util2.BackgroundLoader;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 
@@ -70,7 +70,7 @@ public class WkCardView extends AutoRelativeLayout {
 
         // Kept so that a later focus change can report which picture the card shows.
         this.picUrl = url;
-        ImageLoader.with(context.getApplicationContext()).load(picUrl).into(new ViewTarget<View, GlideDrawable>(cardRoot) {
+        Glide.with(context.getApplicationContext()).load(picUrl).into(new ViewTarget<View, GlideDrawable>(cardRoot) {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -123,7 +123,7 @@ public class WkCardView extends AutoRelativeLayout {
         if (TextUtils.isEmpty(picUrl)) {
             cornerView.setVisibility(GONE);
         } else {
-           ImageLoader.with(context.getApplicationContext()).load(picUrl).into(cornerView);
+           Glide.with(context.getApplicationContext()).load(picUrl).into(cornerView);
             cornerView.setVisibility(VISIBLE);
         }
     }
@@ -140,12 +140,12 @@ public class WkCardView extends AutoRelativeLayout {
     public void setCardViewMaskVisibility(int visibility) {
         if (maskView != null) maskView.setVisibility(visibility);
         // The mask drawable is loaded only when the mask becomes visible, not when it is hidden.
-        if (visibility== VISIBLE) ImageLoader.with(getContext()).load(R.drawable.cardview_mask).into(BackgroundLoader.target(maskView));
+        if (visibility== VISIBLE) Glide.with(getContext()).load(R.drawable.cardview_mask).into(BackgroundLoader.target(maskView));
     }
 
     public void setCardViewPic(int res) {
         if (context.getApplicationContext()==null) return;
-        ImageLoader.with(context.getApplicationContext()).load(res).into(BackgroundLoader.target(cardRoot));
+        Glide.with(context.getApplicationContext()).load(res).into(BackgroundLoader.target(cardRoot));
     }
 
     public void setCardViewTime(String timeText) {

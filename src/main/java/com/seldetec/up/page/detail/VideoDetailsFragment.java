@@ -61,7 +61,7 @@ import app.util2.WeakHandler;
 import app.util2.BackgroundLoader;
 import valmevio.HistoryRepository;
 import analytics.Analytics;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import net.ApiClient;
 import network.JsonCallback;
 import transform.RoundedCornersTransform;
@@ -135,7 +135,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
         if (!TextUtils.isEmpty(coverUrl)){
             int width = DimenUtils.scaleInt(ScreenUtils.getScreenWidth(getActivity()));
             int height = DimenUtils.scaleInt(ScreenUtils.getScreenHeight(getActivity()));
-            ImageLoader.with(getActivity()).load(coverUrl)
+            Glide.with(getActivity()).load(coverUrl)
                     .centerCrop()
                     .priority(Priority.HIGH)
                     .override(width, height)
@@ -888,7 +888,7 @@ public class VideoDetailsFragment extends UserStateFragment implements View.OnFo
                 placeholder = getActivity().getResources().getDrawable(R.drawable.loading_failed);
             }
             if (getActivity() != null) {
-                ImageLoader.with(getActivity().getApplicationContext())
+                Glide.with(getActivity().getApplicationContext())
                         .load(course.cover)
                         .dontAnimate()
                         .skipMemoryCache(false)

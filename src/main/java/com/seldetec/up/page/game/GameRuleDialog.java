@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import dialog2.BaseDialogFragment;
 import app.util2.BackgroundLoader;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows up to three rule entries in fixed title/content slots; each slot is only made visible when
@@ -52,7 +52,7 @@ public class GameRuleDialog extends BaseDialogFragment implements View.OnClickLi
         backButton.setOnClickListener(this);
         View bg = view.findViewById(R.id.game_rule_bg);
 
-        ImageLoader.with(getActivity()).load(R.drawable.game_rule_title_bg)
+        Glide.with(getActivity()).load(R.drawable.game_rule_title_bg)
                 .into(BackgroundLoader.target(bg));
         final Bundle extras = getArguments();
 

@@ -11,7 +11,7 @@ import com.tv.loveyoga.hz.R;
 
 import dialog2.BaseDialogFragment;
 import app.display.DimenUtils;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class LottoResultDialog extends BaseDialogFragment {
 
@@ -48,8 +48,8 @@ public class LottoResultDialog extends BaseDialogFragment {
 
         Button backBtn = (Button) view.findViewById(R.id.btn_lotto_prize_back);
 
-        ImageLoader.with(getActivity()).load(bg).into(resultBgView);
-        ImageLoader.with(this).load(pic).dontAnimate().into(prizePic);
+        Glide.with(getActivity()).load(bg).into(resultBgView);
+        Glide.with(this).load(pic).dontAnimate().into(prizePic);
 
         // Status 1 shows the server title and description; any other status is treated as no win
         // and shows the fixed string instead.

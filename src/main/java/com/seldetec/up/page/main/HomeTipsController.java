@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import net.ApiClient;
 import app.util2.PrefsUtil;
 import app.util2.TimeFormatter;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import network.JsonCallback;
 import notice.DialogUtils;
 import com.bumptech.glide.request.target.ViewTarget;
@@ -137,7 +137,7 @@ public class HomeTipsController {
                         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                         int width = metrics.widthPixels;
                         int height = metrics.heightPixels;
-                        ImageLoader.with(activity).load(imgUrl).preload(width, height);
+                        Glide.with(activity).load(imgUrl).preload(width, height);
                     }
 
                     // The upgrade dialog is shown at most once per value of currentDate for unpaid
@@ -180,7 +180,7 @@ public class HomeTipsController {
         }
 
         Analytics.getInstance().trackEvent("HOME_TIPS_SHOW");
-        ImageLoader.with(activity).load(tipData.tipsPic).into(new ViewTarget<View, GlideDrawable>(tipView) {
+        Glide.with(activity).load(tipData.tipsPic).into(new ViewTarget<View, GlideDrawable>(tipView) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 // The image can arrive after pause; in that case it is not applied.

@@ -30,7 +30,7 @@ import app.util2.DeviceInfo;
 import app.util2.PrefsUtil;
 import app.util2.ScreenUtils;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -77,7 +77,7 @@ public class SplashActivity extends UserStateActivity {
       if (response != null) {
         String url = response.optString("img");
         if (!TextUtils.isEmpty(url)) {
-          ImageLoader.with(SplashActivity.this)
+          Glide.with(SplashActivity.this)
             .load(url)
             .crossFade()
             .thumbnail(0.6f)
@@ -269,7 +269,7 @@ public class SplashActivity extends UserStateActivity {
     setContentView(R.layout.activity_splash);
     backgroundView = findViewById(R.id.act_splash_background);
     splashImage = (ImageView) findViewById(R.id.splash_pic);
-    ImageLoader.with(this)
+    Glide.with(this)
       .load(R.drawable.activity_bg)
       .thumbnail(0.6f)
       .priority(Priority.HIGH)
