@@ -42,7 +42,7 @@ public class OkHttpManager {
         }
 
         @Override
-        public void onError(int progress, Throwable throwable) {
+        public void onError(int statusCode, Throwable error) {
         }
     };
 
@@ -126,9 +126,6 @@ public class OkHttpManager {
             // For other hosts, if every attempt gets a non-2xx response, the last one is returned.
             while (!responseSuccessful && responseCount < maxRetries) {
 
-                if (responseCount != 0) {
-                    new StringBuilder().append("retry request, url = ").append(request.url());
-                }
                 try {
                     // The answer that is retried is closed, so its connection goes back to the pool.
                     if (response != null) {
@@ -145,8 +142,7 @@ public class OkHttpManager {
                     // Exceptions on the first two attempts are swallowed. The third is rethrown as
                     // an IOException that keeps only the message.
                     if (responseCount == maxRetries - 1) {
-                        IOException ioEx = new IOException(e.getMessage());
-                        throw ioEx;
+                        throw new IOException(e.getMessage());
                     }
                 }
                 responseCount++;
@@ -186,7 +182,7 @@ public class OkHttpManager {
 
     }
 
-    public void enqueue2(HttpUrl url, Header[] headers, @NonNull UploadCallback uploadCallback) {
+    public void enqueue(HttpUrl url, Header[] headers, @NonNull UploadCallback uploadCallback) {
         checkInitialized();
 
         if (url == null) {

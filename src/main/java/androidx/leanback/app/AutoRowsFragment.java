@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.seldetec.common.widget.LoadingView;
 import com.seldetec.up.common.c.TipInfo;
@@ -69,8 +69,8 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (null != view) {
             mMengCeng = view.findViewById(R.id.mengceng);
-            mMengCengPic = (ImageView) view.findViewById(R.id.mengceng_pic);
-            mVideoView = (VideoView) view.findViewById(R.id.videoView);
+            mMengCengPic = view.findViewById(R.id.mengceng_pic);
+            mVideoView = view.findViewById(R.id.videoView);
             getVerticalGridView().setOnChildSelectedListener(this);
             getVerticalGridView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -83,13 +83,13 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
                     }
                     // Only load images while the list is not scrolling
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        ImageLoader.with(getActivity()).resumeRequests();
+                        Glide.with(getActivity()).resumeRequests();
                     } else {
-                        ImageLoader.with(getActivity()).pauseRequests();
+                        Glide.with(getActivity()).pauseRequests();
                     }
                 }
             });
-            mLoadingView = (LoadingView) view.findViewById(R.id.loading_view);
+            mLoadingView = view.findViewById(R.id.loading_view);
             mLoadingView.showLoading(R.drawable.xml_loading_bg, R.drawable.loading);
 
             // The video is a background only and must never take D-pad focus away from the rows.
@@ -97,7 +97,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
             mVideoView.setFocusableInTouchMode(false);
             mVideoView.setClickable(false);
 
-            mTips = (ImageView) view.findViewById(R.id.tips);
+            mTips = view.findViewById(R.id.tips);
         }
         return view;
     }
@@ -174,7 +174,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
         if (null != tip && tip.isValid() && mActivityResumed && mTips != null) {
             Analytics.getInstance().onEvent("click_main_top_tip_show_or_dismiss", "show");
 
-            ImageLoader.with(getActivity()).load(tip.imageUrl).into(new ViewTarget<View,GlideDrawable>(mTips) {
+            Glide.with(getActivity()).load(tip.imageUrl).into(new ViewTarget<View,GlideDrawable>(mTips) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     mTips.setImageDrawable(resource);
@@ -402,7 +402,7 @@ public class AutoRowsFragment extends RowsFragment implements OnChildSelectedLis
     public void setFocusImage(String coverUrl) {
         // Loading is skipped once the activity is gone, since Glide rejects destroyed activities.
         if (mMengCengPic != null && getActivity() != null && !getActivity().isDestroyed()) {
-            ImageLoader.with(getActivity()).load(coverUrl).into(mMengCengPic);
+            Glide.with(getActivity()).load(coverUrl).into(mMengCengPic);
         }
     }
 

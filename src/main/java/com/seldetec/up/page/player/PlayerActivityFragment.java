@@ -1108,7 +1108,7 @@ public class PlayerActivityFragment extends UserStateFragment {
                 countDownTimer = null;
             }
             if (dubPlayer != null) {
-                dubPlayer.reset2();
+                dubPlayer.reset();
             }
             // On a manual skip, background music is paused; it is resumed when the next "video"
             // step starts.
@@ -1147,7 +1147,7 @@ public class PlayerActivityFragment extends UserStateFragment {
             }
 
             if (dubPlayer != null) {
-                dubPlayer.reset2();
+                dubPlayer.reset();
             }
 
             if (manual && bgmPlayer != null && bgmPlayer.isPlaying()) {
