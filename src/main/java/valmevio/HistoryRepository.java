@@ -41,7 +41,7 @@ public class HistoryRepository extends SugarInitializer {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                Bus.getOttoBus().post(new LessonSyncHelper.SyncCompletedEvent());
+                Bus.getEventBus().post(new LessonSyncHelper.SyncCompletedEvent());
             }
         });
     }

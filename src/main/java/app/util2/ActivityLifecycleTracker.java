@@ -108,7 +108,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
               @Override
               public void onNext(Long aLong) {
-                Bus.getOttoBus().post(event);
+                Bus.getEventBus().post(event);
               }
             });
   }

@@ -9,7 +9,7 @@ public class Bus {
 
     private static EventBus sInstance;
 
-    public static EventBus getOttoBus() {
+    public static EventBus getEventBus() {
         if (sInstance == null)
             sInstance = new EventBus();
 
